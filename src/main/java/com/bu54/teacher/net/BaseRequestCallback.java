@@ -1,0 +1,51 @@
+package com.bu54.teacher.net;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.bu54.teacher.application.Bu54Application;
+import com.bu54.teacher.util.LogUtil;
+
+/**
+ * Default callback that shows server error text as a long Toast. Subclasses override what they
+ * need.
+ */
+public abstract class BaseRequestCallback implements HttpRequestCallback {
+
+	public void onFinshed(int status, Object object) {
+
+	}
+
+	public void onError(int status, String msg) {
+	    try{
+    		LogUtil.e("fbb", "error: status: " + status + " msg:" + msg);
+    		// Normal and net-timeout statuses end here without a Toast.
+    		if(ClientError.normal.getCode() == status || ClientError.nettimeout.getCode() == status){
+    			return ;
+    		}
+    		Context context = Bu54Application.getInstance().getApplicationContext();
+    		
+    		if (!TextUtils.isEmpty(msg)) {
+    		    // Text containing both "timed" and "out" is also skipped, whatever the status.
+    		    if (msg.contains("timed") && msg.contains("out")) {
+    		        return;
+    		    }
+    			// A Toast needs a Looper on the calling thread. A worker thread prepares one
+    			// first, then stays in loop() afterwards.
+    			if (Looper.myLooper() != Looper.getMainLooper()) {
+    				Looper.prepare();
+    				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    				Looper.loop();
+    			}else{
+    				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    			}
+    		}
+	    }catch(Exception e){	
+	        // A failure while logging or showing the Toast is only printed, never rethrown.
+	        e.printStackTrace();
+	    }
+	}
+
+}
