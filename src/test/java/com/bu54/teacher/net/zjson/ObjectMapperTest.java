@@ -1,0 +1,24 @@
+package com.bu54.teacher.net.zjson;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bu54.teacher.net.vo.UserAccountInfoResponse;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObjectMapperTest {
+
+    @Test
+    public void mapsPresentKeysAndKeepsDefaultsForAbsentOrNull() throws Exception {
+        JSONObject json = new JSONObject("{\"user_id\":\"42\",\"amount\":\"12.5\",\"ranking\":null,\"other\":1}");
+        UserAccountInfoResponse vo = new ObjectMapper().convertValue(json, UserAccountInfoResponse.class);
+        assertEquals("42", vo.getUser_id());
+        assertEquals("12.5", vo.getAmount());
+        assertEquals("暂无排名", vo.getRanking());
+        assertEquals("0", vo.getGross_wages());
+    }
+}
