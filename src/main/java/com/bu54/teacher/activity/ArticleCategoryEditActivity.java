@@ -125,7 +125,7 @@ public class ArticleCategoryEditActivity extends BaseActivity implements View.On
         }
 
         switch (parent.getId()) {
-            case R.id.dgv:
+            case R.id.dgv: {
                 // Only items whose adapter id is -100 may leave the user grid. Taps on any other
                 // id are ignored.
                 if (id != -100L) {
@@ -181,6 +181,7 @@ public class ArticleCategoryEditActivity extends BaseActivity implements View.On
                 }, 50L);
 
                 break;
+            }
 
             case R.id.odg:
                 final ImageView moveImageView2 = getView(view);

@@ -324,7 +324,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                                                     public void onInfoWindowClick() {
                                                         Intent intent = new Intent(
                                                                 BaiduMapActivity.this,
-                                                                TeacherDeatailActivity.class);
+                                                                TeacherDetailNew2Activity.class);
                                                         intent.putExtra("teacherId",(String)showingView.getTag(R.id.tag_first));
                                                         startActivity(intent);
                                                     }
@@ -344,7 +344,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                                 public void onInfoWindowClick() {
                                     Intent intent = new Intent(
                                             BaiduMapActivity.this,
-                                            TeacherDeatailActivity.class);
+                                            TeacherDetailNew2Activity.class);
                                     intent.putExtra("teacherId", teacher.getUser_id());
                                     startActivity(intent);
                                 }

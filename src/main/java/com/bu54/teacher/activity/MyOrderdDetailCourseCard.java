@@ -220,7 +220,7 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
 		case R.id.layout_teacher_info:
 			String teacherId = orderItem.getTeacherId();
 			
-			Intent intent = new Intent(this, TeacherDeatailActivity.class);
+			Intent intent = new Intent(this, TeacherDetailNew2Activity.class);
 			intent.putExtra("teacherId", teacherId);
 			startActivity(intent);
 			break;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bu54.teacher.R;
+import com.bu54.teacher.chat.activity.ChatActivity;
 import com.bu54.teacher.db.AreaDbHelper;
 import com.bu54.teacher.manager.MessageManager;
 import com.bu54.teacher.net.BaseRequestCallback;
@@ -357,7 +358,7 @@ public class OnlineDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Both buttons start the profile fetch. "Complete now" also opens CompleteProfileActivity and
+     * Both buttons start the profile fetch. "Complete now" also opens AuthBaseInfoActivity and
      * closes this page.
      */
     final void showCompleteProfileDialog() {
@@ -375,7 +376,7 @@ public class OnlineDetailActivity extends BaseActivity implements
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setClass(OnlineDetailActivity.this,
-                        CompleteProfileActivity.class);
+                        AuthBaseInfoActivity.class);
                 startActivity(intent);
                 startBackgroundTask();
                 OnlineDetailActivity.this.finish();

@@ -82,7 +82,7 @@ public class SettingAccountEditActivity extends BaseActivity implements
     }
 
     private void initView() {
-        mCustom.getleftlay().setOnClickListener(new OnClickListener() {
+        mCustom.getleftlay().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -122,7 +122,7 @@ public class TeachPlanGradeActivity extends BaseActivity {
 			if (t != null && t instanceof List) {
 				List<TrsGradeVO> mList = (List<TrsGradeVO>) t;
 				if(!Util.isNullOrEmpty(mList)) {
-					mAdapter = new TeachPalnAdapter(TeachPlanGradeActivity.this, mList);
+					mAdapter = new TeachPalnAdapter(TeachPlanGradeActivity.this, (List) mList);
 					mListView.setAdapter(mAdapter);
 					// Highlights the grade the caller passed in.
 					mAdapter.setCurrentId(mIntent.getStringExtra("gradeId"));

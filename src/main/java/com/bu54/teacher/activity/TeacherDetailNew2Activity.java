@@ -1487,4 +1487,12 @@ public class TeacherDetailNew2Activity extends BaseActivity implements
             }
         });
     }
+
+    /**
+     * Called by the page's JS bridge (JSContacts.chooseFile): picks a picture from the gallery.
+     */
+    public void choosePic() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK,
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1002);
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bu54.teacher.R;
-import com.bu54.teacher.activity.TeacherDeatailActivity;
+import com.bu54.teacher.activity.TeacherDetailNew2Activity;
 import com.bu54.teacher.db.MetaDbManager;
 import com.bu54.teacher.db.MetaGrade;
 import com.bu54.teacher.net.vo.TeacherProfileVO;
@@ -176,7 +176,7 @@ public class MyTeacherAdapter extends BaseAdapter implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(context, TeacherDeatailActivity.class);
+        Intent intent = new Intent(context, TeacherDetailNew2Activity.class);
         // The teacher's user id is passed under the "teacherId" extra.
         intent.putExtra("teacherId", data.get(position).getUser_id());
         context.startActivity(intent);
@@ -212,7 +212,7 @@ public class MyTeacherAdapter extends BaseAdapter implements AdapterView.OnItemC
         // Only the head image id is handled; every other view id is ignored.
         switch (v.getId()) {
             case R.id.imageview_head:
-                context.startActivity(new Intent(context, TeacherDeatailActivity.class));
+                context.startActivity(new Intent(context, TeacherDetailNew2Activity.class));
                 break;
             default:
                 break;

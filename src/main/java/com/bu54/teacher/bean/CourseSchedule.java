@@ -281,14 +281,14 @@ public class CourseSchedule implements Serializable {
 	 */
 	public Week nextWeek() {
 		WeekDate week = new WeekDate(mDate);
-		WeekDate nextWeek = week.nextWeek();
+		Date nextWeek = week.nextWeek();
 		mDate = WeekDate.getMonday(nextWeek);
 		return teachertData.get(mDate.getTime());
 	}
 
 	public Week preWeek() {
 		WeekDate week = new WeekDate(mDate);
-		WeekDate nextWeek = week.preWeek();
+		Date nextWeek = week.preWeek();
 		mDate = WeekDate.getMonday(nextWeek);
 		return teachertData.get(mDate.getTime());
 	}

@@ -254,7 +254,7 @@ public class MyChooseMajorDialog implements View.OnClickListener {
     private void showGoneTextView(int id, Object item, boolean isNext) {
         if (item instanceof List<?>) {
             List<?> list = (List<?>) item;
-            mAdapter.setmList(list);
+            mAdapter.setmList((List) list);
             if (isNext) {
                 setTagArra(id, item);
                 currentShowTVid++;
@@ -390,7 +390,7 @@ public class MyChooseMajorDialog implements View.OnClickListener {
             if (result != null && (result instanceof List<?>)) {
                 List<?> list = (List<?>) result;
                 if (!Util.isNullOrEmpty(list)) {
-                    mAdapter.setmList(list);
+                    mAdapter.setmList((List) list);
                     showGoneTextView(currentShowTVid, list, true);
                     rlTabChoose.setTag(list);
                     // Only the first list is kept on tv1 for returning to the top level, and only

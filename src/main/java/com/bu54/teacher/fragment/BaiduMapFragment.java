@@ -44,7 +44,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.bu54.teacher.R;
-import com.bu54.teacher.activity.TeacherDeatailActivity;
+import com.bu54.teacher.activity.TeacherDetailNew2Activity;
 import com.bu54.teacher.net.BaseRequestCallback;
 import com.bu54.teacher.net.HttpUtils_2;
 import com.bu54.teacher.net.vo.SearchMapRequest;
@@ -361,7 +361,7 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, O
 								mInfoWindow = new InfoWindow(descriptor, latlng, -1*showingView.getHeight()/3-3,
 										new OnInfoWindowClickListener() {
 											public void onInfoWindowClick() {
-												Intent intent = new Intent(mActivity,TeacherDeatailActivity.class);
+												Intent intent = new Intent(mActivity,TeacherDetailNew2Activity.class);
 												intent.putExtra("teacherId", (String)showingView.getTag(R.id.tag_first));
 												mActivity.startActivity(intent);
 											}
@@ -376,7 +376,7 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, O
 					OnInfoWindowClickListener listener = null;  
                     listener = new OnInfoWindowClickListener() {  
                         public void onInfoWindowClick() {  
-                        	Intent intent = new Intent(mActivity,TeacherDeatailActivity.class);
+                        	Intent intent = new Intent(mActivity,TeacherDetailNew2Activity.class);
 							intent.putExtra("teacherId", teacher.getUser_id());
 							mActivity.startActivity(intent);
                         }  

@@ -21,16 +21,18 @@ import android.widget.TextView;
 
 import com.bu54.teacher.R;
 import com.bu54.teacher.activity.LoginActivity;
-import com.bu54.teacher.activity.StuChatActivity;
+import com.bu54.teacher.chat.activity.ChatActivity;
 import com.bu54.teacher.adapter.ContactListAdapter;
 import com.bu54.teacher.adapter.MsgListAdapter;
 import com.bu54.teacher.manager.Bu54NotificationManager;
+import com.bu54.teacher.manager.MessageManager;
 import com.bu54.teacher.manager.PushManager;
 import com.bu54.teacher.net.BaseRequestCallback;
 import com.bu54.teacher.net.HttpUtils_2;
 import com.bu54.teacher.net.vo.PageResponseVO;
 import com.bu54.teacher.net.vo.PageVO;
 import com.bu54.teacher.net.vo.UserVO;
+import com.bu54.teacher.net.vo.TContact;
 import com.bu54.teacher.net.zjson.ZJsonRequest;
 import com.bu54.teacher.net.zjson.ZResponse;
 import com.bu54.teacher.util.GlobalCache;
@@ -165,7 +167,7 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
                 EMConversation conversation = conversations.get(position);
                 String from = conversation.getUserName();
                 // 进入聊天页面
-                Intent intent = new Intent(activity, StuChatActivity.class);
+                Intent intent = new Intent(activity, ChatActivity.class);
                 intent.putExtra("userId", from);
                 startActivity(intent);
             }
@@ -451,7 +453,7 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
         PushManager.getInstance().updateUnreadMsgCount();
         loadConversations();
         if (msgAdapter != null) {
-            msgAdapter.setData(conversations);
+            msgAdapter.setData(MessageManager.loadConversationsWithRecentChat());
         }
     }
 
@@ -538,7 +540,7 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
             // If the response has no data, the current rows are left as they are.
             if (res != null) {
                 ArrayList<UserVO> list = res.getItems();
-                contactAdapter.setData(list, true);
+                contactAdapter.setData(new ArrayList<TContact>(list), true);
             }
             contactsRequesting = false;
 

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.bu54.teacher.R;
-import com.bu54.teacher.activity.TeacherDeatailActivity;
+import com.bu54.teacher.activity.TeacherDetailNew2Activity;
 import com.bu54.teacher.adapter.TeacherListAdapter;
 import com.bu54.teacher.adapter.TeacherListAdapter.UPDATEMODE;
 import com.bu54.teacher.net.CommandCode;
@@ -185,8 +185,8 @@ public class SampleListFragment extends Fragment implements
 		LogUtil.d("------------------------" + position + "---"
 				+ ((TeacherListAdapter) adapter).getList().get(position - 1)
 						.get("teacherid"));
-		Intent intent = new Intent(activity, TeacherDeatailActivity.class);
-		intent.putExtra("teacherid",
+		Intent intent = new Intent(activity, TeacherDetailNew2Activity.class);
+		intent.putExtra(TeacherDetailNew2Activity.EXTRA_TEACHERID,
 				((TeacherListAdapter) adapter).getList().get(position - 1)
 						.get("teacherid"));
 		startActivity(intent);
@@ -200,7 +200,7 @@ public class SampleListFragment extends Fragment implements
 			@Override
 			public void run() {
 				((TeacherListAdapter) adapter)
-						.requestHttpForList(UPDATEMODE.UPDATE, params);
+						.requestHttpForList(UPDATEMODE.LOADMORE, params);
 			}
 		});
 	}

@@ -23,7 +23,7 @@ import com.bu54.teacher.activity.LivePublishActivity;
 import com.bu54.teacher.activity.LoginActivity;
 import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.activity.ScheduleTabActivity;
-import com.bu54.teacher.activity.TeacherDeatailActivity;
+import com.bu54.teacher.activity.TeacherDetailNew2Activity;
 import com.bu54.teacher.activity.TeacherDetailNew2Activity;
 import com.bu54.teacher.activity.WebBrowseActivity;
 import com.bu54.teacher.application.Bu54Application;
@@ -325,8 +325,8 @@ public class JSContacts {
     @JavascriptInterface
     public void chooseFile() {
         BaseActivity baseActivity = Bu54Application.getInstance().getTopActiveActivity();
-        if(baseActivity != null && baseActivity instanceof TeacherDeatailActivity) {
-            ((TeacherDeatailActivity)baseActivity).choosePic();
+        if(baseActivity != null && baseActivity instanceof TeacherDetailNew2Activity) {
+            ((TeacherDetailNew2Activity)baseActivity).choosePic();
         }
     }
 

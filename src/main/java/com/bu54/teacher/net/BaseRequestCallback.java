@@ -6,19 +6,34 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bu54.teacher.application.Bu54Application;
+import com.bu54.teacher.net.zjson.ZResponse;
 import com.bu54.teacher.util.LogUtil;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Default callback that shows server error text as a long Toast. Subclasses override what they
  * need.
  */
-public abstract class BaseRequestCallback implements HttpRequestCallback {
+public abstract class BaseRequestCallback<T> implements HttpRequestCallback {
+
+	/** Typed form: with a getTypeReference(), data comes as ZResponse<T> (see HttpUtils_2.processResult). */
+	public void onSuccess(int status, Object object) {
+		if (object instanceof ZResponse) onSuccess((ZResponse<T>) object); else onSuccess(object, HttpUtils_2.toJson(object));
+	}
+	protected void onSuccess(ZResponse<T> response) {}
+	protected void onSuccess(Object data, String jsonData) {}
+	protected TypeReference<T> getTypeReference() { return null; }
+	/** From onError: client failures (negative ClientError codes) go to onFailure(String), server codes to onFail. */
+	protected void onFailure(int code, String msg) { if (code < 0) onFailure(msg); else onFail(msg, null); }
+	protected void onFailure(String message) {}
+	protected void onFail(String message, String jsonData) {}
 
 	public void onFinshed(int status, Object object) {
 
 	}
 
 	public void onError(int status, String msg) {
+	    onFailure(status, msg);
 	    try{
     		LogUtil.e("fbb", "error: status: " + status + " msg:" + msg);
     		// Normal and net-timeout statuses end here without a Toast.

@@ -21,7 +21,7 @@ import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ServerHandshake;
 
-public class SosWebSocketClientService {
+public class SosWebSocketClientService extends android.app.Service {
     private final String TAG = "SosWebSocketClientService";
     private WebSocketClient client;
     private Handler handler = new Handler() {
@@ -250,6 +250,26 @@ public class SosWebSocketClientService {
         public void receiveData(String data);
 
         public void sessionReInit();
+    }
+
+    @Override
+    public android.os.IBinder onBind(android.content.Intent intent) {
+        return new SosWebSocketClientBinder();
+    }
+
+    /** 白板页面(LiveWebView)绑定服务后拿到的接口: 发送数据, 页面加载完后通告画布大小, 设置监听 */
+    public class SosWebSocketClientBinder extends android.os.Binder {
+        public void sendData(String data) {
+            SosWebSocketClientService.this.sendData(data);
+        }
+
+        public void loadFinish() {
+            WriteBroadUtil.sendParamsJson(userId, groupId, null, SosWebSocketClientService.this, SosWebSocketClientService.this);
+        }
+
+        public void setListener(SosWebSocketClientListener listener) {
+            SosWebSocketClientService.this.setListener(listener);
+        }
     }
 
     public SosWebSocketClientListener getListener() {

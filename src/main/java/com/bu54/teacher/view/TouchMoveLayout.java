@@ -299,7 +299,7 @@ public class TouchMoveLayout extends RelativeLayout{
 				mMoveView.setX(curValue);
 			}
 		});
-    	va.addListener(new AnimationListener(){
+    	va.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter(){
 
 			@Override
 			public void onAnimationStart(Animator animation) {

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.bu54.teacher.R;
 import com.bu54.teacher.chat.utils.ImageCache;
-import com.bu54.teacher.chat.widget.photoview.PhotoView;
+import com.bu54.teacher.photoview.PhotoView;
 import com.easemob.util.ImageUtils;
 
 /**

@@ -17,6 +17,8 @@ import com.easemob.chat.EMGroupManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -29,6 +31,43 @@ public class ChatLoginUtil {
      * Set true only after a successful login. Nothing in this class resets it.
      */
     public static boolean isLogin;
+
+    /** Told when a chat login finishes; callbacks come on the chat client's thread. */
+    public interface ChatLoginListener {
+        void onSuccess();
+
+        void onFail();
+    }
+
+    private static final List<ChatLoginListener> loginListeners = new ArrayList<ChatLoginListener>();
+
+    public static void addChatLoginListenerListener(ChatLoginListener listener) {
+        synchronized (loginListeners) {
+            if (listener != null && !loginListeners.contains(listener)) {
+                loginListeners.add(listener);
+            }
+        }
+    }
+
+    public static void removeChatLoginListenerListener(ChatLoginListener listener) {
+        synchronized (loginListeners) {
+            loginListeners.remove(listener);
+        }
+    }
+
+    private static void notifyLoginListeners(boolean success) {
+        List<ChatLoginListener> copy;
+        synchronized (loginListeners) {
+            copy = new ArrayList<ChatLoginListener>(loginListeners);
+        }
+        for (ChatLoginListener listener : copy) {
+            if (success) {
+                listener.onSuccess();
+            } else {
+                listener.onFail();
+            }
+        }
+    }
 
     public static void chatLogin(final Context context, final String userId) {
 
@@ -99,6 +138,7 @@ public class ChatLoginUtil {
 
             @Override
             public void onError(int i, String s) {
+                notifyLoginListeners(false);
                 // After a failed login, the whole chatLogin runs again in 3 s on a one-shot Timer
                 // thread. This repeats until login succeeds or the credentials are gone.
                 final Timer timer = new Timer();
@@ -138,6 +178,7 @@ public class ChatLoginUtil {
         } else {
             EventBus.getDefault().post(new EventMessage(8, 0));
         }
+        notifyLoginListeners(true);
     }
 
     private static void getMsg(Context context, String userId) {

@@ -20,6 +20,7 @@ import com.bu54.teacher.net.vo.LiveBJMsgVO;
 import com.bu54.teacher.net.vo.LiveOnlineVO;
 import com.bu54.teacher.net.vo.LiveOnlineViewHistoryVO;
 import com.bu54.teacher.net.vo.LivePresentVO;
+import com.bu54.teacher.net.vo.LiveQuestionResponseVo;
 import com.bu54.teacher.net.vo.LiveQuestionResultVo;
 import com.bu54.teacher.net.vo.LiveQuestionTypeVo;
 import com.bu54.teacher.net.vo.TeacherLiveInfoVO;
@@ -798,7 +799,7 @@ public class LiveBusinessHelper extends Presenter {
             @Override
             public void onSuccess(int responseCode, Object vo) {
                 if (vo != null && vo instanceof List<?>) {
-                    ArrayList<LiveQuestionResultVo> list = (ArrayList<LiveQuestionResultVo>) vo;
+                    ArrayList<LiveQuestionResponseVo> list = (ArrayList<LiveQuestionResponseVo>) vo;
                     if (!Util.isNullOrEmpty(list)) {
                         mLiveBusinessView.getTeachingTestQuestion(list);
                     }

@@ -223,4 +223,23 @@ public class OnlineRecord implements Serializable {
 	}
 	
 	
+
+	/** Status as the status query returns it: the same value as recordStatus. */
+	public Integer getStatus() {
+		return recordStatus;
+	}
+
+	public void setStatus(Integer status) {
+		this.recordStatus = status;
+	}
+
+	private Integer readCount;
+
+	public Integer getReadCount() {
+		return readCount;
+	}
+
+	public void setReadCount(Integer readCount) {
+		this.readCount = readCount;
+	}
 }

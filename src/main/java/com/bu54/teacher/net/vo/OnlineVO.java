@@ -369,4 +369,11 @@ public class OnlineVO implements Serializable {
 	public void setTeacherSchoolName(String teacherSchoolName) {
 		this.teacherSchoolName = teacherSchoolName;
 	}
+
+	/** The items of one page of a list response. */
+	private java.util.List<OnlineVO> onlineVos;
+
+	public java.util.List<OnlineVO> getOnlineVos() {
+		return onlineVos;
+	}
 }

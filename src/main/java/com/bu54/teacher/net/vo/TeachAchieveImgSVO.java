@@ -1,0 +1,23 @@
+package com.bu54.teacher.net.vo;
+
+import java.io.Serializable;
+
+public class TeachAchieveImgSVO implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String title;
+	private String url_new;
+	private String id;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getUrl_new() {
+		return url_new;
+	}
+
+	public String getId() {
+		return id;
+	}
+}

@@ -1,0 +1,18 @@
+package com.bu54.teacher.net.vo;
+
+import java.io.Serializable;
+
+public class UnitVO implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String unitId;
+	private String unitName;
+
+	public String getUnitId() {
+		return unitId;
+	}
+
+	public String getUnitName() {
+		return unitName;
+	}
+}

@@ -1,0 +1,140 @@
+package com.bu54.teacher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bu54.stub.ApiServer;
+import com.bu54.teacher.net.HttpUtils_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the app in Robolectric as the phone does: the backend stand-in on this machine, the
+ * manifest's launcher, and every activity the app starts after it, with the main looper driven.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+
+    protected ApiServer server;
+    protected final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer().start();
+        String url = server.getBaseUrl();
+        HttpUtils_2.SERVER_HOST = HttpUtils_2.SERVER_ADDRESS = HttpUtils_2.SERVER_ADDRESS_CMS = url;
+        HttpUtils_2.SERVER_ADDRESS_TRS = HttpUtils_2.UPLOAD_IMAGE = HttpUtils_2.URL_IMAGELOAD = url;
+        HttpUtils_2.THUMBNAIL_HOST = HttpUtils_2.H5_ADDRESS = HttpUtils_2.WAP_ADDRESS = url;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the activity that the manifest names as the launcher. */
+    protected Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Lets the main looper and the app's worker threads run, starting each activity the app asks
+     * for, until an activity of the given class is on top; fails after maxMillis of app time.
+     */
+    protected Activity runUntil(Class<? extends Activity> target, long maxMillis) throws Exception {
+        for (long t = 0; t <= maxMillis; t += 100) {
+            Activity top = top();
+            if (top != null && target.isInstance(top) && !top.isFinishing()) {
+                return top;
+            }
+            idle(100);
+        }
+        throw new AssertionError("no " + target.getSimpleName() + " on top; top is " + top());
+    }
+
+    /** Runs app time forward, with a little real time for the worker threads. */
+    protected void idle(long millis) throws Exception {
+        Thread.sleep(Math.min(millis, 20));
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                start(next);
+            }
+        }
+    }
+
+    protected Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible text views on the activity's screen, in layout order. */
+    protected static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's screen into a PNG file. */
+    protected static File screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

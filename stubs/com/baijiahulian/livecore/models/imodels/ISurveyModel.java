@@ -1,0 +1,10 @@
+// Stand-in for the Baijiayun live SDK's ISurveyModel (a survey question of a live class; the live-class service can't be had here). Data type only.
+package com.baijiahulian.livecore.models.imodels;
+
+import java.util.List;
+
+public interface ISurveyModel {
+    int getOrder();
+
+    List<ISurveyOptionModel> getOptionList();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baijiayun video player SDK's SectionItem (a section of a video; the SDK can't be had here). Type only.
+package com.baijiahulian.player.bean;
+
+public class SectionItem {
+}

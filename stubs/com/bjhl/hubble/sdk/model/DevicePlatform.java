@@ -1,0 +1,6 @@
+// Stand-in for the Hubble analytics SDK's DevicePlatform.
+package com.bjhl.hubble.sdk.model;
+
+public enum DevicePlatform {
+    AndroidPhone
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Hubble analytics SDK's ReportMode.
+package com.bjhl.hubble.sdk.model;
+
+public enum ReportMode {
+    wifiRealTime
+}
