@@ -2,6 +2,7 @@ package com.bu54.teacher;
 
 import android.app.Activity;
 
+import com.bu54.teacher.activity.IntroductionPagerActivity;
 import com.bu54.teacher.activity.MainActivity;
 
 import org.junit.Test;
@@ -30,7 +31,10 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        server.answer("api/start/info", "AppStartingResponseVO", START_INFO);
         launch();
+        Activity intro = runUntil(IntroductionPagerActivity.class, 20000);
+        intro.findViewById(R.id.button_finish).performClick();
         Activity main = runUntil(MainActivity.class, 20000);
         idle(1000);
         for (String text : texts(main)) {

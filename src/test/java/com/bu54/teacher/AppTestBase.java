@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,11 +38,19 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
 
+    /** A start-up answer with every list the splash reads, all empty. */
+    protected static final String START_INFO = "{\"list_itemVo\":[],\"list_area\":[],\"list_subjecttype\":[],"
+            + "\"list_grade\":[],\"list_level\":[],\"list_teachmodel\":[],\"list_teachertag\":[],\"list_certtype\":[],"
+            + "\"list_famousteachertag\":[],\"list_present\":[],\"list_pay\":[],\"list_goodat\":[]}";
+
     protected ApiServer server;
     protected final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        // Frames follow the app clock as on a phone, so a screen that relayouts on every frame
+        // does not hold the looper.
+        ShadowChoreographer.setPaused(true);
         server = new ApiServer().start();
         String url = server.getBaseUrl();
         HttpUtils_2.SERVER_HOST = HttpUtils_2.SERVER_ADDRESS = HttpUtils_2.SERVER_ADDRESS_CMS = url;
