@@ -151,7 +151,7 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = normalize(exchange.getRequestURI().getPath());
+        String path = normalize(exchange.getRequestURI().toString());
         String body = read(exchange.getRequestBody());
         synchronized (requests) {
             requests.add(new Request(path, exchange.getRequestMethod(), body));

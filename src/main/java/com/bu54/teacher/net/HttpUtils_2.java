@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.bu54.teacher.application.Bu54Application;
 import com.bu54.teacher.exception.NetErrorException;
 import com.bu54.teacher.handler.IHttpCallback;
 import com.bu54.teacher.interfaces.HttpGetCallBack;
@@ -150,6 +151,10 @@ public class HttpUtils_2 {
             return;
         }
         int code = response.getCode() == null ? 0 : response.getCode();
+        if (code == 40002 || code == 50001 || code == 50002) {
+            // Re-login, logged in elsewhere, account banned: the top screen's handler acts on it.
+            Bu54Application.getInstance().sendGloalMessage(Message.obtain(null, code));
+        }
         if (code != SUCCESS_CODE) {
             sendResult(1, callback, code, response.getMsg());
             return;
