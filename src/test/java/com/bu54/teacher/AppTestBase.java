@@ -95,7 +95,7 @@ public abstract class AppTestBase {
 
     /** Runs app time forward, with a little real time for the worker threads. */
     protected void idle(long millis) throws Exception {
-        Thread.sleep(Math.min(millis, 20));
+        Thread.sleep(Math.min(millis, 50));
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

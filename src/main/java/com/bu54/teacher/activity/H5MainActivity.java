@@ -1,13 +1,10 @@
 package com.bu54.teacher.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.bu54.teacher.R;
 import com.bu54.teacher.jssupport.JSHelper;
@@ -16,10 +13,10 @@ import com.bu54.teacher.view.CustomTitle;
 /**
  * The in-app web page. Extras: FLAG_URL_FILED (the page), FLAG_TITLE_FILED (a fixed title; without
  * it the page's own title is shown), FLAG_RIGTH_BUTTON (SHARE: share the page with
- * FLAG_SHARE_CONTENT and SHARE_IMAGE_URL; SEND_TO_EMAIL: mail the page's link), "isOneActivity"
- * (default true: Back first walks back through the pages opened here; false: Back closes the
- * screen), "is_use_title" false or "isTransparentActionBar" true (the page draws its own title, so
- * the native title bar is hidden).
+ * FLAG_SHARE_CONTENT and SHARE_IMAGE_URL; SEND_TO_EMAIL: mail the page's link through
+ * EmailEditActivity), "isOneActivity" (default true: Back first walks back through the pages
+ * opened here; false: Back closes the screen), "is_use_title" false or "isTransparentActionBar"
+ * true (the page draws its own title, so the native title bar is hidden).
  * The page gets the app's JS bridge (JSHelper). When the page itself closes the screen (JS closeH5
  * or closePage), the result is RESULT_PAGE_DONE; Back or the title bar buttons leave
  * RESULT_CANCELED.
@@ -99,6 +96,9 @@ public class H5MainActivity extends BaseActivity implements View.OnClickListener
             mCustom.setRightText("发送到邮箱");
             mCustom.getrightlay().setOnClickListener(this);
         }
+        if (mRightButton == SHARE || mRightButton == SEND_TO_EMAIL) {
+            mCustom.getrightlay().setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -162,18 +162,11 @@ public class H5MainActivity extends BaseActivity implements View.OnClickListener
         getmShareUtil().share(this, title, content, mShareImageUrl, currentUrl());
     }
 
+    /** The lecture's link goes to the app's own mail screen (teachplan/sendmail). */
     private void sendToEmail() {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        String title = currentTitle();
-        if (!TextUtils.isEmpty(title)) {
-            intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        }
-        intent.putExtra(Intent.EXTRA_TEXT, currentUrl());
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "没有可用的邮件应用", Toast.LENGTH_SHORT).show();
-        }
+        Intent intent = new Intent(this, EmailEditActivity.class);
+        intent.putExtra("url", currentUrl());
+        startActivity(intent);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         if(type == 2){
-            String account = UtilSharedPreference.getStringValue(this, "login_account");
+            String account = UtilSharedPreference.getStringValue(this, "loginUser");
             mEditTextAccountName.setText(account);
             mEditTextPassword.setText("");
         }

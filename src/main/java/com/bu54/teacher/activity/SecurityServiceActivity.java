@@ -96,6 +96,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 
     private void initView() {
         mListView = (ListView) findViewById(R.id.listview);
+        mListView.setOnItemClickListener(itemListener);
         if (cbVisible) {//保障设置页面，用于出现禁色
             mAdapter = new SecurityServiceAdapter(this, mMetaProtection, cbVisible, signstatus);
             mListView.setAdapter(mAdapter);
@@ -127,6 +128,8 @@ public class SecurityServiceActivity extends BaseActivity implements
     private void initActionBar() {
         mCustom.setTitleText("教师保障");
         mCustom.getleftlay().setOnClickListener(this);
+        mCustom.getrightlay().setOnClickListener(this);
+        mCustom.setRightText("保存");
         if (!cbVisible) {
             mCustom.getrightlay().setVisibility(View.GONE);
         }

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 文件目录
      */
-    private final String directory = "/data/data/" + Bu54Application.getInstance().getPackageName() + "/cache";
+    private final String directory = Bu54Application.getInstance().getCacheDir().getPath();
     /**
      * 缓存大小
      */

@@ -152,6 +152,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         intent.putExtra("mUserAccountInfoResponse", mUserAccountInfoResponse);
         intent.putExtra("money", money);
         intent.putExtra("withDrawCard", card);
+        intent.putExtra("bank_id", card.getId());
         startActivityForResult(intent, REQUEST_WITHDRAW);
     }
 

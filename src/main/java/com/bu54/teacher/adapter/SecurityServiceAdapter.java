@@ -85,7 +85,9 @@ public class SecurityServiceAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        if (VISIBLE) {
+        viewHolder.mBox.setVisibility(VISIBLE ? View.VISIBLE : View.GONE);
+        if (VISIBLE && selectList != null) {
+            viewHolder.mBox.setChecked(Boolean.TRUE.equals(selectList.get(position).get(position)));
         }
 
         CertTypeVO vo = (CertTypeVO) getItem(position);

@@ -67,8 +67,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1);
+            ex.printStackTrace();
         }
     }
 

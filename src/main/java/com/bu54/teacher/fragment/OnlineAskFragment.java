@@ -478,7 +478,7 @@ public class OnlineAskFragment extends BaseFragment implements PushManager.Refre
         		 // record id, and only matching records are written back.
         		 for(OnlineRecord endAsk : onlineRecordIngs){
 	            	for(OnlineRecord updateAsk : responseArray){
-		            	if(updateAsk.getRecordId() == endAsk.getRecordId()){
+		            	if(endAsk.getRecordId().equals(updateAsk.getRecordId())){
 		            		endAsk.setStatus(updateAsk.getStatus());
 		            		endAsk.setReadCount(updateAsk.getReadCount());
 		            		

@@ -101,7 +101,8 @@ public class SosWebSocketClientService extends android.app.Service {
     private ArrayList<Message> msgs = new ArrayList<>();
 
     private void initWebSocket() {
-        String wsUrl = "ws://live.example";
+        // the whiteboard host; the Java system property bu54.whiteboard points it elsewhere
+        String wsUrl = System.getProperty("bu54.whiteboard", "ws://live.example");
         wsUrl += "//canvas//msg";
         wsUrl += "?groupId=" + groupId;
         wsUrl += "&userId=" + userId;

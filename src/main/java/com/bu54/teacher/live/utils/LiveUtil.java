@@ -799,12 +799,13 @@ public class LiveUtil {
      */
     private static void showPromptToast(final BaseActivity context,
                                         String message) {
-        // The toast is created with empty text only to get its default view. The cast below
-        // assumes that view is a LinearLayout.
+        // The toast is created with empty text only to get its default view (a LinearLayout);
+        // where the toast has no view of its own (text toasts drawn by the system), a new one.
         Toast customToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         customToast.setGravity(Gravity.CENTER_VERTICAL
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
-        LinearLayout layout = (LinearLayout) customToast.getView();
+        LinearLayout layout = customToast.getView() instanceof LinearLayout
+                ? (LinearLayout) customToast.getView() : new LinearLayout(context);
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER_VERTICAL
                 | Gravity.CENTER_HORIZONTAL);

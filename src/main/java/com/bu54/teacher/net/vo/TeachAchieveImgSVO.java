@@ -7,7 +7,7 @@ public class TeachAchieveImgSVO implements Serializable {
 
 	private String title;
 	private String url_new;
-	private String id;
+	private Integer id;
 
 	public String getTitle() {
 		return title;
@@ -17,7 +17,7 @@ public class TeachAchieveImgSVO implements Serializable {
 		return url_new;
 	}
 
-	public String getId() {
+	public Integer getId() {
 		return id;
 	}
 }

@@ -5,10 +5,10 @@ import java.io.Serializable;
 public class TrsGradeVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String gradeId;
+	private int gradeId;
 	private String gradeName;
 
-	public String getGradeId() {
+	public int getGradeId() {
 		return gradeId;
 	}
 

@@ -5,10 +5,10 @@ import java.io.Serializable;
 public class UnitVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String unitId;
+	private int unitId;
 	private String unitName;
 
-	public String getUnitId() {
+	public int getUnitId() {
 		return unitId;
 	}
 

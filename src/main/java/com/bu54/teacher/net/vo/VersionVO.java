@@ -5,10 +5,10 @@ import java.io.Serializable;
 public class VersionVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String versionId;
+	private int versionId;
 	private String versionName;
 
-	public String getVersionId() {
+	public int getVersionId() {
 		return versionId;
 	}
 

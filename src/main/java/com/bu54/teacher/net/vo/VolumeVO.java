@@ -5,10 +5,10 @@ import java.io.Serializable;
 public class VolumeVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String volumeId;
+	private int volumeId;
 	private String volumeName;
 
-	public String getVolumeId() {
+	public int getVolumeId() {
 		return volumeId;
 	}
 

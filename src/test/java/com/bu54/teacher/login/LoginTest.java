@@ -1,0 +1,116 @@
+package com.bu54.teacher.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bu54.teacher.R;
+import com.bu54.teacher.activity.GetPhoneVertifyCodeActivity;
+import com.bu54.teacher.activity.LoginActivity;
+import com.bu54.teacher.activity.MainActivity;
+import com.bu54.teacher.activity.SettingActivity;
+import com.bu54.teacher.util.GlobalCache;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** B1-B3: log in with phone and password, third-party login, binding a phone. */
+public class LoginTest extends AccountTestBase {
+
+    private static final String SIGN_IN = "chaifen/ubus/second/services/signIn";
+
+    private Activity loginFromMine() throws Exception {
+        Activity main = startMain();
+        main.findViewById(R.id.textview_unlogin).performClick();
+        return runUntil(LoginActivity.class, 20000);
+    }
+
+    @Test
+    public void loginCachesAccountAndMineShowsName() throws Exception {
+        server.answer(SIGN_IN, "TeacherInfoVO", TEACHER);
+        Activity login = loginFromMine();
+        type(login, R.id.edittext_account_name, "13812345678");
+        type(login, R.id.edittext_account_password, "secret1");
+        click(login, R.id.button_login);
+        idle(500);
+        Activity main = settle();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(GlobalCache.getInstance().isLogin());
+        assertEquals("tok-1", GlobalCache.getInstance().getToken());
+        assertTrue(texts(main).toString(), texts(main).contains("王老师"));
+        String body = server.getRequests(SIGN_IN).get(0).body;
+        assertTrue(body, body.contains("13812345678"));
+        assertFalse(body, body.contains("secret1"));
+    }
+
+    @Test
+    public void emptyOrBlankPasswordIsRefusedWithoutARequest() throws Exception {
+        Activity login = start(intent(LoginActivity.class));
+        type(login, R.id.edittext_account_name, "13812345678");
+        assertFalse(login.findViewById(R.id.button_login).isEnabled());
+        type(login, R.id.edittext_account_password, "      ");
+        click(login, R.id.button_login);
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getRequests(SIGN_IN).isEmpty());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndAccountIsOfferedAgain() throws Exception {
+        server.fail(SIGN_IN, 500, "密码错误");
+        Activity login = start(intent(LoginActivity.class));
+        type(login, R.id.edittext_account_name, "13812345678");
+        type(login, R.id.edittext_account_password, "wrong12");
+        click(login, R.id.button_login);
+        idle(500);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(GlobalCache.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+        // the login screen MainActivity opens with type 2 offers the account last typed
+        Activity again = start(intent(LoginActivity.class).putExtra("type", 2));
+        assertEquals("13812345678", ((EditText) again.findViewById(R.id.edittext_account_name)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.edittext_account_password)).getText().toString());
+    }
+
+    @Test
+    public void thirdPartyLoginWithoutTheOtherAppsEndsOnTheLoginScreen() throws Exception {
+        Activity login = start(intent(LoginActivity.class));
+        assertEquals(View.GONE, login.findViewById(R.id.button_qq).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.button_weixin).getVisibility());
+        click(login, R.id.button_weibo);
+        idle(500);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("取消授权"));
+        assertFalse(GlobalCache.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+        assertTrue(server.getRequests().stream().noneMatch(r -> r.path.contains("bind") || r.path.contains("signIn")));
+    }
+
+    @Test
+    public void bindingAPhoneFromSettingsLogsInWithTheToken() throws Exception {
+        loggedIn();
+        server.answer("api/live/get/isuser/live/token", "String", "\"0\"");
+        server.answer("api/bind/third/smssign", "Boolean", "true");
+        server.answer(SIGN_IN, "TeacherInfoVO", TEACHER);
+        Activity settings = start(intent(SettingActivity.class));
+        click(settings, R.id.setting_changeAcct);
+        Activity bind = runUntil(GetPhoneVertifyCodeActivity.class, 20000);
+        type(bind, R.id.edittext_phone, "13900001111");
+        click(bind, R.id.button_reget_code);
+        type(bind, R.id.edittext_vertify_code, "1234");
+        click(bind, R.id.button_confirm);
+        idle(1000);
+        assertTrue(bind.isFinishing());
+        assertTrue(server.getRequests("api/bind/third/login").get(0).body.contains("13900001111"));
+        String sms = server.getRequests("api/bind/third/smssign").get(0).body;
+        assertTrue(sms, sms.contains("1234") && sms.contains("tok-1"));
+        assertTrue(server.getRequests("api/bind/third/login/token").get(0).body.contains("13900001111"));
+        assertTrue(server.getRequests(SIGN_IN).get(0).body.contains("tok-1"));
+        assertTrue(settle() instanceof SettingActivity);
+    }
+}

@@ -1,0 +1,122 @@
+package com.bu54.teacher.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bu54.teacher.R;
+import com.bu54.teacher.activity.CertificateBigPicActivity;
+import com.bu54.teacher.activity.NewCropActivity;
+import com.bu54.teacher.activity.PhotoActivity;
+import com.bu54.teacher.activity.PictureSelectActivity;
+import com.bu54.teacher.photoview.PhotoView;
+import com.bu54.teacher.util.BitmapCache;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** V1-V4: pick photos, preview and delete them, crop one, page through certificate images. */
+public class PhotoTest extends PhotoTestBase {
+
+    private static Intent intent(Class<? extends Activity> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    /** Ticks the photo in the picker's grid cell at this position (0 is the camera tile). */
+    private static void tick(GridView grid, int position) {
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        cell.findViewById(R.id.image).performClick();
+    }
+
+    @Test
+    public void pickTwoPhotosAndSeeThemInThePreview() throws Exception {
+        File a = photo("a.png", 640, 480);
+        File b = photo("b.png", 480, 640);
+        File c = photo("c.png", 300, 300);
+        media(a, b, c);
+        // A post's picker (CirclePushActivity) opens it without extras: several photos at once.
+        Activity picker = start(intent(PictureSelectActivity.class));
+        GridView grid = (GridView) picker.findViewById(R.id.gridview);
+        assertEquals(4, grid.getAdapter().getCount());
+        idle(200);
+        tick(grid, 1);
+        tick(grid, 3);
+        assertEquals(Arrays.asList(a.getPath(), c.getPath()), BitmapCache.cdrr);
+        assertEquals("完成(2/9)", ((TextView) picker.findViewById(R.id.ab_standard_right_tv)).getText().toString());
+
+        picker.findViewById(R.id.button_see).performClick();
+        PhotoActivity preview = (PhotoActivity) runUntil(PhotoActivity.class, 3000);
+        idle(200);
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        java.util.Set<Integer> widths = new java.util.HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            widths.add(((PhotoView) pager.getChildAt(i)).getDrawable().getIntrinsicWidth());
+        }
+        assertEquals(new java.util.HashSet<>(Arrays.asList(640, 300)), widths);
+
+        preview.findViewById(R.id.imageview_de).performClick();
+        assertEquals(1, pager.getAdapter().getCount());
+        preview.findViewById(R.id.imageview_back).performClick();
+        deliver(preview, picker);
+        assertEquals(Arrays.asList(c.getPath()), BitmapCache.cdrr);
+        assertEquals("完成(1/9)", ((TextView) picker.findViewById(R.id.ab_standard_right_tv)).getText().toString());
+
+        picker.findViewById(R.id.ab_standard_rightlay).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList(c.getPath()), BitmapCache.drr);
+    }
+
+    @Test
+    public void cropSavesTheSquareInsideTheBox() throws Exception {
+        File big = photo("big.png", 1200, 900);
+        // As UploadUtil.startCrop sends it: the photo's uri and type 1 (a square head picture).
+        Activity crop = start(intent(NewCropActivity.class).putExtra("uri", Uri.fromFile(big)).putExtra("type", 1));
+        idle(200);
+        crop.findViewById(R.id.ab_standard_rightlay).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(1, shadowOf(crop).getResultCode());
+        String path = shadowOf(crop).getResultIntent().getStringExtra("path");
+        assertNotNull(path);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, size);
+        int screen = crop.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screen - 2 * (screen / 20), size.outWidth);
+        assertEquals(size.outWidth, size.outHeight);
+    }
+
+    @Test
+    public void certificatePagerShowsTheGivenImages() throws Exception {
+        // As the teaching-results page sends it: every result, opened at the tapped one.
+        String images = "[{\"image\":\"" + server.getBaseUrl() + "/img/r1.jpg\",\"title\":\"\",\"desc\":\"市级优秀教师\"},"
+                + "{\"image\":\"" + server.getBaseUrl() + "/img/r2.jpg\",\"title\":\"\",\"desc\":\"竞赛一等奖\"}]";
+        Activity pics = start(intent(CertificateBigPicActivity.class).putExtra("images", images)
+                .putExtra("moveto", 1).putExtra("title", "教学成果"));
+        ViewPager pager = (ViewPager) pics.findViewById(R.id.viewpager_pics);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/2", ((TextView) pics.findViewById(R.id.pic_tv_pic_index)).getText().toString());
+        assertEquals("竞赛一等奖", ((TextView) pics.findViewById(R.id.pic_tv_pic_desc)).getText().toString());
+        assertEquals("教学成果", ((TextView) pics.findViewById(R.id.ab_standard_title_tv)).getText().toString());
+
+        pager.setCurrentItem(0);
+        assertEquals("1/2", ((TextView) pics.findViewById(R.id.pic_tv_pic_index)).getText().toString());
+        assertEquals("市级优秀教师", ((TextView) pics.findViewById(R.id.pic_tv_pic_desc)).getText().toString());
+        waitFor(() -> !server.getRequests("img/r1.jpg").isEmpty() && !server.getRequests("img/r2.jpg").isEmpty());
+    }
+}

@@ -1,0 +1,70 @@
+package com.bu54.teacher.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bu54.teacher.R;
+import com.bu54.teacher.activity.LivePlayerActivity;
+import com.bu54.teacher.activity.LivePlayerBJYActivity;
+import com.bu54.teacher.util.UtilSharedPreference;
+import com.bu54.teacher.activity.PayActivity;
+import com.bu54.teacher.liveplayer.ui.VideoRootFrame;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** I4, I5: replays on each platform, opened from the page's startLivePlayer. */
+public class ReplayTest extends WatchTestBase {
+
+    private static final String URL = "http://127.0.0.1:1/a.mp4";
+    private static final String FILES = "\"price_record\":\"3\",\"fileSet\":[{\"play_id\":\"p1\",\"playSet\":[{\"url\":\"" + URL + "\"}]}]";
+
+    /** I4: the free minutes run out, playback stops in the pay dialog; paid, it plays on. */
+    @Test
+    public void tencentReplayStopsAfterTheFreeMinutes() throws Exception {
+        // the media at the file's address: ten minutes
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("3", "1", FILES));
+        server.answer("api/live/info", "LiveInfoVO", "{\"is_user\":\"0\",\"record_free_time\":2}");
+        page().startLivePlayer("5001");
+        Activity activity = runUntil(LivePlayerActivity.class, 5000);
+        VideoRootFrame player = (VideoRootFrame) activity.findViewById(R.id.player);
+        assertTrue(waitFor(player::isPlaying));
+        idle(60000);
+        assertTrue(player.isPlaying());
+        idle(61000);
+        assertFalse(player.isPlaying());
+        assertTrue(dialogShows("试看结束，支付流量费"));
+
+        server.answer("get/save/live/online", "TproposeMobileVO", "{\"order_id\":\"o5\"}");
+        server.answer("api/second/payorder/detail", "PayOrderResponseVO", "{\"amount\":\"3\"}");
+        clickInDialog("去支付");
+        Activity cashier = runUntil(PayActivity.class, 3000);
+        assertEquals("o5", cashier.getIntent().getStringExtra("tadeNum"));
+        cashier.finish();
+        shadowOf(activity).receiveResult(cashier.getIntent(), 11002, new Intent());
+        idle(500);
+        assertTrue(player.isPlaying());
+    }
+
+    /** I5: a Baijiayun replay fetches its play token, then opens its player. */
+    @Test
+    public void baijiayunReplayOpens() throws Exception {
+        server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("3", "2", null));
+        server.answer("api/live/get/bjy/play/token", "String", "\"tk1\"");
+        server.answer("api/live/info", "LiveInfoVO", "{\"is_user\":\"1\",\"record_free_time\":2}");
+        page().startLivePlayer("5001");
+        Activity activity = runUntil(LivePlayerBJYActivity.class, 5000);
+        assertEquals("tk1", activity.getIntent().getStringExtra("token"));
+        assertEquals("tk1", UtilSharedPreference.getStringValue(activity, "BJG_TOKEN"));
+        assertTrue(waitFor(() -> server.getRequests("api/live/info").size() == 1));
+        assertTrue(texts(activity).contains("Wang"));
+        assertTrue(server.getRequests("api/live/add/history").get(0).body.contains("status:\"3\""));
+    }
+}
