@@ -117,8 +117,13 @@ public abstract class AppTestBase {
 
     /** The texts of the visible text views on the activity's screen, in layout order. */
     protected static List<String> texts(Activity activity) {
+        return textsOf(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under v, in layout order. */
+    public static List<String> textsOf(View v) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 

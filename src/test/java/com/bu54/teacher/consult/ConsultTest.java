@@ -130,26 +130,6 @@ public class ConsultTest extends AppTestBase {
         throw new AssertionError("no row with " + text);
     }
 
-    public static List<String> textsOf(View v) {
-        List<String> out = new java.util.ArrayList<>();
-        collectTexts(v, out);
-        return out;
-    }
-
-    private static void collectTexts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectTexts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Clicks the view in the latest dialog whose text is text. */
     public static void clickInDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -182,21 +182,6 @@ public class LiveHostTest extends AppTestBase {
         return textsOf(d.getWindow().getDecorView());
     }
 
-    private static List<String> textsOf(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    out.addAll(textsOf(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
-
     /** Clicks the shown text view with this text (the dialogs' buttons have no ids). */
     private static void click(Dialog d, String text) {
         clickIn(d.getWindow().getDecorView(), text);

@@ -8,19 +8,19 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bu54.stub.ApiServer;
 import com.bu54.teacher.R;
 import com.bu54.teacher.activity.LivePlayerActivity;
 import com.bu54.teacher.activity.MainActivity;
+import com.bu54.teacher.activity.MyFocusTeachersActivity;
 import com.bu54.teacher.activity.MyLiveHistoryActivity;
 import com.bu54.teacher.activity.MyPayLiveActivity;
-import com.bu54.teacher.activity.MyFocusTeachersActivity;
 import com.bu54.teacher.activity.TeacherLiveActivity;
-import com.bu54.stub.ApiServer;
 import com.bu54.teacher.fragment.MyLiveHistoryFragment;
 import com.bu54.teacher.net.vo.AuthServiceVO;
 import com.bu54.teacher.util.GlobalCache;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** I1-I7: my lives, bought lives, replays, a teacher's lives and fans. */
+/** I1-I3, I6, I7: my lives (from the Mine grid), lives bought or watched, a teacher's lives and fans. */
 public class LiveHistoryTest extends WatchTestBase {
 
     /** The app from its start to the Mine tab, as a live-certified teacher; the grid item opened. */

@@ -13,6 +13,7 @@ import com.bu54.teacher.activity.LivePlayerActivity;
 import com.bu54.teacher.activity.LivePlayerBJYActivity;
 import com.bu54.teacher.util.UtilSharedPreference;
 import com.bu54.teacher.activity.PayActivity;
+import com.bu54.teacher.jssupport.JSContacts;
 import com.bu54.teacher.liveplayer.ui.VideoRootFrame;
 
 import org.junit.Test;
@@ -22,15 +23,17 @@ import org.robolectric.shadows.util.DataSource;
 /** I4, I5: replays on each platform, opened from the page's startLivePlayer. */
 public class ReplayTest extends WatchTestBase {
 
-    private static final String URL = "http://127.0.0.1:1/a.mp4";
-    private static final String FILES = "\"price_record\":\"3\",\"fileSet\":[{\"play_id\":\"p1\",\"playSet\":[{\"url\":\"" + URL + "\"}]}]";
+    private String files(String url) {
+        return "\"price_record\":\"3\",\"fileSet\":[{\"play_id\":\"p1\",\"playSet\":[{\"url\":\"" + url + "\"}]}]";
+    }
 
     /** I4: the free minutes run out, playback stops in the pay dialog; paid, it plays on. */
     @Test
     public void tencentReplayStopsAfterTheFreeMinutes() throws Exception {
         // the media at the file's address: ten minutes
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("3", "1", FILES));
+        String url = server.getBaseUrl() + "a.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("3", "1", files(url)));
         server.answer("api/live/info", "LiveInfoVO", "{\"is_user\":\"0\",\"record_free_time\":2}");
         page().startLivePlayer("5001");
         Activity activity = runUntil(LivePlayerActivity.class, 5000);
@@ -59,12 +62,21 @@ public class ReplayTest extends WatchTestBase {
         server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("3", "2", null));
         server.answer("api/live/get/bjy/play/token", "String", "\"tk1\"");
         server.answer("api/live/info", "LiveInfoVO", "{\"is_user\":\"1\",\"record_free_time\":2}");
-        page().startLivePlayer("5001");
+        JSContacts js = page();
+        js.startLivePlayer("5001");
         Activity activity = runUntil(LivePlayerBJYActivity.class, 5000);
         assertEquals("tk1", activity.getIntent().getStringExtra("token"));
         assertEquals("tk1", UtilSharedPreference.getStringValue(activity, "BJG_TOKEN"));
         assertTrue(waitFor(() -> server.getRequests("api/live/info").size() == 1));
         assertTrue(texts(activity).contains("Wang"));
         assertTrue(server.getRequests("api/live/add/history").get(0).body.contains("status:\"3\""));
+
+        // the token kept is used for the next replay
+        activity.finish();
+        js.startLivePlayer("5001");
+        assertTrue(waitFor(() -> server.getRequests("api/live/queryfilelubo").size() == 2));
+        Activity again = runUntil(LivePlayerBJYActivity.class, 3000);
+        assertTrue(again != activity);
+        assertEquals(1, server.getRequests("api/live/get/bjy/play/token").size());
     }
 }

@@ -21,6 +21,7 @@ import com.bu54.teacher.manager.LoginManager;
 import com.bu54.teacher.net.vo.TeacherDetail;
 import com.bu54.teacher.util.GlobalCache;
 import com.bu54.teacher.util.Util;
+import com.tencent.TIMGroupManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,8 @@ public abstract class WatchTestBase extends AppTestBase {
                 // a screen that cannot close cleanly here leaves nothing running that matters
             }
         }
+        // the room's IM group, created or joined here, goes with the test
+        TIMGroupManager.getInstance().deleteGroup("5001", null);
         GlobalCache.getInstance().setAccount(null);
         CurLiveInfo.setIsInLive(false);
     }
