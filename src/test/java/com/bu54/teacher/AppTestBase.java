@@ -44,6 +44,7 @@ public abstract class AppTestBase {
             + "\"list_famousteachertag\":[],\"list_present\":[],\"list_pay\":[],\"list_goodat\":[]}";
 
     protected ApiServer server;
+    private int seenRequests;
     protected final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
@@ -96,6 +97,11 @@ public abstract class AppTestBase {
     /** Runs app time forward, with a little real time for the worker threads. */
     protected void idle(long millis) throws Exception {
         Thread.sleep(Math.min(millis, 50));
+        int requests = server.getRequests().size();
+        if (requests != seenRequests) {
+            seenRequests = requests;
+            Thread.sleep(200); // a new request: give its answer time to reach the main looper
+        }
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

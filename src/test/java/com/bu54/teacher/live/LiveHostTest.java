@@ -300,8 +300,7 @@ public class LiveHostTest extends AppTestBase {
         // G14: the room's share info opens the share board
         live.findViewById(R.id.btn_share).performClick();
         assertTrue(waitFor("api/live/get/share/infos").body.contains("type:\"101\""));
-        idle(500);
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("新浪微博"));
+        until(() -> texts(ShadowDialog.getLatestDialog()).contains("新浪微博"));
     }
 
     @Test
