@@ -94,19 +94,30 @@ public abstract class AppTestBase {
         throw new AssertionError("no " + target.getSimpleName() + " on top; top is " + top());
     }
 
-    /** Runs app time forward, with a little real time for the worker threads. */
+    /**
+     * Runs app time forward, with a little real time for the worker threads; while the app keeps
+     * sending requests, their answers get time to reach the main looper.
+     */
     protected void idle(long millis) throws Exception {
         Thread.sleep(Math.min(millis, 50));
-        int requests = server.getRequests().size();
-        if (requests != seenRequests) {
-            seenRequests = requests;
-            Thread.sleep(200); // a new request: give its answer time to reach the main looper
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
-                start(next);
+        for (int round = 0; round < 8; round++) {
+            if (round > 0) {
+                Thread.sleep(30);
+            }
+            int requests = server.getRequests().size();
+            if (round > 0 && requests == seenRequests) {
+                break;
+            }
+            if (requests != seenRequests) {
+                seenRequests = requests;
+                Thread.sleep(200);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(round == 0 ? millis : 0, TimeUnit.MILLISECONDS);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    start(next);
+                }
             }
         }
     }
