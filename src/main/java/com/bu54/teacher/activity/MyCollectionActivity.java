@@ -84,7 +84,7 @@ public class MyCollectionActivity extends BaseActivity {
                 requestCanceCollection();
             } else {
                 Intent intent = new Intent(MyCollectionActivity.this, ArticleDetailActivity.class);
-                intent.putExtra("ArticleVO", (Serializable) mList.get(mPosition));
+                intent.putExtra("ArticleVO", (Serializable) mList.get(position - 1));
                 startActivity(intent);
             }
         }

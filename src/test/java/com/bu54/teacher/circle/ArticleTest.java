@@ -152,12 +152,15 @@ public class ArticleTest extends AppTestBase {
     }
 
     @Test
-    public void collectionRemove() throws Exception {
+    public void collectionOpensAndRemoves() throws Exception {
         server.answer("article/storelist", "ArticleVO", ARTICLES);
         final Activity mine = start(FriendCircleTest.intent(MyCollectionActivity.class));
         waitFor(() -> texts(mine).contains("课堂提问"));
         assertTrue(server.getRequests("article/storelist").get(0).body.contains("userId:\"1001\""));
         ListView list = (ListView) mine.findViewById(R.id.listview);
+        list.performItemClick(list, 2, 2); // the second row, below the pull header
+        Activity article = runUntil(ArticleDetailActivity.class, 2000);
+        assertEquals("a2", ((ArticleVO) article.getIntent().getSerializableExtra("ArticleVO")).getArticleId());
         View first = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         first.findViewById(R.id.button_cance).performClick();
         waitFor(() -> !texts(mine).contains("如何备课"));
