@@ -3,9 +3,11 @@ package com.bu54.teacher.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -83,6 +85,13 @@ public class SettingsTest extends PhotoTestBase {
         assertEquals("13812345678", ((EditText) feedback.findViewById(R.id.et_phone)).getText().toString());
         ((EditText) feedback.findViewById(R.id.et_content)).setText("直播时声音断断续续");
         assertEquals("191字", ((TextView) feedback.findViewById(R.id.tv_length)).getText().toString());
+
+        // the common-questions page is one of the app's own pages
+        feedback.findViewById(R.id.ab_standard_rightlay).performClick();
+        WebView faq = (WebView) feedback.findViewById(R.id.wv_problem);
+        assertEquals(View.VISIBLE, faq.getVisibility());
+        feedback.getAssets().open(shadowOf(faq).getLastLoadedUrl().replace("file:///android_asset/", "")).close();
+        feedback.findViewById(R.id.ab_standard_rightlay).performClick();
 
         feedback.findViewById(R.id.iv_add).performClick();
         Activity picker = runUntil(PictureSelectActivity.class, 20000);
