@@ -40,6 +40,7 @@ import com.easemob.chat.EMContactManager;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -231,6 +232,18 @@ public class StudentsTest extends AppTestBase {
         follow.performClick();
         waitFor(() -> "+ 关注".contentEquals(follow.getText()));
         assertTrue(body(server.getRequests("api/user/unfollowTeacher"), 0).contains("status:\"01\""));
+    }
+
+    @Test
+    public void teacherHomepageOpensTheShareBoard() throws Exception {
+        answerTeacher();
+        server.answer("api/share/info", "ShareResponseVO", "{\"share_title\":\"李老师的主页\",\"share_url\":\"http://x/t/501\"}");
+        Activity a = open(TeacherDetailNew2Activity.class, new Intent().putExtra(TeacherDetailNew2Activity.EXTRA_TEACHERID, "501"));
+        waitFor(() -> texts(a).contains("特级教师"));
+        a.findViewById(R.id.bt_share).performClick();
+        waitFor(() -> textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新浪微博"));
+        String asked = body(server.getRequests("api/share/info"), 0);
+        assertTrue(asked, asked.contains("type:\"2\"") && asked.contains("user_id:\"501\""));
     }
 
     @Test
