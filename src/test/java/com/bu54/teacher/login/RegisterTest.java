@@ -49,8 +49,8 @@ public class RegisterTest extends AccountTestBase {
         type(step1, R.id.edittext_phone_num, "13900002222");
         type(step1, R.id.edittext_usrname, "李老师");
         click(step1, R.id.layout_city);
-        pickArea("广东省", "广州市", "天河区");
-        assertEquals("广东省-广州市-天河区", ((EditText) step1.findViewById(R.id.edittext_city)).getText().toString());
+        pickArea("四川省", "成都市", "武侯区");
+        assertEquals("四川省-成都市-武侯区", ((EditText) step1.findViewById(R.id.edittext_city)).getText().toString());
 
         click(step1, R.id.txt_user_contacts);
         Activity contacts = runUntil(UserContacts.class, 20000);
@@ -80,7 +80,7 @@ public class RegisterTest extends AccountTestBase {
         String sms = server.getRequests("chaifen/ubus/services/verificationSMSCode").get(0).body;
         assertTrue(sms, sms.contains("13900002222") && sms.contains("5678"));
         String reg = server.getRequests("chaifen/ubus/services/register").get(0).body;
-        for (String part : new String[] {"李老师", "13900002222", "5678", "440000", "440100", "440106"}) {
+        for (String part : new String[] {"李老师", "13900002222", "5678", "510000", "510100", "510107"}) {
             assertTrue(reg, reg.contains(part));
         }
         assertFalse(reg, reg.contains("abc123"));

@@ -43,8 +43,8 @@ public class AreaTest extends PhotoTestBase {
     }
 
     private void positionAt(String addr) {
-        System.setProperty("bu54.location.lat", "39.98");
-        System.setProperty("bu54.location.lng", "116.31");
+        System.setProperty("bu54.location.lat", "30.64");
+        System.setProperty("bu54.location.lng", "104.04");
         System.setProperty("bu54.location.addr", addr);
     }
 
@@ -74,14 +74,14 @@ public class AreaTest extends PhotoTestBase {
         Activity info = profile(EDITABLE);
         info.findViewById(R.id.layout_area).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        pick("广东省");
-        pick("深圳市");
+        pick("新疆维吾尔自治区");
+        pick("乌鲁木齐市");
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择完整的地区信息", ShadowToast.getTextOfLatestToast());
-        pick("南山区");
+        pick("天山区");
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("广东省-深圳市-南山区", ((TextView) info.findViewById(R.id.textview_area)).getText().toString());
+        assertEquals("新疆维吾尔自治区-乌鲁木齐市-天山区", ((TextView) info.findViewById(R.id.textview_area)).getText().toString());
 
         // A municipality has no city level of its own: the district list comes right after it.
         info.findViewById(R.id.layout_area).performClick();
@@ -98,16 +98,16 @@ public class AreaTest extends PhotoTestBase {
 
     @Test
     public void addressSearchReturnsTheTypedPlace() throws Exception {
-        positionAt("中国北京市海淀区中关村大街27号");
+        positionAt("中国四川省成都市武侯区人民南路四段27号");
         Activity info = profile(teacher("1", "1", "1",
-                ",\"province_id\":\"110000\",\"area_id\":\"110100\",\"city_id\":\"110108\""));
-        assertEquals("110100", LocationUtil.getCurrentLocation().getCityCode());
+                ",\"province_id\":\"510000\",\"area_id\":\"510100\",\"city_id\":\"510107\""));
+        assertEquals("510100", LocationUtil.getCurrentLocation().getCityCode());
         info.findViewById(R.id.layout_adress).performClick();
         Intent sent = peekStarted();
-        assertEquals("北京市海淀区", sent.getStringExtra("adress"));
+        assertEquals("四川省成都市武侯区", sent.getStringExtra("adress"));
         Activity search = runUntil(BaiduAreaSearchActivity.class, 3000);
         EditText place = (EditText) search.findViewById(R.id.edittext_content);
-        place.setText("中关村大街27号");
+        place.setText("人民南路四段27号");
         idle(200);
         ListView list = (ListView) search.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
@@ -115,19 +115,19 @@ public class AreaTest extends PhotoTestBase {
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 
         list.performItemClick(null, 0, 0);
-        assertEquals("北京市中关村大街27号", place.getText().toString());
+        assertEquals("成都市人民南路四段27号", place.getText().toString());
         ((EditText) search.findViewById(R.id.edittext_content_detail)).setText("3号楼");
         idle(200);
         search.findViewById(R.id.buttonok).performClick();
         assertTrue(search.isFinishing());
         Intent result = shadowOf(search).getResultIntent();
-        assertEquals(39.98, result.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(30.64, result.getDoubleExtra("latitude", 0), 1e-9);
         deliver(search, info);
-        assertEquals("北京市中关村大街27号3号楼", ((TextView) info.findViewById(R.id.textview_adress)).getText().toString());
+        assertEquals("成都市人民南路四段27号3号楼", ((TextView) info.findViewById(R.id.textview_adress)).getText().toString());
         clickTitleRight(info);
         waitFor(() -> !server.getRequests("api/teacher/profile/edit").isEmpty());
         String body = lastBody("api/teacher/profile/edit");
-        assertTrue(body, body.contains("北京市中关村大街27号3号楼") && body.contains("39.98") && body.contains("116.31"));
+        assertTrue(body, body.contains("成都市人民南路四段27号3号楼") && body.contains("30.64") && body.contains("104.04"));
     }
 
     @Test
@@ -142,14 +142,14 @@ public class AreaTest extends PhotoTestBase {
 
         picker.findViewById(R.id.edittext_search).performClick();
         Activity search = runUntil(SearchCityActivity.class, 3000);
-        ((EditText) search.findViewById(R.id.edittext_search)).setText("shen");
+        ((EditText) search.findViewById(R.id.edittext_search)).setText("lasa");
         ListView list = (ListView) search.findViewById(R.id.listview_areas);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         shadowOf(picker).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertTrue(picker.isFinishing());
         AreaResponse city = (AreaResponse) shadowOf(picker).getResultIntent().getSerializableExtra("selectAreaData");
-        assertEquals("深圳", city.getCity());
-        assertEquals(Integer.valueOf(440300), city.getCity_code());
+        assertEquals("拉萨", city.getCity());
+        assertEquals(Integer.valueOf(540100), city.getCity_code());
     }
 }

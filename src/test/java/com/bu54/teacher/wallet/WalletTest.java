@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bu54.stub.ApiServer;
@@ -20,6 +21,7 @@ import com.bu54.teacher.AppTestBase;
 import com.bu54.teacher.R;
 import com.bu54.teacher.activity.AddCardActivity;
 import com.bu54.teacher.activity.BuyXuedouActivity;
+import com.bu54.teacher.activity.InvoiceSetting;
 import com.bu54.teacher.activity.PayActivity;
 import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.activity.MyBankCardActivity;
@@ -37,6 +39,7 @@ import com.bu54.teacher.activity.WithdrawMoneyActivity;
 import com.bu54.teacher.activity.WithdrawMoneyResultActivity;
 import com.bu54.teacher.activity.XuedouZhexianActivity;
 import com.bu54.teacher.bean.Account;
+import com.bu54.teacher.bean.CityListItemBean;
 import com.bu54.teacher.net.vo.TeacherDetail;
 import com.bu54.teacher.net.zjson.JsonUtil;
 import com.bu54.teacher.util.GlobalCache;
@@ -161,6 +164,26 @@ public class WalletTest extends AppTestBase {
         Activity failed = runUntil(PayResultActivity.class, 2000);
         assertTrue(texts(failed).contains("支付失败"));
         assertEquals(0, server.getRequests("api/user/pay/balancePay").size());
+    }
+
+    // ---- the invoice address: province, city and district from the bundled area list ----
+
+    @Test
+    public void invoiceAddressPicksADistrictInHeilongjiang() throws Exception {
+        Activity pay = openPay();
+        ((CheckBox) pay.findViewById(R.id.fapiaoCheckBox)).setChecked(true);
+        Activity invoice = runUntil(InvoiceSetting.class, 3000);
+        choose(invoice, R.id.spinner1, "黑龙江省");
+        choose(invoice, R.id.spinner2, "齐齐哈尔市");
+        choose(invoice, R.id.spinner3, "龙沙区");
+        assertEquals("黑龙江省 齐齐哈尔市 龙沙区", ShadowToast.getTextOfLatestToast());
+        invoice.findViewById(R.id.inVoice_head_persponal).performClick();
+        ((EditText) invoice.findViewById(R.id.inVoice_detail_address)).setText("卜奎大街1号");
+        ((EditText) invoice.findViewById(R.id.inVoice_code)).setText("161000");
+        invoice.findViewById(R.id.invoiceConfirmButton).performClick();
+        await("api/user/invoices", 1);
+        String body = server.getRequests("api/user/invoices").get(0).body;
+        assertTrue(body, body.contains("黑龙江省齐齐哈尔市卜奎大街1号"));
     }
 
     // ---- O7: pick a coupon for the order ----
@@ -399,6 +422,19 @@ public class WalletTest extends AppTestBase {
         await("api/second/payorder/detail", 1);
         await("api/user/pay/accountInfo", 1);
         return pay;
+    }
+
+    /** Selects the row with this name in one of the invoice screen's spinners. */
+    private void choose(Activity invoice, int spinner, String name) throws Exception {
+        Spinner s = (Spinner) invoice.findViewById(spinner);
+        for (int i = 0; i < s.getAdapter().getCount(); i++) {
+            if (name.equals(((CityListItemBean) s.getAdapter().getItem(i)).getName())) {
+                s.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
     }
 
     /** Runs the app until the backend got n requests for path, and a little after. */
