@@ -1,6 +1,7 @@
 // Stand-in for the Tencent IM SDK's TIMConversation (a conversation on the Tencent IM server, which can't be had here):
 // remembers its type and peer. A message sent succeeds; a group message is then handed to the app's own message
-// listeners (TIMManager.addMessageListener), a C2C message only when it is addressed to the logged-in user.
+// listeners (TIMManager.addMessageListener), a C2C message only when it is addressed to the logged-in user; C2C
+// messages are kept (TIMManager.getSentC2CMessages), the addressee being the conversation's peer.
 // Callbacks are posted on the main looper like the real SDK.
 package com.tencent;
 
@@ -44,6 +45,9 @@ public class TIMConversation {
                 }
             }
         });
+        if (type == TIMConversationType.C2C) {
+            manager.keepSentC2C(msg);
+        }
         if (type == TIMConversationType.Group || (peer != null && peer.equals(me))) {
             manager.deliver(msg);
         }

@@ -1,7 +1,7 @@
 // Stand-in for the Tencent IM SDK's TIMGroupManager (group service of the Tencent IM server, which can't be had here):
 // groups live in memory. Creating and joining succeed; creating an ID already taken answers 10025 and joining a
 // group the user is already in answers 10013, as the server does; details are given for the groups created here,
-// members are the users that created or joined the group here.
+// members are the users that created or joined the group here, or sent to it (TIMManager.receiveGroupMessage).
 // Callbacks are posted on the main looper like the real SDK.
 package com.tencent;
 
@@ -162,6 +162,17 @@ public class TIMGroupManager {
                 }
             }
         });
+    }
+
+    /** Adds the user to the group's members (a group unknown here becomes known); whether the logged-in user is one. */
+    synchronized boolean addMember(String groupId, String user) {
+        Group g = groups.get(groupId);
+        if (g == null) {
+            g = new Group();
+            groups.put(groupId, g);
+        }
+        g.members.add(user);
+        return g.members.contains(TIMManager.getInstance().getLoginUser());
     }
 
     private static void answer(final TIMCallBack cb, final boolean ok, final int code, final String desc) {

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK's TIMMessage (an IM message; the IM server can't be had here): keeps its elements;
-// once sent it knows its conversation, its sender (the logged-in identifier, with the profile set through
-// TIMFriendshipManager) and that it is the app's own.
+// once sent or received it knows its conversation, its sender with the sender's profile, and whether it is the app's
+// own (sent by the logged-in identifier).
 package com.tencent;
 
 import java.util.ArrayList;
@@ -47,11 +47,11 @@ public class TIMMessage {
         return conversation;
     }
 
-    /** Marks the message as sent by the logged-in user in the given conversation. */
+    /** Marks the message as sent by the given user in the given conversation. */
     void sentIn(TIMConversation conversation, String sender, TIMUserProfile profile) {
         this.conversation = conversation;
         this.sender = sender;
         this.senderProfile = profile;
-        this.self = true;
+        this.self = sender.equals(TIMManager.getInstance().getLoginUser());
     }
 }

@@ -34,17 +34,23 @@ import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.activity.NewCropActivity;
 import com.bu54.teacher.activity.PublicShareActivity;
 import com.bu54.teacher.activity.SelectPPTActivity;
+import com.bu54.teacher.db.MetaDbManager;
 import com.bu54.teacher.live.model.CurLiveInfo;
 import com.bu54.teacher.live.views.LiveActivity;
 import com.bu54.teacher.manager.LoginManager;
 import com.bu54.teacher.music.MusicActivity;
 import com.bu54.teacher.music.MusicSearchActivity;
 import com.bu54.teacher.music.util.MusicUtils;
+import com.bu54.teacher.net.vo.LivePresentVO;
 import com.bu54.teacher.util.SafeSharePreferenceUtil;
 import com.bu54.teacher.util.Util;
 import com.bu54.teacher.util.UtilSharedPreference;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.TextMessageBody;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +66,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -336,6 +343,62 @@ public class LiveHostTest extends AppTestBase {
         idle(300);
         assertTrue(textsOf(live.findViewById(R.id.barrage_view)).toString().contains("look here"));
         until(() -> textsOf(live.findViewById(R.id.im_msg_listview)).contains("Wang：look here"));
+    }
+
+    // ---------------------------------------------------------------- what members send (IM)
+
+    /** A custom IM element: {"userAction": cmd, "actionParam": param}. */
+    private static TIMCustomElem custom(int cmd, String param) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(("{\"userAction\":" + cmd + ",\"actionParam\":\"" + param + "\"}").getBytes());
+        return elem;
+    }
+
+    /** Member 2002 (Li) enters the room, as the member's app announces it. */
+    private void memberEnters() throws Exception {
+        TIMManager.getInstance().receiveGroupMessage("8801", "2002", "Li", "", custom(1, ""));
+        idle(300);
+    }
+
+    @Test
+    public void memberChatLineShows() throws Exception {
+        LiveActivity live = room();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("hi teacher");
+        TIMManager.getInstance().receiveGroupMessage("8801", "2002", "Li", "", text);
+        until(() -> textsOf(live.findViewById(R.id.im_msg_listview)).contains("Li：hi teacher"));
+    }
+
+    @Test
+    public void memberGiftShows() throws Exception {
+        LivePresentVO rose = new LivePresentVO();
+        rose.setP_id("7");
+        rose.setP_name("Rose");
+        rose.setLearn_beans("10");
+        rose.setType("1");
+        rose.setAvatar_min(server.getBaseUrl() + "rose.png");
+        MetaDbManager.getInstance(RuntimeEnvironment.getApplication()).insertOrUpdatePresent(Arrays.asList(rose));
+        LiveActivity live = room();
+        memberEnters();
+        TIMManager.getInstance().receiveGroupMessage("8801", "2002", "Li", "", custom(4101, "7"));
+        until(() -> texts(live).contains("送了一个Rose"));
+    }
+
+    @Test
+    public void memberRequestToGoOnVideoIsAccepted() throws Exception {
+        room();
+        memberEnters();
+        TIMManager.getInstance().receiveC2CMessage("2002", "Li", "", custom(2049, ""));
+        idle(500);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("Li", ((TextView) ask.findViewById(R.id.tv_name)).getText().toString());
+        ask.findViewById(R.id.invite_agree).performClick();
+        List<TIMMessage> sent = TIMManager.getInstance().getSentC2CMessages();
+        TIMMessage answer = sent.get(sent.size() - 1);
+        assertEquals("2002", answer.getConversation().getPeer());
+        assertTrue(new String(((TIMCustomElem) answer.getElement(0)).getData(), "UTF-8").contains("\"userAction\":2051"));
+        assertFalse(ask.isShowing());
     }
 
     // ---------------------------------------------------------------- G11, G12
