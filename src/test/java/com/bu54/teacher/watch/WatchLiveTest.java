@@ -21,7 +21,10 @@ import com.bu54.teacher.live.model.CurLiveInfo;
 import com.bu54.teacher.live.views.LiveActivity;
 import com.bu54.teacher.livebj.LiveBJActivity;
 import com.bu54.teacher.view.MyGridView;
+import com.tencent.TIMCustomElem;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** H3-H6: watching a live as a member. */
 public class WatchLiveTest extends WatchTestBase {
@@ -94,6 +98,35 @@ public class WatchLiveTest extends WatchTestBase {
         Activity cashier = runUntil(PayActivity.class, 3000);
         assertEquals("o3", cashier.getIntent().getStringExtra("tadeNum"));
         assertTrue(server.getRequests("get/save/live/online").get(0).body.contains("type:\"1\""));
+    }
+
+    /** The last C2C message the app sent: its addressee and its content. */
+    private static String lastC2C() throws Exception {
+        List<TIMMessage> sent = TIMManager.getInstance().getSentC2CMessages();
+        TIMMessage msg = sent.get(sent.size() - 1);
+        return msg.getConversation().getPeer() + " " + new String(((TIMCustomElem) msg.getElement(0)).getData(), "UTF-8");
+    }
+
+    /** A member asks the host to go on video, sees the countdown and cancels. */
+    @Test
+    public void requestToGoOnVideoIsSentAndCancelled() throws Exception {
+        server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("2", "1", "\"is_try_see\":\"1\",\"is_call_m\":\"0\""));
+        page().JoinOrCreateLive("5001", false);
+        Activity live = runUntil(LiveActivity.class, 5000);
+        idle(500);
+        View button = live.findViewById(R.id.video_interact);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertTrue(dialogShows("申请"));
+        clickInDialog("申请");
+        idle(300);
+        assertTrue(lastC2C(), lastC2C().startsWith("200 ") && lastC2C().contains("\"userAction\":2049"));
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        assertTrue(texts(countdown).toString(), texts(countdown).get(0).matches("\\d+s"));
+        clickInDialog("取消");
+        idle(300);
+        assertTrue(lastC2C(), lastC2C().startsWith("200 ") && lastC2C().contains("\"userAction\":2057"));
+        assertFalse(countdown.isShowing());
     }
 
     /** H5: a gift from the picker; then beans bought from it. */

@@ -241,6 +241,8 @@ public class LiveActivity extends BaseActivity implements
     private View mFullControllerUi;
     private LiveErrorDialog mErrorDialog;
     private Dialog mDgInteractionCountdown;
+    private Dialog mDgReqInteraction;
+    private TextView tvInteractCountdown;
     private Dialog mDgRespInteraction;
     private WaitTeacherBackTextView tv_wait_memeber;
     private LinearLayout mMemberCtrView;
@@ -330,6 +332,8 @@ public class LiveActivity extends BaseActivity implements
                 mLiveHelper.sendC2CMessage(2057, "", CurLiveInfo.getHostID());
             } else if (msg.what == REFRESH_LISTVIEW) {
                 doRefreshListView();
+            } else if (msg.what == UPDAT_INTERACT_COUNTDOWN_TASK) {
+                updateInteractCountdown();
             }
             return false;
         }
@@ -2189,6 +2193,83 @@ public class LiveActivity extends BaseActivity implements
         }
     }
 
+    /**
+     * The request dialog shows the host's picture; its apply button sends 2049 to the host and
+     * swaps to the countdown dialog.
+     */
+    public void showMemberInteractionReqDialog() {
+        if (mDgReqInteraction == null) {
+            CustomDialog.Builder builder = new CustomDialog.Builder(this);
+            builder.setContentView(View.inflate(this, R.layout.dialog_live_member_request_interaction, null));
+            mDgReqInteraction = builder.create();
+            ImageView imageviewHeader = (ImageView) mDgReqInteraction.findViewById(R.id.imageview_header);
+            mDgReqInteraction.findViewById(R.id.tv_countdown).setVisibility(View.GONE);
+            ImageLoader.getInstance(getApplicationContext()).DisplayImage(true, CurLiveInfo.getHostAvator(), imageviewHeader);
+            mDgReqInteraction.findViewById(R.id.bt_applay).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    requestInteraction();
+                    mDgReqInteraction.dismiss();
+                }
+            });
+            mDgReqInteraction.setCanceledOnTouchOutside(true);
+            Window window = mDgReqInteraction.getWindow();
+            window.setGravity(Gravity.CENTER);
+            window.setWindowAnimations(R.style.animation_live_teachingtest_dialog);
+        }
+        if (getBaseContext() != null && !mDgReqInteraction.isShowing()) {
+            mDgReqInteraction.show();
+        }
+    }
+
+    public void requestInteraction() {
+        mLiveHelper.sendC2CMessage(2049, "", CurLiveInfo.getHostID());
+        showMemberInteractionCountdownDialog();
+    }
+
+    /**
+     * Each time it shows, the countdown restarts at 90 s on a new Timer; cancel ends it as the
+     * timeout does (TIMEOUT_INVITE sends 2057).
+     */
+    public void showMemberInteractionCountdownDialog() {
+        if (mDgInteractionCountdown == null) {
+            CustomDialog.Builder builder = new CustomDialog.Builder(this);
+            builder.setContentView(View.inflate(this, R.layout.dialog_live_member_request_interaction, null));
+            mDgInteractionCountdown = builder.create();
+            mDgInteractionCountdown.findViewById(R.id.imageview_header).setVisibility(View.GONE);
+            tvInteractCountdown = (TextView) mDgInteractionCountdown.findViewById(R.id.tv_countdown);
+            TextView btnRequest = (TextView) mDgInteractionCountdown.findViewById(R.id.bt_applay);
+            btnRequest.setBackgroundResource(R.drawable.draw_btn_write);
+            btnRequest.setText("取消");
+            btnRequest.setTextColor(getResources().getColor(R.color.text_color_black));
+            btnRequest.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mHandler.sendEmptyMessage(TIMEOUT_INVITE);
+                }
+            });
+            mDgInteractionCountdown.setCanceledOnTouchOutside(false);
+            Window window = mDgInteractionCountdown.getWindow();
+            window.setGravity(Gravity.CENTER);
+            window.setWindowAnimations(R.style.animation_live_teachingtest_dialog);
+        }
+        if (getBaseContext() != null && !mDgInteractionCountdown.isShowing()) {
+            mInteractCountdownSecond = 90;
+            updateInteractCountdown();
+            mInteractCountdownTimer = new Timer(true);
+            mInteractTimerTask = new InteractTimerTask();
+            mInteractCountdownTimer.schedule(mInteractTimerTask, 1000, 1000);
+            mDgInteractionCountdown.show();
+        }
+    }
+
+    private void updateInteractCountdown() {
+        if (tvInteractCountdown != null) {
+            tvInteractCountdown.setText(new SpannableStringBuilder(mInteractCountdownSecond + "")
+                    .append(TextUtil.setTextSize("s", 18)));
+        }
+    }
+
     @Override
     public void cancelRequestInteractView() {
         // A cancelled java.util.Timer cannot be scheduled again, so the field is nulled and a
@@ -2624,6 +2705,9 @@ public class LiveActivity extends BaseActivity implements
             }
             break;
 
+            case R.id.video_interact://互动申请
+                showMemberInteractionReqDialog();
+                break;
             case R.id.btn_send_gift: {
                 if(mLivePresentDialog!=null){
                     mLivePresentDialog.show();
