@@ -1,6 +1,7 @@
 // Stand-in for the Baijiayun live SDK's LiveRoom (a room of a live-class service that can't be had here).
 // The parts every stand-in room shares are given here: with no server, the room's event streams emit nothing and its
-// view-models answer as described in their files; the teacher is not known.
+// view-models answer as described in their files; the teacher is not known. The room LiveSDK enters gives its own chat,
+// surveys, arrivals and user count (see LiveSDK).
 package com.baijiahulian.livecore.context;
 
 import com.baijiahulian.livecore.models.imodels.IForbidChatModel;

@@ -1,6 +1,7 @@
 // Stand-in for the Baijiayun live SDK's survey view-model (name not known; the project never names it) of a live-class
-// service that can't be had here: with no server there are no earlier surveys (the request completes empty), no survey or
-// statistics arrive, and an answer goes nowhere.
+// service that can't be had here. These defaults: there are no earlier surveys (the request completes empty), no survey or
+// statistics arrive, and an answer goes nowhere; the room that LiveSDK enters gives surveys a run hands in and counts the
+// answers (see LiveSDK).
 package com.baijiahulian.livecore.viewmodels;
 
 import com.baijiahulian.livecore.models.imodels.IPreviousSurveyModel;

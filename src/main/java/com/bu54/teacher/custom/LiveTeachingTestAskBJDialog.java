@@ -153,7 +153,7 @@ public class LiveTeachingTestAskBJDialog implements View.OnClickListener {
 
 	
 	/**
-	 * The list adapter is created here, so refreshResultView works only after showResultView.
+	 * The list adapter is created here, so refreshResultView redraws the list only after showResultView.
 	 */
 	private void initResultView() {
 		mView.findViewById(R.id.layout_listview).setVisibility(View.VISIBLE);
@@ -213,11 +213,13 @@ public class LiveTeachingTestAskBJDialog implements View.OnClickListener {
 	}
 	
 	/**
-	 * @description 刷新结果视图
+	 * @description 刷新结果视图: keeps the statistic; the list is redrawn once showResultView has made it.
 	 */
 	public void refreshResultView(ISurveyStatisticModel resultList) {
 		this.resultList = resultList;
-		mMyListAdapter.notifyDataSetChanged();
+		if (mMyListAdapter != null) {
+			mMyListAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	public void close() {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bu54.teacher.R;
 import com.bu54.teacher.activity.BuyXuedouActivity;
@@ -21,6 +23,7 @@ import com.bu54.teacher.live.model.CurLiveInfo;
 import com.bu54.teacher.live.views.LiveActivity;
 import com.bu54.teacher.livebj.LiveBJActivity;
 import com.bu54.teacher.view.MyGridView;
+import com.baijiahulian.livecore.LiveSDK;
 import com.tencent.TIMGroupManager;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** H3-H6: watching a live as a member. */
 public class WatchLiveTest extends WatchTestBase {
@@ -197,5 +201,48 @@ public class WatchLiveTest extends WatchTestBase {
         assertTrue(waitFor(() -> texts(live).contains(
                 "系统消息：您现在正在观看“Wang”开启的“Algebra”学习之旅，分享直播会有意想不到的惊喜哦！")));
         assertTrue(server.getRequests("api/live/add/history").size() > 0);
+    }
+
+    /** The lines of the room's chat list. */
+    private static List<String> chat(Activity live) {
+        ListView list = (ListView) live.findViewById(R.id.im_msg_listview);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(textsOf(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** A viewer's own chat line comes back from the Baijiayun room; the quiz button waits for the teacher's survey. */
+    @Test
+    public void baijiayunViewerChatsAndAnswersTheSurvey() throws Exception {
+        server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("2", "2", "\"is_try_see\":\"1\""));
+        server.answer("api/live/get/bjy/sign", "String", "\"sign1\"");
+        page().JoinOrCreateLive("5001", false);
+        Activity live = runUntil(LiveBJActivity.class, 5000);
+        idle(500);
+        View quiz = live.findViewById(R.id.btn_teachingtest_msg);
+        assertEquals(View.GONE, quiz.getVisibility());
+        live.findViewById(R.id.btn_member_chat).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_sendmessage)).setText("老师好");
+        input.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> chat(live).contains("Me：老师好")));
+        LiveSDK.receiveMessage(5001, "300", "Li", "我也来了", null);
+        assertTrue(waitFor(() -> chat(live).contains("Li：我也来了")));
+
+        LiveSDK.receiveSurvey(5001, 1, false, true, false, false);
+        assertTrue(dialogShows("单选题"));
+        assertEquals(View.VISIBLE, quiz.getVisibility());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        MyGridView options = (MyGridView) ask.findViewById(R.id.gridview);
+        idle(100);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        ask.findViewById(R.id.button_ok).performClick();
+        assertTrue(waitFor(() -> !ask.isShowing()));
+        idle(200);
+        quiz.performClick();
+        assertTrue(dialogShows("1人"));
+        assertTrue(dialogTexts().contains("B"));
     }
 }
