@@ -1,7 +1,7 @@
 // Stand-in for the Baijiayun playback SDK's LivePlaybackSDK (entry to a recorded-class playback service that can't be had
 // here): the room keeps its class, token, player view and listener; entering answers through the launch listener, posted
 // on the main looper (one launch step, then success). A playback room has no user, recorder or live player; its event
-// streams emit nothing (see LiveRoom). With no server no recording is loaded, so the bound player view plays nothing.
+// streams emit nothing (see LiveRoom). The player listener goes to the bound player view, which plays (see BJPlayerView).
 package com.baijia.player.playback;
 
 import android.content.Context;
@@ -55,11 +55,15 @@ public class LivePlaybackSDK {
         @Override
         public void bindPlayerView(BJPlayerView playerView) {
             this.playerView = playerView;
+            playerView.setOnPlayerListener(onPlayerListener);
         }
 
         @Override
         public void setOnPlayerListener(OnPlayerListener listener) {
             this.onPlayerListener = listener;
+            if (playerView != null) {
+                playerView.setOnPlayerListener(listener);
+            }
         }
 
         @Override
@@ -85,6 +89,9 @@ public class LivePlaybackSDK {
         @Override
         public void quitRoom() {
             quit = true;
+            if (playerView != null) {
+                playerView.setOnPlayerListener(null);
+            }
             playerView = null;
             onPlayerListener = null;
         }

@@ -13,6 +13,7 @@ import com.bu54.teacher.activity.LivePlayerActivity;
 import com.bu54.teacher.activity.LivePlayerBJYActivity;
 import com.bu54.teacher.util.UtilSharedPreference;
 import com.bu54.teacher.activity.PayActivity;
+import com.baijiahulian.player.BJPlayerView;
 import com.bu54.teacher.jssupport.JSContacts;
 import com.bu54.teacher.liveplayer.ui.VideoRootFrame;
 
@@ -78,5 +79,23 @@ public class ReplayTest extends WatchTestBase {
         Activity again = runUntil(LivePlayerBJYActivity.class, 3000);
         assertTrue(again != activity);
         assertEquals(1, server.getRequests("api/live/get/bjy/play/token").size());
+    }
+
+    /** I5: a Baijiayun replay plays its free minutes, then stops in the pay dialog. */
+    @Test
+    public void baijiayunFreePreviewEndsInThePayDialog() throws Exception {
+        server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("3", "2", "\"price_record\":\"3\""));
+        server.answer("api/live/get/bjy/play/token", "String", "\"tk1\"");
+        server.answer("api/live/info", "LiveInfoVO", "{\"is_user\":\"0\",\"record_free_time\":2}");
+        page().startLivePlayer("5001");
+        Activity activity = runUntil(LivePlayerBJYActivity.class, 5000);
+        BJPlayerView player = (BJPlayerView) activity.findViewById(R.id.playerView);
+        assertTrue(waitFor(player::isPlaying));
+        idle(60000);
+        assertTrue(player.isPlaying());
+        idle(61000);
+        assertFalse(player.isPlaying());
+        assertTrue(dialogShows("试看结束，支付流量费"));
+        assertTrue(dialogTexts().contains("3"));
     }
 }
