@@ -1,29 +1,56 @@
-// Stand-in for the Sina Weibo SDK's WbShareHandler (sharing through the Weibo app, which can't be
-// had here): the share never reaches Weibo (shareMessage opens nothing), so the result the
-// activity gets back is a cancel.
+// Stand-in for the Sina Weibo SDK's WbShareHandler (sharing through the Weibo app, which can't be had here): with the
+// account of the property bu54.social.account (com.bu54.stub.SocialAccount) signed in, shareMessage posts the message
+// and, as the Weibo app does, returns to the sharing activity with a new intent that carries the success, on the main
+// looper; doResultIntent then reports it. With none, the share never reaches Weibo (shareMessage opens nothing), so the
+// result the activity gets back is a cancel.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.bu54.stub.SocialAccount;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WbShareHandler {
+    /** The result extra of the intent the Weibo app returns with: true when the message was posted. */
+    private static final String EXTRA_SHARED = "com.sina.weibo.shared";
+
+    private final Activity activity;
 
     public WbShareHandler(Activity activity) {
+        this.activity = activity;
     }
 
     public boolean registerApp() {
-        return false;
+        return SocialAccount.name() != null;
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
+        if (SocialAccount.name() == null || message == null) {
+            return;
+        }
+        final Intent back = new Intent(activity, activity.getClass()).putExtra(EXTRA_SHARED, true);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isFinishing()) {
+                    new Instrumentation().callActivityOnNewIntent(activity, back);
+                }
+            }
+        });
     }
 
     public void doResultIntent(Intent intent, WbShareCallback callback) {
         if (intent == null || callback == null) {
             return;
         }
-        callback.onWbShareCancel();
+        if (intent.getBooleanExtra(EXTRA_SHARED, false)) {
+            callback.onWbShareSuccess();
+        } else {
+            callback.onWbShareCancel();
+        }
     }
 }

@@ -6,26 +6,21 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bu54.teacher.bean.ThirdPartyUser;
-import com.bu54.teacher.interfaces.HttpGetCallBack;
-import com.bu54.teacher.net.HttpUtils_2;
 import com.bu54.teacher.util.LogUtil;
 import com.bu54.teacher.util.ShareUtil;
+import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * QQ login. It signs in through the Tencent SDK (its result comes back to LoginActivity as request
- * 11101 and is passed to onActivityResult), then fetches the QQ profile with the token and maps it
- * into a ThirdPartyUser for the bind flow in ThirdPartyLogin.
+ * 11101 and is passed to onActivityResult), then fetches the QQ profile (the SDK's UserInfo) with the
+ * token and maps it into a ThirdPartyUser for the bind flow in ThirdPartyLogin.
  */
 public class QQLogin extends ThirdPartyLogin {
-
-    /** QQ 开放平台获取用户信息接口 */
-    public static final String userInfoUrl = "https://graph.qq.com/user/get_user_info";
 
     private static QQLogin instance = new QQLogin();
 
@@ -96,41 +91,41 @@ public class QQLogin extends ThirdPartyLogin {
         }
     };
 
+    /** The QQ profile through the SDK's UserInfo, with the token of the sign-in. */
     private void requestQQUserInfo(final ThirdPartyUser user) {
-        String url = userInfoUrl + "?access_token=" + user.access_token
-                + "&oauth_consumer_key=" + ShareUtil.QQ_APP_ID + "&openid=" + user.openid;
-        HttpUtils_2.httpGet(activity, url, new HttpGetCallBack() {
+        new UserInfo(activity, mTencent.getQQToken()).getUserInfo(new IUiListener() {
             @Override
-            public void onSuccess(String result) {
-                if (TextUtils.isEmpty(result)) {
+            public void onComplete(Object response) {
+                if (!(response instanceof JSONObject)) {
                     notifyAuthFail();
                     return;
                 }
-                try {
-                    JSONObject jo = new JSONObject(result);
-                    // ret 0 is success; any other value is an error of the QQ API.
-                    if (jo.optInt("ret", -1) != 0) {
-                        LogUtil.d("bbb", "qq userinfo error:" + jo.optString("msg"));
-                        notifyAuthFail();
-                        return;
-                    }
-                    user.nickname = jo.optString("nickname");
-                    String avatar = jo.optString("figureurl_qq_2");
-                    user.headimgurl = TextUtils.isEmpty(avatar) ? jo.optString("figureurl_qq_1") : avatar;
-                    String gender = jo.optString("gender");
-                    if ("男".equals(gender)) {
-                        user.sex = 1;
-                    } else if ("女".equals(gender)) {
-                        user.sex = 2;
-                    }
-                    notifyAuthSuccess(user);
-                } catch (JSONException e) {
+                JSONObject jo = (JSONObject) response;
+                // ret 0 is success; any other value is an error of the QQ API.
+                if (jo.optInt("ret", -1) != 0) {
+                    LogUtil.d("bbb", "qq userinfo error:" + jo.optString("msg"));
                     notifyAuthFail();
+                    return;
                 }
+                user.nickname = jo.optString("nickname");
+                String avatar = jo.optString("figureurl_qq_2");
+                user.headimgurl = TextUtils.isEmpty(avatar) ? jo.optString("figureurl_qq_1") : avatar;
+                String gender = jo.optString("gender");
+                if ("男".equals(gender)) {
+                    user.sex = 1;
+                } else if ("女".equals(gender)) {
+                    user.sex = 2;
+                }
+                notifyAuthSuccess(user);
             }
 
             @Override
-            public void onError(String result) {
+            public void onError(UiError error) {
+                notifyAuthFail();
+            }
+
+            @Override
+            public void onCancel() {
                 notifyAuthFail();
             }
         });

@@ -13,13 +13,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.webkit.WebView;
 
+import com.bu54.stub.SocialAccount;
 import com.bu54.teacher.AppTestBase;
 import com.bu54.teacher.R;
 import com.bu54.teacher.activity.CirclePushActivity;
+import com.bu54.teacher.activity.H5MainActivity;
 import com.bu54.teacher.activity.MyLiveHistoryActivity;
 import com.bu54.teacher.activity.PictureSelectActivity;
 import com.bu54.teacher.adapter.MyLiveHistoryAdapter;
+import com.bu54.teacher.jssupport.JSContacts;
+import com.bu54.teacher.jssupport.JSHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +103,26 @@ public class PostAndShareTest extends AppTestBase {
         shadowOf(board).clickOnItem(2); // QQ: the stand-in reports the user cancelled
         idle(200);
         assertEquals("QQ分享取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page's share through Weibo completes: the success toast, then the page's success_callback. */
+    @Test
+    public void pageShareCompletesAndCallsThePageBack() throws Exception {
+        System.setProperty(SocialAccount.PROPERTY, "lily");
+        try {
+            Activity h5 = start(FriendCircleTest.intent(H5MainActivity.class)
+                    .putExtra(H5MainActivity.FLAG_URL_FILED, server.getBaseUrl() + "act.html"));
+            WebView web = (WebView) h5.findViewById(R.id.h5_webview);
+            JSContacts page = (JSContacts) shadowOf(web).getJavascriptInterface(JSHelper.JS_INTERFACE_NAME);
+            page.share("开学礼", "http://example.org/a", "", "javascript:shared()", "快来领取", "");
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 新浪微博
+            waitFor(() -> "javascript:shared()".equals(shadowOf(web).getLastLoadedUrl()));
+            assertEquals("javascript:shared()", shadowOf(web).getLastLoadedUrl());
+            assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty(SocialAccount.PROPERTY);
+        }
     }
 
     /** The first row of the on-sale list (the one with a share button), once it has come. */

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bu54.stub.SocialAccount;
 import com.bu54.teacher.R;
 import com.bu54.teacher.activity.GetPhoneVertifyCodeActivity;
 import com.bu54.teacher.activity.LoginActivity;
@@ -16,7 +20,9 @@ import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.activity.SettingActivity;
 import com.bu54.teacher.util.GlobalCache;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** B1-B3: log in with phone and password, third-party login, binding a phone. */
@@ -112,5 +118,56 @@ public class LoginTest extends AccountTestBase {
         assertTrue(server.getRequests("api/bind/third/login/token").get(0).body.contains("13900001111"));
         assertTrue(server.getRequests(SIGN_IN).get(0).body.contains("tok-1"));
         assertTrue(settle() instanceof SettingActivity);
+    }
+
+    @After
+    public void signOutOfTheOtherApps() {
+        System.clearProperty(SocialAccount.PROPERTY);
+    }
+
+    /** Weibo signs in an account the server knows: its token logs in. */
+    @Test
+    public void weiboSignInOfABoundAccountLogsIn() throws Exception {
+        System.setProperty(SocialAccount.PROPERTY, "lily");
+        server.answer("api/bind/third/login/token", "ThirdServerVO", "{\"isbind\":\"1\",\"token\":\"tok-1\"}");
+        server.answer(SIGN_IN, "TeacherInfoVO", TEACHER);
+        Activity login = start(intent(LoginActivity.class));
+        click(login, R.id.button_weibo);
+        idle(1000);
+        String bind = server.getRequests("api/bind/third/login/token").get(0).body;
+        assertTrue(bind, bind.contains("openid:\"" + SocialAccount.uid() + "\"") && bind.contains("nickname:\"lily\"")
+                && bind.contains("type:\"3\""));
+        assertTrue(server.getRequests(SIGN_IN).get(0).body.contains("tok-1"));
+        assertTrue(GlobalCache.getInstance().isLogin());
+        assertTrue(login.isFinishing());
+    }
+
+    /** QQ signs in an account new to the server: a phone is bound, then its token logs in. */
+    @Test
+    public void qqSignInOfANewAccountBindsAPhone() throws Exception {
+        System.setProperty(SocialAccount.PROPERTY, "lily");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        server.answer("api/bind/third/login/token", "ThirdServerVO", "{\"isbind\":\"0\",\"token\":\"t-q\"}");
+        server.answer("api/bind/third/smssign", "Boolean", "true");
+        Activity login = start(intent(LoginActivity.class));
+        click(login, R.id.button_qq);
+        Activity bind = runUntil(GetPhoneVertifyCodeActivity.class, 20000);
+        assertTrue(server.getRequests("api/bind/third/login/token").get(0).body.contains("type:\"2\""));
+        server.answer("api/bind/third/login/token", "ThirdServerVO", "{\"isbind\":\"1\",\"token\":\"tok-1\"}");
+        server.answer(SIGN_IN, "TeacherInfoVO", TEACHER);
+        type(bind, R.id.edittext_phone, "13900001111");
+        click(bind, R.id.button_reget_code);
+        type(bind, R.id.edittext_vertify_code, "1234");
+        click(bind, R.id.button_confirm);
+        idle(1000);
+        assertTrue(bind.isFinishing());
+        String sms = server.getRequests("api/bind/third/smssign").get(0).body;
+        assertTrue(sms, sms.contains("1234") && sms.contains("t-q"));
+        assertTrue(server.getRequests("api/bind/third/login/token").get(1).body.contains("13900001111"));
+        assertTrue(server.getRequests(SIGN_IN).get(0).body.contains("tok-1"));
+        assertTrue(GlobalCache.getInstance().isLogin());
+        assertTrue(login.isFinishing());
     }
 }
