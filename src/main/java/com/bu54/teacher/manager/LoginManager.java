@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bu54.teacher.application.Bu54Application;
 import com.bu54.teacher.bean.Account;
+import com.bu54.teacher.chat.utils.ChatLoginUtil;
 import com.bu54.teacher.live.avcontrollers.QavsdkControl;
 import com.bu54.teacher.live.model.MySelfInfo;
 import com.bu54.teacher.net.BaseRequestCallback;
@@ -71,6 +72,10 @@ public class LoginManager {
             switch (msg.what) {
                 case 10000: {
                     Account acc = (Account) msg.obj;
+                    // 聊天登录：登录成功后一次（网络变化时 Bu54Receiver 补登）
+                    if (!ChatLoginUtil.isLogin && acc != null) {
+                        ChatLoginUtil.chatLogin(Bu54Application.getInstance().getApplicationContext(), acc.getUserId() + "");
+                    }
                     notifyLoginSuccess(acc);
                     break;
                 }

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -270,6 +271,50 @@ public class ConsultTest extends AppTestBase {
         assertEquals("31", Utils.getAskId(first));
         assertTrue(MessageManager.getInstance().geteMConversationOnline()
                 .contains(EMChatManager.getInstance().getConversation("s501")));
+    }
+
+    /** Grabs 小李's question from the list: its chat on top. */
+    Activity grab() throws Exception {
+        server.answer("teacher/online/list", "OnlineVO", QUESTIONS);
+        server.answer("teacher/grab/online", "JSONObject",
+                "{\"imId\":\"s501\",\"userName\":\"小李\",\"avatarNew\":\"a.jpg\",\"avatar\":\"a_s.jpg\"}");
+        Activity list = open(OnlineListActivity.class, null);
+        waitFor(() -> texts(list).contains("小周"));
+        clickRow((ListView) list.findViewById(R.id.lv_online_list), "小李");
+        runUntil(OnlineDetailActivity.class, 3000).findViewById(R.id.bt_grab_order).performClick();
+        return runUntil(ChatActivity.class, 3000);
+    }
+
+    void reply(Activity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        idle(300);
+    }
+
+    @Test
+    public void theGrabbedChatCarriesTheStudentsName() throws Exception {
+        Activity chat = grab();
+        assertTrue(texts(chat).toString(), texts(chat).contains("小李"));
+        reply(chat, "先背词根");
+        EMMessage sent = EMChatManager.getInstance().getConversation("s501").getLastMessage();
+        assertEquals("小李", sent.getStringAttribute("tag_nickname"));
+    }
+
+    @Test
+    public void theRecordFindsItsChatAfterReplies() throws Exception {
+        Activity chat = grab();
+        reply(chat, "先背词根");
+        reply(chat, "再做练习");
+        chat.finish();
+        server.answer("onlineRecord/consult_record/list", "[{\"recordId\":31,\"consultName\":\"小李\",\"recordStatus\":2,"
+                + "\"applyTime\":" + T + ",\"receiveTime\":" + T + "}]");
+        Activity a = open(MyConsultingActivity.class, null);
+        waitFor(() -> texts(a).contains("小李"));
+        clickRow(page(a, 0), "小李");
+        Activity detail = runUntil(TeacherOnlineRecordDetailIng.class, 3000);
+        assertTrue(texts(detail).toString(), texts(detail).contains("进入对话"));
+        detail.findViewById(R.id.bt_record_chat).performClick();
+        assertEquals("s501", runUntil(ChatActivity.class, 3000).getIntent().getStringExtra(ChatActivity.EXTRA_USER_ID));
     }
 
     @Test

@@ -21,17 +21,20 @@ import android.widget.Toast;
 
 import com.bu54.teacher.R;
 import com.bu54.teacher.activity.BaseActivity;
+import com.bu54.teacher.activity.PictureSelectActivity;
 import com.bu54.teacher.adapter.ExpressionAdapter;
 import com.bu54.teacher.adapter.ExpressionPagerAdapter;
 import com.bu54.teacher.adapter.MessageAdapter;
 import com.bu54.teacher.chat.model.Bu54Conversation;
 import com.bu54.teacher.chat.model.Bu54Message;
+import com.bu54.teacher.chat.model.ImageMessage;
 import com.bu54.teacher.chat.model.TextMessage;
 import com.bu54.teacher.chat.utils.SmileUtils;
 import com.bu54.teacher.custom.BottomToTopDialog;
 import com.bu54.teacher.manager.Bu54NotificationManager;
 import com.bu54.teacher.manager.MessageManager;
 import com.bu54.teacher.manager.PushManager;
+import com.bu54.teacher.util.Utils;
 import com.bu54.teacher.view.CustomDialog;
 import com.bu54.teacher.view.CustomTitle;
 import com.bu54.teacher.view.ExpandGridView;
@@ -42,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One-to-one chat with one user: the messages, a text box with emoji panel, and sending.
+ * One-to-one chat with one user: the messages, a text box with emoji panel, pictures, and sending.
  * Extras: "userId" (the other party's chat user name), "nick_name", "avatar", "gender", "role".
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
@@ -58,6 +61,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public static String playMsgId;
 
     private static final int EMOJI_COUNT = 35;
+    /** The app's picture picker, as feedback uses it. */
+    private static final int REQUEST_PICTURE = 1010;
 
     private CustomTitle mTitle;
     private ListView listView;
@@ -69,6 +74,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private String avatar;
     private String gender;
     private int role;
+    /** The consult record of this chat, which every message of a consult chat carries; else null. */
+    private String askId;
 
     private Bu54Conversation conversation;
     private MessageAdapter adapter;
@@ -86,6 +93,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         mEditTextContent = (PasteEditText) findViewById(R.id.et_sendmessage);
         faceContainer = (LinearLayout) findViewById(R.id.ll_face_container);
         Button buttonSend = (Button) findViewById(R.id.btn_send);
+        findViewById(R.id.btn_picture).setOnClickListener(this);
         ImageView emoticons = (ImageView) findViewById(R.id.iv_emoticons_normal);
         ViewPager expressionViewpager = (ViewPager) findViewById(R.id.vPager);
         buttonSend.setOnClickListener(this);
@@ -123,22 +131,30 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void setUpConversation() {
         conversation = MessageManager.getInstance().getConversation(toChatUsername);
-        // The last message knows the other party better than the caller.
-        if (conversation.getMsgCount() > 0) {
-            Bu54Message lastMsg = conversation.getLastMessage();
-            if (lastMsg != null) {
-                if (!TextUtils.isEmpty(lastMsg.getNickName(conversation))) {
-                    nickName = lastMsg.getNickName(conversation);
-                }
-                if (!TextUtils.isEmpty(lastMsg.getAvatar(conversation))) {
-                    avatar = lastMsg.getAvatar(conversation);
-                }
-                if (!TextUtils.isEmpty(lastMsg.getGender())) {
-                    gender = lastMsg.getGender();
-                }
-                if (lastMsg.getRole() != 0) {
-                    role = lastMsg.getRole();
-                }
+        // The other party's last message knows them better than the caller; our own messages
+        // (such as the one seeded when grabbing a question) carry our name.
+        Bu54Message lastMsg = null;
+        for (int i = conversation.getMsgCount() - 1; i >= 0; i--) {
+            Bu54Message m = conversation.getMessage(i);
+            if (m != null && askId == null) {
+                askId = Utils.getAskId(m.getMessage());
+            }
+            if (m != null && lastMsg == null && !m.isSelf()) {
+                lastMsg = m;
+            }
+        }
+        if (lastMsg != null) {
+            if (!TextUtils.isEmpty(lastMsg.getNickName(conversation))) {
+                nickName = lastMsg.getNickName(conversation);
+            }
+            if (!TextUtils.isEmpty(lastMsg.getAvatar(conversation))) {
+                avatar = lastMsg.getAvatar(conversation);
+            }
+            if (!TextUtils.isEmpty(lastMsg.getGender())) {
+                gender = lastMsg.getGender();
+            }
+            if (lastMsg.getRole() != 0) {
+                role = lastMsg.getRole();
             }
         }
         if ("57".equals(toChatUsername)) {
@@ -252,11 +268,34 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             Toast.makeText(this, "请输入内容再发送", Toast.LENGTH_SHORT).show();
             return;
         }
-        TextMessage txtMessage = new TextMessage(content, toChatUsername, 0, nickName, avatar, gender, role);
-        conversation.sendMessage(txtMessage);
+        send(new TextMessage(content, toChatUsername, 0, nickName, avatar, gender, role));
+        mEditTextContent.setText("");
+    }
+
+    /** Into the conversation and the list; in a consult chat it carries the askId, as the others do. */
+    private void send(Bu54Message message) {
+        if (askId != null) {
+            message.getMessage().setAttribute("askId", askId);
+        }
+        conversation.sendMessage(message);
         adapter.refresh();
         listView.setSelection(listView.getCount() - 1);
-        mEditTextContent.setText("");
+    }
+
+    /** The picker hands back a taken photo as "path", a picked one as a file Uri (as in feedback). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String path = data.getStringExtra("path");
+        if (TextUtils.isEmpty(path) && data.getData() != null) {
+            path = data.getData().getPath();
+        }
+        if (!TextUtils.isEmpty(path)) {
+            send(new ImageMessage(path, toChatUsername, 0, nickName, avatar, gender, role));
+        }
     }
 
     @Override
@@ -268,6 +307,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_send:
                 sendText(mEditTextContent.getText().toString());
+                break;
+            case R.id.btn_picture:
+                startActivityForResult(new Intent(this, PictureSelectActivity.class).putExtra("avatar", "avatar"),
+                        REQUEST_PICTURE);
                 break;
             case R.id.iv_emoticons_normal:
                 if (faceContainer.getVisibility() == View.VISIBLE) {

@@ -76,7 +76,7 @@ public class Bu54Conversation {
      * Puts the new message into the conversation; it is sent when its row is shown (its status
      * is still CREATE), as the other message types are.
      */
-    public void sendMessage(TextMessage message) {
+    public void sendMessage(Bu54Message message) {
         conversation.addMessage(message.getMessage());
         synchronized (wrappers) {
             wrappers.put(message.getMsgId(), message);
