@@ -1,6 +1,6 @@
 // Stand-in for the Easemob chat SDK's FileMessageBody: an attached file, known by its local path
-// and/or its remote URL. There is no file server, so nothing is ever downloaded and the download
-// callback is only kept.
+// and/or its remote URL; EMChatManager.asyncFetchMessage downloads it and tells the download
+// callback.
 package com.easemob.chat;
 
 import android.os.Parcel;

@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,21 +27,28 @@ import android.widget.TextView;
 
 import com.bu54.teacher.AppTestBase;
 import com.bu54.teacher.R;
+import com.bu54.teacher.activity.IntroductionPagerActivity;
+import com.bu54.teacher.activity.LoginActivity;
 import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.activity.MessageActivity;
+import com.bu54.teacher.activity.PictureSelectActivity;
 import com.bu54.teacher.bean.Account;
 import com.bu54.teacher.chat.activity.ChatActivity;
+import com.bu54.teacher.chat.activity.ShowBigImage;
 import com.bu54.teacher.chat.activity.ShowNormalFileActivity;
 import com.bu54.teacher.chat.utils.ChatLoginUtil;
+import com.bu54.teacher.chat.utils.ImageUtils;
 import com.bu54.teacher.chat.utils.VoicePlayClickListener;
 import com.bu54.teacher.manager.MessageManager;
 import com.bu54.teacher.manager.PushManager;
 import com.bu54.teacher.net.vo.TeacherDetail;
 import com.bu54.teacher.receiver.DialogPushReceiver;
 import com.bu54.teacher.util.GlobalCache;
+import com.bu54.teacher.util.Util;
 import com.bu54.teacher.view.RadioButtonWithTitle;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.NormalFileMessageBody;
 import com.easemob.chat.TextMessageBody;
@@ -110,18 +119,98 @@ public class ChatTest extends AppTestBase {
         return new Intent(app(), cls);
     }
 
-    /** A text message from a student arriving through the chat service, with its broadcast. */
+    /** A text message from a student arriving through the chat service. */
     EMMessage receive(String from, String nick, String text) throws Exception {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         m.addBody(new TextMessageBody(text));
+        return receive(from, nick, m);
+    }
+
+    EMMessage receive(String from, String nick, EMMessage m) throws Exception {
         m.setFrom(from);
         m.setAttribute("nickname", nick);
         m.setAttribute("type", 0);
-        EMChatManager.getInstance().getConversation(from).addMessage(m);
-        app().sendOrderedBroadcast(new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction())
-                .putExtra("msgid", m.getMsgId()).putExtra("from", from), null);
+        EMChatManager.getInstance().receiveMessage(app(), m);
         idle(1000);
         return m;
+    }
+
+    /** From the start, logged out: Mine's login line, the login screen and a made-up account; then the Message tab. */
+    Activity loginFromStart() throws Exception {
+        GlobalCache.getInstance().setAccount(null);
+        field(Util.class, "lastClickTime").setLong(null, 0); // the clock starts again in each test
+        server.answer("api/start/info", "AppStartingResponseVO", START_INFO);
+        server.answer("chaifen/ubus/second/services/signIn", "TeacherInfoVO", "{\"token\":\"tok1001\",\"user_id\":\"1001\","
+                + "\"chatUsername\":\"t1001\",\"chatPassword\":\"pw1001\",\"teacherDetail\":{\"nickname\":\"王老师\",\"userId\":1001}}");
+        launch();
+        runUntil(IntroductionPagerActivity.class, 20000).findViewById(R.id.button_finish).performClick();
+        Activity main = runUntil(MainActivity.class, 20000);
+        main.findViewById(R.id.textview_unlogin).performClick();
+        Activity login = runUntil(LoginActivity.class, 3000);
+        ((EditText) login.findViewById(R.id.edittext_account_name)).setText("13800001001");
+        ((EditText) login.findViewById(R.id.edittext_account_password)).setText("abc123");
+        idle(600); // a finger is not that quick
+        login.findViewById(R.id.button_login).performClick();
+        runUntil(MainActivity.class, 5000);
+        main.findViewById(R.id.radiobutton_message).performClick();
+        idle(300);
+        return main;
+    }
+
+    /** A picture on the phone. */
+    static File photo(String name) throws Exception {
+        File photo = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** The picture of the open chat's row i, once it is decoded (off the main thread) and opens. */
+    View pictureOf(Activity chat, int i) throws Exception {
+        ListView messages = (ListView) chat.findViewById(R.id.list);
+        for (int t = 0; t < 30; t++) {
+            idle(200);
+            View row = messages.getChildAt(i);
+            if (row != null && row.findViewById(R.id.iv_sendPicture).hasOnClickListeners()) {
+                return row.findViewById(R.id.iv_sendPicture);
+            }
+        }
+        throw new AssertionError("no picture shown in row " + i);
+    }
+
+    @Test
+    public void loginThroughTheLoginScreenSignsIntoChat() throws Exception {
+        Activity main = loginFromStart();
+        assertTrue(EMChatManager.getInstance().isConnected());
+        // the offline messages are asked for once
+        assertEquals(1, server.getRequests("ubus/services/msg").size());
+        assertTrue(texts(main).toString(), texts(main).contains("额，暂时还没有消息哦～"));
+    }
+
+    @Test
+    public void twoStudentMessagesShowUnreadAndThePictureOpens() throws Exception {
+        Activity main = loginFromStart();
+        File photo = photo("homework.png");
+        String url = Uri.fromFile(photo).toString();
+        receive("s2002", "小明", "老师好");
+        EMMessage picture = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
+        ImageMessageBody body = new ImageMessageBody(new File(ImageUtils.getImagePath(url)));
+        body.setRemoteUrl(url);
+        picture.addBody(body);
+        receive("s3003", "小红", picture);
+
+        ListView list = (ListView) main.findViewById(R.id.lv_msg);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(textsOf(row(main, 0)).contains("小红"));
+        assertTrue(textsOf(row(main, 1)).containsAll(Arrays.asList("小明", "老师好")));
+        assertEquals("1", ((TextView) row(main, 0).findViewById(R.id.tv_new_count)).getText().toString());
+        assertEquals("1", ((TextView) row(main, 1).findViewById(R.id.tv_new_count)).getText().toString());
+        list.performItemClick(row(main, 0), 0, 0);
+        Activity chat = runUntil(ChatActivity.class, 2000);
+        pictureOf(chat, 0).performClick();
+        Activity big = runUntil(ShowBigImage.class, 2000);
+        assertEquals(photo.length(), new File(((Uri) big.getIntent().getParcelableExtra("uri")).getPath()).length());
     }
 
     Activity mainOnMessageTab() throws Exception {
@@ -188,6 +277,23 @@ public class ChatTest extends AppTestBase {
         list.performItemClick(row(main, 0), 0, 0);
         idle(300);
         assertEquals("s2002", top().getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void pictureControlSendsAPickedPictureAndShowsIt() throws Exception {
+        login();
+        start(intent(MainActivity.class));
+        idle(300);
+        Activity chat = start(intent(ChatActivity.class).putExtra("userId", "s2002").putExtra("nick_name", "小明"));
+        chat.findViewById(R.id.btn_picture).performClick();
+        Activity picker = runUntil(PictureSelectActivity.class, 2000);
+        File photo = photo("board.png");
+        // a picked picture comes back as its file Uri
+        shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pictureOf(chat, 0);
+        EMMessage sent = EMChatManager.getInstance().getConversation("s2002").getLastMessage();
+        assertEquals(photo.getPath(), ((ImageMessageBody) sent.getBody()).getLocalUrl());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status);
     }
 
     @Test
