@@ -164,7 +164,7 @@ public class StudentsTest extends AppTestBase {
         Activity a = open(MyFollowActivity.class, null);
         a.findViewById(R.id.tv_guanzhu_my).performClick();
         waitForRequest("api/user/followme/userlist", 1);
-        waitFor(() -> texts(a).contains("See popular"));
+        waitFor(() -> texts(a).contains("去看看热门直播"));
         assertTrue(String.join("", texts(a)).contains("还没收到关注"));
         a.findViewById(R.id.tv_see_hot).performClick();
         Activity main = runUntil(MainActivity.class, 5000);
