@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -115,11 +117,41 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(round == 0 ? millis : 0, TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
+                if (next.getComponent() != null && !toRunningTask(next)) {
                     start(next);
                 }
             }
         }
+    }
+
+    /**
+     * What the phone does with an intent for a singleTask activity (the manifest's launchMode)
+     * that is running: destroys the activities above it (the system does, not their finish()),
+     * hands it the intent (onNewIntent) and resumes it. False when the activity is not singleTask
+     * or none of it runs.
+     */
+    private boolean toRunningTask(Intent intent) {
+        try {
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return false;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (a.getClass().getName().equals(intent.getComponent().getClassName()) && !a.isFinishing() && !a.isDestroyed()) {
+                for (ActivityController<? extends Activity> above : started.subList(i + 1, started.size())) {
+                    if (!above.get().isFinishing() && !above.get().isDestroyed()) {
+                        above.close();
+                    }
+                }
+                started.get(i).newIntent(intent);
+                return true;
+            }
+        }
+        return false;
     }
 
     protected Activity top() {
