@@ -169,7 +169,7 @@ public class PayResultNewActivity extends BaseActivity implements
                     } else if (type == 0) {
                         Intent intent = new Intent(PayResultNewActivity.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra(MainActivity.MOVE_FLAG, 1);
+                        intent.putExtra(MainActivity.MOVE_FLAG, 4);
                         intent.putExtra("flag", 2);
                         // Only the order-placed variant asks MainActivity for the order list.
                         intent.putExtra("orderList", true);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,6 +38,7 @@ import com.bu54.teacher.activity.WithdrawMoneyActivity;
 import com.bu54.teacher.activity.WithdrawMoneyResultActivity;
 import com.bu54.teacher.activity.XuedouZhexianActivity;
 import com.bu54.teacher.bean.Account;
+import com.bu54.teacher.jssupport.JSContacts;
 import com.bu54.teacher.net.vo.TeacherDetail;
 import com.bu54.teacher.net.zjson.JsonUtil;
 import com.bu54.teacher.util.GlobalCache;
@@ -258,6 +260,31 @@ public class WalletTest extends AppTestBase {
         assertTrue(texts(done).contains("提现金额：100.0元"));
         returnResult(w, pwd);
         assertTrue(w.isFinishing());
+    }
+
+    // ---- P1, O1: the page's bridge and the order result screen go back through the running main screen ----
+
+    @Test
+    public void walletAndOrderListThroughTheMainScreen() throws Exception {
+        server.answer("api/user/pay/newaccountInfo", "UserAccountInfoResponse", ACCOUNT);
+        server.answer("api/share/info", "ShareResponseVO", "{\"content\":\"感谢\",\"button\":\"分享\"}");
+        UtilSharedPreference.saveString(RuntimeEnvironment.getApplication(), "isfirst", "1");
+        server.answer("api/start/info", "AppStartingResponseVO", START_INFO);
+        launch();
+        Activity main = runUntil(MainActivity.class, 20000);
+        main.findViewById(R.id.radiobutton_friends_circle).performClick();
+        settle();
+        ((JSContacts) shadowOf((WebView) main.findViewById(R.id.webview)).getJavascriptInterface("jscontact")).startMyWallet();
+        Activity wallet = runUntil(MyWalletActivity.class, 3000);
+        await("api/user/pay/newaccountInfo", 1);
+        // as the pay screen leaves it after an order: the result screen over the wallet
+        Activity result = start(new Intent(RuntimeEnvironment.getApplication(), PayResultNewActivity.class).putExtra("type", 0));
+        result.findViewById(R.id.buttonorder).performClick();
+        runUntil(MyOrderListActivity.class, 3000);
+        assertTrue(wallet.isDestroyed() && result.isDestroyed());
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : started) {
+            assertTrue(c.get() == main || !(c.get() instanceof MainActivity));
+        }
     }
 
     // ---- P7: income and expense detail, its two tabs, the filter and a record ----
