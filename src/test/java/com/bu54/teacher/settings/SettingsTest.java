@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bu54.teacher.R;
+import com.bu54.teacher.activity.AboutActivity;
 import com.bu54.teacher.activity.FeedBackActivity;
 import com.bu54.teacher.activity.LoginActivity;
 import com.bu54.teacher.activity.MainActivity;
@@ -57,6 +58,12 @@ public class SettingsTest extends PhotoTestBase {
         waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> size.getText().toString().equals("0 K"));
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void aboutShowsTheAppVersion() throws Exception {
+        Activity about = start(new android.content.Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+        assertEquals("v2.8.0", text(about, R.id.about_version));
     }
 
     @Test

@@ -60,6 +60,8 @@ public class StartTest extends AppTestBase {
     public void secondStartGoesStraightToMain() throws Exception {
         secondStart();
         assertTrue(server.getRequests("api/start/info").size() > 0);
+        // the update check sends the manifest's versionCode
+        assertTrue(server.getRequests("api/user/app/getNewversions").get(0).body.contains("\"38\""));
     }
 
     @Test
