@@ -588,7 +588,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// 10001 carries a cropped image path and does not check resultCode. 1010 and 1 come from
-		// the picker and lead on to the crop.
+		// the picker, 1002 from the gallery and 1001 from the camera, and lead on to the crop.
 		if (requestCode == 10001) {
 			if (data != null) {
 				imagePath = data.getStringExtra("path");
@@ -646,7 +646,9 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 			lat = data.getDoubleExtra("latitude", 0);
 			lon = data.getDoubleExtra("longitude", 0);
 			mTextViewAdress.setText(adress + adressDetail);
-		}else if(requestCode == 1010 || requestCode == 1) {
+		} else if (requestCode == 1001 && resultCode == RESULT_OK) {
+			UploadUtil.startCrop(Uri.fromFile(new File(fileName)), this, 2);
+		}else if(requestCode == 1010 || requestCode == 1 || requestCode == 1002) {
             if (data == null) {
                 return;
             }

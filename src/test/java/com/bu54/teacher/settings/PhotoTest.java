@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -19,14 +21,18 @@ import com.bu54.teacher.activity.CertificateBigPicActivity;
 import com.bu54.teacher.activity.NewCropActivity;
 import com.bu54.teacher.activity.PhotoActivity;
 import com.bu54.teacher.activity.PictureSelectActivity;
+import com.bu54.teacher.activity.TeacherInformationActivity;
 import com.bu54.teacher.photoview.PhotoView;
 import com.bu54.teacher.util.BitmapCache;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** V1-V4: pick photos, preview and delete them, crop one, page through certificate images. */
 public class PhotoTest extends PhotoTestBase {
@@ -98,6 +104,28 @@ public class PhotoTest extends PhotoTestBase {
         int screen = crop.getResources().getDisplayMetrics().widthPixels;
         assertEquals(screen - 2 * (screen / 20), size.outWidth);
         assertEquals(size.outWidth, size.outHeight);
+    }
+
+    @Test
+    public void backgroundPhotoFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        server.answerBody("ubus/services/uploadFile", "{\"status\":\"success\",\"data\":{\"fileId\":8,\"path_new\":\"bg.jpg\"}}");
+        login(teacher("1", "1", "1", ""));
+        mine().findViewById(R.id.iv_editor_info).performClick();
+        Activity info = runUntil(TeacherInformationActivity.class, 3000);
+        info.findViewById(R.id.layout_background).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the gallery
+        // the looper runs on to the next frame, without idle(), which drops what has no component
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        Intent gallery = peekStarted();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("bg.png", 1200, 900))));
+        Activity crop = runUntil(NewCropActivity.class, 2000);
+        assertEquals(2, crop.getIntent().getIntExtra("type", 0));
+        idle(200);
+        crop.findViewById(R.id.ab_standard_rightlay).performClick();
+        deliver(crop, info);
+        waitFor(() -> "修改生活照成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastBody("ubus/services/uploadFile").contains("backgroundImg"));
     }
 
     @Test
