@@ -250,7 +250,8 @@ public class GlobalCache {
     /**
      * The Mine tab's grid, in display order: maps of "title", "icon", the screen's "class", "login"
      * (the screen needs a logged-in user) and, for live screens, "isLiveRZ" (it needs the live
-     * certification too). Item 4 is the one-to-one schedule, which MineFragment opens as a web page.
+     * certification too). Item 4 is the one-to-one schedule, which MineFragment opens as a web page
+     * and asks for the login itself: its map has no "login", so the grid does not open it a second time.
      * Agency and charity teachers (isInstitution) get the list without the income items.
      */
     public List<Map<String, Object>> getMineItemList(boolean isInstitution) {
@@ -259,7 +260,9 @@ public class GlobalCache {
         list.add(mineItem("我的课程", R.drawable.mine_item_course, CourseCardActivity.class, true));
         list.add(mineItem("我的学生", R.drawable.mine_item_student, MyStudentActivity.class, true));
         list.add(mineItem("我的关注", R.drawable.mine_item_follow, MyFollowActivity.class, true));
-        list.add(mineItem("一对一课表", R.drawable.mine_item_schedule, ScheduleTabActivity.class, true));
+        Map<String, Object> schedule = mineItem("一对一课表", R.drawable.mine_item_schedule, ScheduleTabActivity.class, true);
+        schedule.remove("login");
+        list.add(schedule);
         list.add(mineItem("我的咨询", R.drawable.mine_item_consult, MyConsultingActivity.class, true));
         list.add(mineItem("抢答提问", R.drawable.mine_item_question, OnlineListActivity.class, true));
         if (!isInstitution) {

@@ -2,6 +2,7 @@ package com.bu54.teacher.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,9 @@ public class MineTest extends MineTestBase {
         assertEquals(LoginActivity.class.getName(), next());
         runUntil(LoginActivity.class, 2000).finish();
         idle(100);
+        tapItem(main, "一对一课表"); // its own check asks for the login, the item map not again
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(next());
         main.findViewById(R.id.tv_call).performClick();
         Intent dial = peekStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
