@@ -61,7 +61,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     /** The page and the comment request each clear one; the progress dialog closes when both are done. */
     private boolean pageLoading;
     private boolean commentsLoading;
-    /** Local collect state; the article's state is not sent with it, so it starts uncollected. */
+    /**
+     * The collect state. ArticleVO carries none, so it starts from the screen that opened the
+     * article: "我的收藏" sends "isCollected"; other screens leave it uncollected.
+     */
     private boolean isCollected;
 
     @Override
@@ -74,6 +77,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
         article = (ArticleVO) getIntent().getSerializableExtra("ArticleVO");
         isOneActivity = getIntent().getBooleanExtra("isOneActivity", false);
+        isCollected = getIntent().getBooleanExtra("isCollected", false);
         if (article == null || TextUtils.isEmpty(article.getArticleId())) {
             Toast.makeText(this, "文章不存在", Toast.LENGTH_SHORT).show();
             super.finish();
@@ -85,6 +89,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         initActionBar();
         initView();
         setCommentCountText();
+        tvCollect.setText(isCollected ? "已收藏" : "收藏");
 
         showProgressDialog();
         loadPage();

@@ -85,6 +85,7 @@ public class MyCollectionActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(MyCollectionActivity.this, ArticleDetailActivity.class);
                 intent.putExtra("ArticleVO", (Serializable) mList.get(position - 1));
+                intent.putExtra("isCollected", true);
                 startActivity(intent);
             }
         }

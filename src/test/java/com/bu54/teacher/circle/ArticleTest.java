@@ -161,6 +161,7 @@ public class ArticleTest extends AppTestBase {
         list.performItemClick(list, 2, 2); // the second row, below the pull header
         Activity article = runUntil(ArticleDetailActivity.class, 2000);
         assertEquals("a2", ((ArticleVO) article.getIntent().getSerializableExtra("ArticleVO")).getArticleId());
+        assertEquals("已收藏", ((TextView) article.findViewById(R.id.tv_collect)).getText().toString());
         View first = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         first.findViewById(R.id.button_cance).performClick();
         waitFor(() -> !texts(mine).contains("如何备课"));
