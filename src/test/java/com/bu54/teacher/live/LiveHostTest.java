@@ -129,9 +129,16 @@ public class LiveHostTest extends AppTestBase {
         for (int id : new int[]{R.id.tv_start_grade, R.id.tv_subject, R.id.tv_start_time, R.id.tv_time}) {
             pub.findViewById(id).performClick();
             idle(100);
+            for (int i = 0; i < 50 && !isPicker(ShadowDialog.getLatestDialog()); i++) {
+                idle(100);
+            }
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
             idle(500);
         }
+    }
+
+    private static boolean isPicker(Dialog d) {
+        return d != null && d.isShowing() && d.findViewById(R.id.tv_confirm) != null;
     }
 
     /** Confirms the form; the share app opens, and coming back from it enters the room. */
