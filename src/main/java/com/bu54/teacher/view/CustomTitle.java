@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -107,6 +108,11 @@ public class CustomTitle {
 		// This flag works the other way round: when it is set, the under line is removed (GONE),
 		// and when it is clear, the line is shown.
 		vLine.setVisibility((flag & FLAG_GONE_UNDER_LINE) > 0 ? View.GONE: View.VISIBLE);
+		// Under a tinted, see-through status bar the title goes below it, as on the login screen.
+		if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			setFillStatusBar();
+		}
 	}
 
 	/**
