@@ -138,7 +138,7 @@ public class StudentsTest extends AppTestBase {
         // unfollowing asks first
         row(mine, "李老师").findViewById(R.id.iv_follow).performClick();
         idle(200);
-        clickInDialog("Confirm");
+        clickInDialog("确定");
         waitForRequest("api/user/unfollowTeacher", 1);
         String unfollow = body(server.getRequests("api/user/unfollowTeacher"), 0);
         assertTrue(unfollow.contains("userId:\"501\"") && unfollow.contains("status:\"01\""));
