@@ -325,8 +325,8 @@ public class LiveHostTest extends AppTestBase {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_sendmessage)).setText("hello class");
         input.findViewById(R.id.btn_send).performClick();
-        idle(500);
-        assertTrue(textsOf(live.findViewById(R.id.im_msg_listview)).contains("Wang：hello class"));
+        // the list flushes on a 500 ms timer of wall-clock time
+        until(() -> textsOf(live.findViewById(R.id.im_msg_listview)).contains("Wang：hello class"));
 
         live.findViewById(R.id.btn_chat).performClick();
         idle(600);
