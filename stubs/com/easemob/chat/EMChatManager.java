@@ -3,7 +3,8 @@
 // callbacks; a sent message lands in the conversation with its receiver, marked sent, and reaches
 // no one. A message from another user that a run hands in (receiveMessage) arrives as the server
 // delivers it: into the conversation with its sender, unread, with the new-message broadcast; a
-// picture's or voice clip's attachment is then fetched from its remote address to its local path.
+// picture's or voice clip's attachment is then fetched from its remote address to its local path
+// (given one in the app's chat folder when it came with its web address only).
 package com.easemob.chat;
 
 import android.content.Context;
@@ -144,6 +145,13 @@ public class EMChatManager {
             return;
         }
         if (message.getType() == EMMessage.Type.IMAGE || message.getType() == EMMessage.Type.VOICE) {
+            FileMessageBody body = (FileMessageBody) message.getBody();
+            if (body.localUrl == null && body.remoteUrl != null) {
+                // as the client does: the attachment goes to the app's chat image or voice folder
+                String dir = message.getType() == EMMessage.Type.IMAGE ? "chat/image/" : "chat/audio/";
+                String name = body.remoteUrl.substring(body.remoteUrl.lastIndexOf('/') + 1);
+                body.localUrl = new File(context.getFilesDir(), dir + name).getPath();
+            }
             asyncFetchMessage(message);
         }
         context.sendOrderedBroadcast(new Intent(getNewMessageBroadcastAction())

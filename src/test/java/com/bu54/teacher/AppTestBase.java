@@ -3,12 +3,21 @@ package com.bu54.teacher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +59,60 @@ public abstract class AppTestBase {
     private int seenRequests;
     protected final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
+    /**
+     * The phone's media store, as much as a camera start needs: the framework has a file handed to
+     * the camera scanned (an app of target 23), and the file gets a content address that opens it.
+     */
+    public static class Media extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            files.add(new File(path));
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), files.size()));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Before
     public void startServer() throws Exception {
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         // Frames follow the app clock as on a phone, so a screen that relayouts on every frame
         // does not hold the looper.
         ShadowChoreographer.setPaused(true);
@@ -115,13 +177,24 @@ public abstract class AppTestBase {
                 Thread.sleep(200);
             }
             shadowOf(Looper.getMainLooper()).idleFor(round == 0 ? millis : 0, TimeUnit.MILLISECONDS);
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && !toRunningTask(next)) {
-                    start(next);
+            for (List<Intent> asked = asked(); !asked.isEmpty(); asked = asked()) {
+                for (Intent next : asked) {
+                    if (next.getComponent() != null && !toRunningTask(next)) {
+                        start(next);
+                    }
                 }
             }
         }
+    }
+
+    /** The activities the app asked for since last time, in the order it asked (Robolectric hands back the latest first). */
+    private static List<Intent> asked() {
+        List<Intent> asked = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            asked.add(0, next);
+        }
+        return asked;
     }
 
     /**

@@ -1,8 +1,8 @@
 // Stand-in for the Sina Weibo SDK's WbShareHandler (sharing through the Weibo app, which can't be had here): with the
 // account of the property bu54.social.account (com.bu54.stub.SocialAccount) signed in, shareMessage posts the message
 // and, as the Weibo app does, returns to the sharing activity with a new intent that carries the success, on the main
-// looper; doResultIntent then reports it. With none, the share never reaches Weibo (shareMessage opens nothing), so the
-// result the activity gets back is a cancel.
+// looper; doResultIntent then reports it. With none, the share never reaches Weibo and the activity gets back a cancel
+// the same way.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
@@ -29,10 +29,10 @@ public class WbShareHandler {
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
-        if (SocialAccount.name() == null || message == null) {
+        if (message == null) {
             return;
         }
-        final Intent back = new Intent(activity, activity.getClass()).putExtra(EXTRA_SHARED, true);
+        final Intent back = new Intent(activity, activity.getClass()).putExtra(EXTRA_SHARED, SocialAccount.name() != null);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -369,7 +369,7 @@ public class LoadDateActivity extends BaseActivity {
 
                             List<LivePresentVO> list_present = appStartingResponseVO
                                     .getList_present();
-                            if (!Util.isNullOrEmpty(list_area)) {
+                            if (!Util.isNullOrEmpty(list_present)) {
                                 synchronized (dbManager) {
                                     dbManager.insertOrUpdatePresent(list_present);
                                 }

@@ -37,7 +37,6 @@ import com.bu54.teacher.chat.activity.ChatActivity;
 import com.bu54.teacher.chat.activity.ShowBigImage;
 import com.bu54.teacher.chat.activity.ShowNormalFileActivity;
 import com.bu54.teacher.chat.utils.ChatLoginUtil;
-import com.bu54.teacher.chat.utils.ImageUtils;
 import com.bu54.teacher.chat.utils.VoicePlayClickListener;
 import com.bu54.teacher.manager.MessageManager;
 import com.bu54.teacher.manager.PushManager;
@@ -195,7 +194,7 @@ public class ChatTest extends AppTestBase {
         String url = Uri.fromFile(photo).toString();
         receive("s2002", "小明", "老师好");
         EMMessage picture = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
-        ImageMessageBody body = new ImageMessageBody(new File(ImageUtils.getImagePath(url)));
+        ImageMessageBody body = new ImageMessageBody();
         body.setRemoteUrl(url);
         picture.addBody(body);
         receive("s3003", "小红", picture);

@@ -103,6 +103,12 @@ public class PostAndShareTest extends AppTestBase {
         shadowOf(board).clickOnItem(2); // QQ: the stand-in reports the user cancelled
         idle(200);
         assertEquals("QQ分享取消", ShadowToast.getTextOfLatestToast());
+        // Weibo, with no account on the phone, comes back cancelled too
+        shareRow(history).findViewById(R.id.tv_share).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != board);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        idle(200);
+        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
     }
 
     /** A page's share through Weibo completes: the success toast, then the page's success_callback. */

@@ -34,14 +34,12 @@ import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.activity.NewCropActivity;
 import com.bu54.teacher.activity.PublicShareActivity;
 import com.bu54.teacher.activity.SelectPPTActivity;
-import com.bu54.teacher.db.MetaDbManager;
 import com.bu54.teacher.live.model.CurLiveInfo;
 import com.bu54.teacher.live.views.LiveActivity;
 import com.bu54.teacher.manager.LoginManager;
 import com.bu54.teacher.music.MusicActivity;
 import com.bu54.teacher.music.MusicSearchActivity;
 import com.bu54.teacher.music.util.MusicUtils;
-import com.bu54.teacher.net.vo.LivePresentVO;
 import com.bu54.teacher.util.SafeSharePreferenceUtil;
 import com.bu54.teacher.util.Util;
 import com.bu54.teacher.util.UtilSharedPreference;
@@ -66,7 +64,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +82,9 @@ public class LiveHostTest extends AppTestBase {
     private String options = OPTIONS;
     private static final String MEMBERS = "{\"list\":[{\"nickname\":\"Li\",\"user_id\":\"2002\",\"avatar_new\":\"\"}]}";
 
+    /** The start answer the splash gets. */
+    private String startInfo = START_INFO;
+
     @Before
     public void reset() throws Exception {
         // app-wide state an earlier test of this JVM left: the last tap time, the in-live flag
@@ -98,7 +98,7 @@ public class LiveHostTest extends AppTestBase {
 
     /** The main screen of a live-certified teacher whose saved token signs in at start, on a phone with network. */
     private Activity mainLoggedIn() throws Exception {
-        server.answer("api/start/info", "AppStartingResponseVO", START_INFO);
+        server.answer("api/start/info", "AppStartingResponseVO", startInfo);
         server.answer("chaifen/ubus/second/services/signIn", "TeacherInfoVO", TEACHER);
         LoginManager lm = LoginManager.getInstance();
         UtilSharedPreference.saveInt(RuntimeEnvironment.getApplication(), lm.LOGIN_STATE_KEY, lm.LOGIN_STATE_LOGIN);
@@ -333,23 +333,37 @@ public class LiveHostTest extends AppTestBase {
 
     @Test
     public void chatMessageAndBarrageShow() throws Exception {
+        server.answer("api/live/user/virtual/account", "TeacherProfileVOList", MEMBERS);
+        server.answer("api/user/live/details", "TeacherProfileVO", "{\"nickname\":\"Li\",\"user_id\":\"2002\"}");
         LiveActivity live = room();
-        live.findViewById(R.id.btn_chat).performClick();
-        idle(600);
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_sendmessage)).setText("hello class");
+        // the host has no chat button: the host writes through a member's card (@TA)
+        assertEquals(View.GONE, live.findViewById(R.id.btn_chat).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.button_follow).getVisibility());
+        Dialog input = atTa(live);
+        EditText field = (EditText) input.findViewById(R.id.et_sendmessage);
+        assertEquals("@Li ", field.getText().toString());
+        field.append("hello class");
         input.findViewById(R.id.btn_send).performClick();
         // the list flushes on a 500 ms timer of wall-clock time
-        until(() -> textsOf(live.findViewById(R.id.im_msg_listview)).contains("Wang：hello class"));
+        until(() -> textsOf(live.findViewById(R.id.im_msg_listview)).contains("Wang：@Li hello class"));
 
-        live.findViewById(R.id.btn_chat).performClick();
-        idle(600);
+        atTa(live);
         input.findViewById(R.id.danmuSwitch).performClick();
-        ((EditText) input.findViewById(R.id.et_sendmessage)).setText("look here");
+        field.append("look here");
         input.findViewById(R.id.btn_send).performClick();
         idle(300);
         assertTrue(textsOf(live.findViewById(R.id.barrage_view)).toString().contains("look here"));
-        until(() -> textsOf(live.findViewById(R.id.im_msg_listview)).contains("Wang：look here"));
+        until(() -> textsOf(live.findViewById(R.id.im_msg_listview)).contains("Wang：@Li look here"));
+    }
+
+    /** The first member's card, then its @TA: the input dialog that opens. */
+    private Dialog atTa(LiveActivity live) throws Exception {
+        AdapterView<?> members = (AdapterView<?>) live.findViewById(R.id.listview_numbers);
+        members.performItemClick(members.getChildAt(0), 0, 0);
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tab3).performClick();
+        idle(600);
+        return ShadowDialog.getLatestDialog();
     }
 
     // ---------------------------------------------------------------- what members send (IM)
@@ -378,13 +392,9 @@ public class LiveHostTest extends AppTestBase {
 
     @Test
     public void memberGiftShows() throws Exception {
-        LivePresentVO rose = new LivePresentVO();
-        rose.setP_id("7");
-        rose.setP_name("Rose");
-        rose.setLearn_beans("10");
-        rose.setType("1");
-        rose.setAvatar_min(server.getBaseUrl() + "rose.png");
-        MetaDbManager.getInstance(RuntimeEnvironment.getApplication()).insertOrUpdatePresent(Arrays.asList(rose));
+        // the gifts come with the start answer, which has no areas
+        startInfo = START_INFO.replace("\"list_present\":[]", "\"list_present\":[{\"p_id\":\"7\",\"p_name\":\"Rose\","
+                + "\"learn_beans\":\"10\",\"type\":\"1\",\"avatar_min\":\"" + server.getBaseUrl() + "rose.png\"}]");
         LiveActivity live = room();
         memberEnters();
         TIMManager.getInstance().receiveGroupMessage("8801", "2002", "Li", "", custom(4101, "7"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -108,17 +111,41 @@ public class PhotoTest extends PhotoTestBase {
 
     @Test
     public void backgroundPhotoFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        Activity info = backgroundChoice(AlertDialog.BUTTON_POSITIVE); // the gallery
+        Intent gallery = peekStarted();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("bg.png", 1200, 900))));
+        cropAndUpload(info);
+    }
+
+    @Test
+    public void backgroundPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
+        Activity info = backgroundChoice(AlertDialog.BUTTON_NEGATIVE); // the camera
+        Intent camera = peekStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes its photo into the output it was given, and answers OK
+        try (OutputStream out = info.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(photo("shot.png", 1200, 900).toPath(), out);
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        cropAndUpload(info);
+    }
+
+    /** From the Mine page, the profile's 生活照 and the given choice of the two the app offers. */
+    private Activity backgroundChoice(int button) throws Exception {
         server.answerBody("ubus/services/uploadFile", "{\"status\":\"success\",\"data\":{\"fileId\":8,\"path_new\":\"bg.jpg\"}}");
         login(teacher("1", "1", "1", ""));
         mine().findViewById(R.id.iv_editor_info).performClick();
         Activity info = runUntil(TeacherInformationActivity.class, 3000);
         info.findViewById(R.id.layout_background).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the gallery
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         // the looper runs on to the next frame, without idle(), which drops what has no component
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        Intent gallery = peekStarted();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("bg.png", 1200, 900))));
+        return info;
+    }
+
+    /** The crop of a background picture (type 2), then its upload as backgroundImg. */
+    private void cropAndUpload(Activity info) throws Exception {
         Activity crop = runUntil(NewCropActivity.class, 2000);
         assertEquals(2, crop.getIntent().getIntExtra("type", 0));
         idle(200);

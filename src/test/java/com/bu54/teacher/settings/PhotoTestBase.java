@@ -1,7 +1,5 @@
 package com.bu54.teacher.settings;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -25,14 +23,9 @@ import javax.imageio.ImageIO;
 /** The Mine page with a logged-in teacher, plus a phone gallery: photo files the media store lists. */
 public abstract class PhotoTestBase extends MineTestBase {
 
-    /** The phone's media store: the photos of the "Camera" folder, newest first. */
-    public static class Gallery extends ContentProvider {
+    /** The phone's media store, with the photos of the "Camera" folder, newest first. */
+    public static class Gallery extends Media {
         static final List<File> PHOTOS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -44,26 +37,6 @@ public abstract class PhotoTestBase extends MineTestBase {
                 cursor.addRow(new Object[]{String.valueOf(i + 1), PHOTOS.get(i).getAbsolutePath(), "1", "Camera"});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

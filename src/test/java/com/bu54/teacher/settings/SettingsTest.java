@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bu54.teacher.R;
-import com.bu54.teacher.activity.AboutActivity;
 import com.bu54.teacher.activity.FeedBackActivity;
 import com.bu54.teacher.activity.LoginActivity;
 import com.bu54.teacher.activity.MainActivity;
@@ -61,9 +60,9 @@ public class SettingsTest extends PhotoTestBase {
     }
 
     @Test
-    public void aboutShowsTheAppVersion() throws Exception {
-        Activity about = start(new android.content.Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
-        assertEquals("v2.8.0", text(about, R.id.about_version));
+    public void settingsShowTheAppVersion() throws Exception {
+        Activity settings = openFromMine("设置", SettingActivity.class);
+        assertEquals("v2.8.0", text(settings, R.id.textview_version_name));
     }
 
     @Test

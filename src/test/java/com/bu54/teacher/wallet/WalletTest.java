@@ -1,6 +1,7 @@
 package com.bu54.teacher.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.bu54.teacher.activity.AddCardActivity;
 import com.bu54.teacher.activity.BuyXuedouActivity;
 import com.bu54.teacher.activity.InvoiceSetting;
 import com.bu54.teacher.activity.PayActivity;
+import com.bu54.teacher.activity.LoginActivity;
 import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.activity.MyBankCardActivity;
 import com.bu54.teacher.activity.MyCouponActivity;
@@ -257,15 +259,7 @@ public class WalletTest extends AppTestBase {
         UtilSharedPreference.saveString(RuntimeEnvironment.getApplication(), "isfirst", "1");
         server.answer("api/start/info", "AppStartingResponseVO", START_INFO);
         launch();
-        Activity main = runUntil(MainActivity.class, 20000);
-        settle();
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("我的收入".equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("title"))) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
-        Activity wallet = runUntil(MyWalletActivity.class, 3000);
+        Activity wallet = walletFromMine();
         await("api/user/pay/newaccountInfo", 1);
         assertEquals("300", text(wallet, R.id.textview_amount));
         assertEquals("冻结20元", text(wallet, R.id.textview_amount_freeze));
@@ -283,6 +277,41 @@ public class WalletTest extends AppTestBase {
         assertTrue(texts(done).contains("提现金额：100.0元"));
         returnResult(w, pwd);
         assertTrue(w.isFinishing());
+    }
+
+    /** Signed in elsewhere while the wallet loads: 知道了 logs out, the login screen opens over the main screen. */
+    @Test
+    public void signedInElsewhereEndsOnTheLoginScreen() throws Exception {
+        server.fail("api/user/pay/newaccountInfo", 50001, "已在别处登录");
+        UtilSharedPreference.saveString(RuntimeEnvironment.getApplication(), "isfirst", "1");
+        server.answer("api/start/info", "AppStartingResponseVO", START_INFO);
+        launch();
+        Activity wallet = walletFromMine();
+        await("api/user/pay/newaccountInfo", 1);
+        clickInDialog("知道了");
+        assertFalse(GlobalCache.getInstance().isLogin());
+        assertTrue(wallet.isDestroyed());
+        assertTrue(top() instanceof LoginActivity);
+        Activity under = null;
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : started) {
+            if (!c.get().isFinishing() && !c.get().isDestroyed() && c.get() != top()) {
+                under = c.get();
+            }
+        }
+        assertTrue(String.valueOf(under), under instanceof MainActivity);
+    }
+
+    /** From the start: the main screen's Mine grid, 我的收入. */
+    private Activity walletFromMine() throws Exception {
+        Activity main = runUntil(MainActivity.class, 20000);
+        settle();
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("我的收入".equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("title"))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        return runUntil(MyWalletActivity.class, 3000);
     }
 
     // ---- P1, O1: the page's bridge and the order result screen go back through the running main screen ----

@@ -54,6 +54,7 @@ public class WatchLiveTest extends WatchTestBase {
         server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("2", "1", "\"is_try_see\":\"1\""));
         server.answer("api/live/question/timeremaining", "LiveQuestionTypeVo",
                 "{\"q_id\":\"q1\",\"time\":60,\"selected_topic\":4,\"question_type\":0}");
+        server.answer("api/user/live/details", "TeacherProfileVO", "{\"user_id\":\"200\",\"is_follow\":\"1\"}");
         page().JoinOrCreateLive("5001", false);
         Activity live = runUntil(LiveActivity.class, 5000);
         assertEquals(0, live.getIntent().getIntExtra("id_status", -1));
@@ -70,6 +71,8 @@ public class WatchLiveTest extends WatchTestBase {
         String answer = server.getRequests("api/live/save/studentQuestion").get(0).body;
         assertTrue(answer, answer.contains("q_id:\"q1\"") && answer.contains("selected_value:\"B\""));
 
+        // the host's profile says not followed yet: 关注 shows
+        assertEquals(View.VISIBLE, live.findViewById(R.id.button_follow).getVisibility());
         live.findViewById(R.id.button_follow).performClick();
         assertTrue(waitFor(() -> live.findViewById(R.id.button_follow).getVisibility() == View.GONE));
         assertTrue(server.getRequests("api/user/followTeacher").get(0).body.contains("200"));
