@@ -377,6 +377,10 @@ public class LiveHostTest extends AppTestBase {
 
     /** Member 2002 (Li) enters the room, as the member's app announces it. */
     private void memberEnters() throws Exception {
+        // once the room is entered (the host's quiz check is its sign): its listener is on and
+        // its own fetch of the members, which replaces the real ones, is done
+        waitFor("api/live/question/timeremaining");
+        idle(300);
         TIMManager.getInstance().receiveGroupMessage("8801", "2002", "Li", "", custom(1, ""));
         idle(300);
     }
