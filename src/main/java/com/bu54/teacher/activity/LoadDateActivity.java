@@ -724,7 +724,7 @@ public class LoadDateActivity extends BaseActivity {
 
     /**
      * The ad, the skip button and the countdown appear only when the cached ad file decodes. The
-     * skip button leaves at once.
+     * skip button stops the countdown and leaves at once.
      */
     private void displayGuangGaoImage() {
         SafeSharePreferenceUtil.init(context);
@@ -774,6 +774,7 @@ public class LoadDateActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View arg0) {
+                            stopShowGuangGaoDownTimer();
                             toNextPage();
                         }
                     });

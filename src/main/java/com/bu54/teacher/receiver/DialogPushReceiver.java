@@ -49,7 +49,7 @@ public class DialogPushReceiver extends BroadcastReceiver {
                     int num = intent.getIntExtra("num", 0);
 
                     if (num > 0) {
-                        SimpleDateFormat sp = new SimpleDateFormat("M月d日HH:MM");
+                        SimpleDateFormat sp = new SimpleDateFormat("M月d日HH:mm");
                         String sss = sp.format(new Date());
                         new bu54Dialog(context).showDialogPrompt("预约信息", "您在"
                                 + sss + "之前错过了<font color=\"bisque\">" + num

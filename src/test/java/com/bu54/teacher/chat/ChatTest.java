@@ -63,6 +63,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Arrays;
@@ -356,6 +358,13 @@ public class ChatTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(findText(dialog.getWindow().getDecorView(), "明天有公开课"));
+        // missed orders: the prompt tells the hour and minutes of now
+        SimpleDateFormat time = new SimpleDateFormat("M月d日HH:mm");
+        String before = time.format(new Date());
+        main.sendBroadcast(new Intent(DialogPushReceiver.ACTION_DIALOG).putExtra("num", 3));
+        idle(200);
+        String shown = textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("您在" + before) || shown.contains("您在" + time.format(new Date())));
     }
 
     @Test

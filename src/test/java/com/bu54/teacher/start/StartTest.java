@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.bu54.teacher.AppTestBase;
 import com.bu54.teacher.R;
@@ -23,8 +24,15 @@ import com.bu54.teacher.net.HttpUtils_2;
 import com.bu54.teacher.util.SafeSharePreferenceUtil;
 import com.bu54.teacher.util.UtilSharedPreference;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URLEncoder;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
@@ -54,6 +62,36 @@ public class StartTest extends AppTestBase {
         idle(500);
         assertTrue(shown(main) instanceof MineFragment);
         assertEquals("1", UtilSharedPreference.getStringValue(main, "isfirst"));
+    }
+
+    /** The start ad, cached from an earlier start: 跳过 opens one page, and none follows when the count would end. */
+    @Test
+    public void skippingTheStartAdOpensOnePage() throws Exception {
+        String ad = server.getBaseUrl() + "ad.png";
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        ImageIO.write(new BufferedImage(32, 48, BufferedImage.TYPE_INT_RGB), "png",
+                new File(dir.getAbsolutePath() + URLEncoder.encode(ad, "utf-8")));
+        SafeSharePreferenceUtil.init(RuntimeEnvironment.getApplication());
+        SafeSharePreferenceUtil.saveString("guanggao_image_lastest", ad);
+        server.answer("api/teacherindex/banners", "AdVo",
+                "[{\"id\":\"9\",\"image_new\":\"" + ad + "\"},{\"id\":\"10\",\"image_new\":\"b.png\"}]");
+        server.answer("api/start/info", "AppStartingResponseVO", START_INFO);
+        Activity splash = launch();
+        View skip = splash.findViewById(R.id.view_to);
+        for (int i = 0; i < 200 && skip.getVisibility() != View.VISIBLE; i++) {
+            idle(100);
+        }
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.imageview_guanggao).getVisibility());
+        skip.performClick();
+        idle(100);
+        Thread.sleep(4000);
+        idle(4000);
+        int intros = 0;
+        for (ActivityController<? extends Activity> c : started) {
+            intros += c.get() instanceof IntroductionPagerActivity ? 1 : 0;
+        }
+        assertEquals(1, intros);
+        assertTrue(splash.isFinishing());
     }
 
     @Test
