@@ -99,10 +99,11 @@ public class PlayerInfoLoader {
 
         // Cached token: deliver it on a background thread, as callers may run blocking requests
         if (mRequestToken != null) {
+            final String cachedToken = mRequestToken;
             DispatchAsync.dispatchAsync(new DispatchAsync.SimpleDispatchRunnable() {
                 @Override
                 public void runInBackground() {
-                    callback.onSuccess(mRequestToken);
+                    callback.onSuccess(cachedToken);
                 }
 
                 @Override
@@ -265,7 +266,7 @@ public class PlayerInfoLoader {
                         onRequestFailure(callback, ex);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(new HttpException(e));
+                    onRequestFailure(callback, new HttpException(e));
                 }
 
             }
@@ -306,7 +307,7 @@ public class PlayerInfoLoader {
                     } else {
                         onRequestFailure(callback, new HttpException(response));
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     onRequestFailure(callback, new HttpException(e));
                 }
