@@ -57,7 +57,7 @@ public class ActionStatistics {
         HubbleStatisticsSDK.initSDK(mContext, APP_TAG, appInfo, ReportMode.wifiRealTime);
     }
 
-    void reset() {
+    synchronized void reset() {
         mVideoItem = null;
         playEndTime = 0;
         playBeginTime = 0;
@@ -74,7 +74,7 @@ public class ActionStatistics {
         cdnIP = "";
     }
 
-    public void onVideoInited(VideoItem videoItem, int definition, int rate, String cdn, long filesize) {
+    public synchronized void onVideoInited(VideoItem videoItem, int definition, int rate, String cdn, long filesize) {
         reset();
         this.mVideoItem = videoItem;
         this.videoDefinition = definition;
@@ -83,22 +83,22 @@ public class ActionStatistics {
         this.filesize = filesize;
     }
 
-    public void onUserInfo(String userinfo) {
+    public synchronized void onUserInfo(String userinfo) {
         this.userinfo = userinfo;
     }
 
-    public void onDuration(int duration) {
+    public synchronized void onDuration(int duration) {
         this.duration = duration;
     }
 
-    public void onUpdatePlayPosition(int position) {
+    public synchronized void onUpdatePlayPosition(int position) {
         if (playBeginTime < 0) {
             playBeginTime = position;
         }
         playEndTime = position;
     }
 
-    public void onBufferingUpdate(int positon, int percent) {
+    public synchronized void onBufferingUpdate(int positon, int percent) {
         if (percent == 0) {
             bufbegintime = positon;
         } else {
@@ -112,14 +112,14 @@ public class ActionStatistics {
     }
 
 
-    public void onBufferingBlock() {
+    public synchronized void onBufferingBlock() {
         bufblocktime = System.currentTimeMillis();
         Log.d("MediaPlayer", "ActionStatistics, onBufferingBlock");
         bufblock = true;
     }
 
 
-    public void onSwitchCDN(String next) {
+    public synchronized void onSwitchCDN(String next) {
         // Reports the segment under the old CDN before switching to the new one.
         onEvent("changecdn", playBeginTime, playEndTime,
                 this.cdn, this.mNetType, this.videoDefinition, this.videoRate);
@@ -127,13 +127,13 @@ public class ActionStatistics {
         this.cdn = next;
     }
 
-    public void onSetVideoRate(int videoRate) {
+    public synchronized void onSetVideoRate(int videoRate) {
         this.videoRate = videoRate;
         onEvent("speedup", playBeginTime, playEndTime, this.cdn, this.mNetType, this.videoDefinition, this.videoRate);
         playBeginTime = playEndTime;
     }
 
-    public void onSelectVideoUrl(String videoUrl) {
+    public synchronized void onSelectVideoUrl(String videoUrl) {
         if (videoUrl != null) {
             int index = videoUrl.lastIndexOf(".");
             // Takes the text after the last dot, so "a/b.mp4" gives "mp4". If there is no dot, or
@@ -144,7 +144,7 @@ public class ActionStatistics {
         }
     }
 
-    public void onSetDefinition(int definition, long filesize) {
+    public synchronized void onSetDefinition(int definition, long filesize) {
         this.videoDefinition = definition;
         onEvent("resolution", playBeginTime, playEndTime, this.cdn, this.mNetType, this.videoDefinition, this.videoRate);
         playBeginTime = playEndTime;
@@ -152,7 +152,7 @@ public class ActionStatistics {
         this.filesize = filesize;
     }
 
-    public void onPlay(int netType) {
+    public synchronized void onPlay(int netType) {
         if (playBeginTime < 0) {
             playBeginTime = 0;
         }
@@ -175,8 +175,10 @@ public class ActionStatistics {
                     subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            onEvent("normal", playBeginTime, playEndTime, cdn, mNetType,
-                                    videoDefinition, videoRate);
+                            synchronized (ActionStatistics.this) {
+                                onEvent("normal", playBeginTime, playEndTime, cdn, mNetType,
+                                        videoDefinition, videoRate);
+                            }
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -192,30 +194,30 @@ public class ActionStatistics {
     }
 
 
-    public void onPause() {
+    public synchronized void onPause() {
         onEvent("pause", playBeginTime, playEndTime, this.cdn, this.mNetType, this.videoDefinition, this.videoRate);
         playBeginTime = playEndTime;
     }
 
-    public void onSeekTo(int position) {
+    public synchronized void onSeekTo(int position) {
         onEvent("seek", playBeginTime, playEndTime, this.cdn, this.mNetType, this.videoDefinition, this.videoRate);
         // Both ends jump to the seek target, so the next segment starts there.
         playBeginTime = (playEndTime = position);
     }
 
-    public void onError(int what, int extra) {
+    public synchronized void onError(int what, int extra) {
         destroyCounting();
         onEvent("playerror", playBeginTime, playEndTime, this.cdn, this.mNetType, this.videoDefinition, this.videoRate);
         playBeginTime = playEndTime;
     }
 
-    public void onComplete() {
+    public synchronized void onComplete() {
         destroyCounting();
         onEvent("endplay", playBeginTime, playEndTime, this.cdn, this.mNetType, this.videoDefinition, this.videoRate);
         playBeginTime = playEndTime;
     }
 
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         // Sent before the SDK is released.
         onEvent("userexit", playBeginTime, playEndTime, this.cdn, this.mNetType, this.videoDefinition, this.videoRate);
         destroyCounting();
@@ -230,7 +232,7 @@ public class ActionStatistics {
         }
     }
 
-    public void onChangeContentType(int type) {
+    public synchronized void onChangeContentType(int type) {
         contentType = type;
     }
 
@@ -239,7 +241,7 @@ public class ActionStatistics {
         this.cdnIP = IP == null ? "" : IP;
     }
 
-    protected void onEvent(String type, long playBeginTime, long playEndTime, String cdn, int net, int videoDefinition,int videoRate) {
+    protected synchronized void onEvent(String type, long playBeginTime, long playEndTime, String cdn, int net, int videoDefinition,int videoRate) {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "video_vod");
         params.put("event", type);
