@@ -137,7 +137,8 @@ public class AreaSelectActivity extends BaseActivity implements
 						Integer position = mPositionMap.get(s.toLowerCase());
 						if ((null != position)
 								&& (AdapterView.INVALID_POSITION != position)) {
-							mListViewAreas.setSelection(position);
+							mListViewAreas.setSelection(position
+									+ mListViewAreas.getHeaderViewsCount());
 							overlayText.setText(s);
 							overlay.setVisibility(View.VISIBLE);
 							// Dropping the pending hide keeps the overlay up for 1500 ms after the
@@ -277,6 +278,15 @@ public class AreaSelectActivity extends BaseActivity implements
 		public void run() {
 			overlay.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(overlayThread);
+		WindowManager wm = (WindowManager) this
+				.getSystemService(Context.WINDOW_SERVICE);
+		wm.removeView(overlay);
+		super.onDestroy();
 	}
 
 	private BaseRequestCallback onRequestAreaListener = new BaseRequestCallback() {
