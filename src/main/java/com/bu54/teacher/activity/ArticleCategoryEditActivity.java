@@ -38,7 +38,7 @@ import java.util.List;
 public class ArticleCategoryEditActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     /**
-     * Set true when a move animation starts and false when it ends. onItemClick ignores all taps
+     * Set true when a tap begins a move and false when its animation ends. onItemClick ignores all taps
      * while it is true, so only one item is ever in flight.
      */
     boolean isMove = false;
@@ -149,6 +149,7 @@ public class ArticleCategoryEditActivity extends BaseActivity implements View.On
                 final GoodVO channel = ((ArticleCategoryDragAdapter) parent.getAdapter()).getItem(position);// 获取点击的频道内容
                 // The target adapter is hidden before the item is added and shown again in
                 // onAnimationEnd, so the new entry appears once the flying copy lands.
+                isMove = true;
                 otherAdapter.setVisible(false);
                 // 添加到最后一个
                 if (GlobalCache.getInstance().getAccount() != null) {
@@ -175,6 +176,7 @@ public class ArticleCategoryEditActivity extends BaseActivity implements View.On
                             // acts on it about 300 ms later.
                             userAdapter.setRemove(position);
                         } catch (Exception localException) {
+                            isMove = false;
 
                         }
                     }
@@ -190,6 +192,7 @@ public class ArticleCategoryEditActivity extends BaseActivity implements View.On
                     final int[] startLocation2 = new int[2];
                     newTextView2.getLocationInWindow(startLocation2);
                     final GoodVO channel = ((ArticleCategoryOtherAdapter) parent.getAdapter()).getItem(position);
+                    isMove = true;
                     userAdapter.setVisible(false);
                     // 添加到最后一个
                     if (GlobalCache.getInstance().getAccount() != null) {
@@ -210,6 +213,7 @@ public class ArticleCategoryEditActivity extends BaseActivity implements View.On
                                         otherGridView);
                                 otherAdapter.setRemove(position);
                             } catch (Exception localException) {
+                                isMove = false;
 
                             }
                         }
