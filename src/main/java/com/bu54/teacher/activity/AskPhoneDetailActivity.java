@@ -333,7 +333,6 @@ public class AskPhoneDetailActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onFinshed(int what, Object object) {
                         dismissProgressDialog();
-                        AskPhoneDetailActivity.this.setResult(RESULT_OK);
                     }
 
                 });
