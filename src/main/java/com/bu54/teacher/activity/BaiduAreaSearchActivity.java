@@ -58,18 +58,20 @@ public class BaiduAreaSearchActivity extends BaseActivity implements
      * Index into sugList of the row the user picked; -1 means nothing picked yet.
      */
     private int                           mPostion    = -1;
+    private boolean                       mGeoPending;
+    private boolean                       mOkPending;
     private SuggestionSearch              mSugSearch;
     private List<SuggestionInfo>          sugList;
     private GeoCoder                      mGeoCoder;
     private SuggestionInfo                sugInfo;
     /**
-     * Latitude and longitude stay 0.0 until a geocode result arrives, and are returned as they
-     * stand when OK is pressed.
+     * Latitude and longitude stay 0.0 until a geocode result arrives; OK on a pick waits for a
+     * pending geocode.
      */
     private double                        latitude;
     private double                        longitude;
     /**
-     * Lets the text watcher skip exactly one change, the first one.
+     * Lets the text watcher skip the prefill change in initViews.
      */
     private boolean                       first       = true;
     private String                        adressDetail="";
@@ -138,6 +140,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements
         {
             mEditText.setText(adress);
         }
+        first = false;
         
         // Moves the cursor to the end of the prefilled text.
         CharSequence text = mEditText.getText();
@@ -206,6 +209,8 @@ public class BaiduAreaSearchActivity extends BaseActivity implements
                                                      mAdapter.setmList(null);
                                                      // Asynchronous; latitude and longitude are set later
                                                      // in geoCoderListener.
+                                                     mGeoPending = true;
+                                                     mOkPending = false;
                                                      mGeoCoder.geocode(new GeoCodeOption().city(s.city).address(s.key));
 
                                                  }
@@ -265,6 +270,11 @@ public class BaiduAreaSearchActivity extends BaseActivity implements
                 sugInfo = sugList.get(mPostion);
                 if (adress1.equals(sugInfo.city + sugInfo.district +sugInfo.key))
                 {
+                    if (mGeoPending)
+                    {
+                        mOkPending = true;
+                        return;
+                    }
                     Intent data = new Intent();
                     data.putExtra("adress", mEditText.getText().toString()
                             .trim());
@@ -336,8 +346,8 @@ public class BaiduAreaSearchActivity extends BaseActivity implements
                                         public void afterTextChanged(Editable s)
                                         {
                                             // Ignores the one change from the prefill in
-                                            // initViews. When nothing was prefilled, this is the
-                                            // first change that reaches the watcher.
+                                            // initViews. When nothing was prefilled, the flag is
+                                            // already cleared there.
                                             if (first)
                                             {
                                                 first = false;
@@ -391,6 +401,9 @@ public class BaiduAreaSearchActivity extends BaseActivity implements
                                                           public void onGetGeoCodeResult(
                                                                   GeoCodeResult result)
                                                           {
+                                                              boolean okPending = mOkPending;
+                                                              mGeoPending = false;
+                                                              mOkPending = false;
                                                               // On failure or no location the previous coordinates
                                                               // are kept.
                                                               if (result == null
@@ -405,6 +418,8 @@ public class BaiduAreaSearchActivity extends BaseActivity implements
                                                               longitude = location.longitude;
                                                               LogUtil.d("latitude ==" + latitude);
                                                               LogUtil.d("longitude ==" + longitude);
+                                                              if (okPending)
+                                                                  onClick(findViewById(R.id.buttonok));
                                                           }
                                                       };
 
@@ -422,11 +437,11 @@ public class BaiduAreaSearchActivity extends BaseActivity implements
                                                               {
                                                                   return;
                                                               }
-                                                              // New results replace sugList while mPostion is
-                                                              // kept, so later checks compare against the row at
-                                                              // that index in the new list.
+                                                              // New results replace sugList and clear mPostion,
+                                                              // so a row must be picked from the new list.
                                                               sugList = result
                                                                       .getAllSuggestions();
+                                                              mPostion = -1;
                                                               if (sugList != null
                                                                       && sugList
                                                                               .size() > 0)
