@@ -28,4 +28,8 @@ public class MapView extends FrameLayout {
     public void onPause() {
         // No renderer to pause.
     }
+
+    public void onDestroy() {
+        // No renderer to release.
+    }
 }

@@ -509,6 +509,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
+        mSearch.destroy();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
