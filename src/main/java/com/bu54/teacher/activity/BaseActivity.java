@@ -268,6 +268,7 @@ public class BaseActivity extends FragmentActivity {
 
             @Override
             public void onLogOutError(String msg) {
+                LoginManager.getInstance().removeLoginCallBack(this);
             }
 
             @Override
@@ -633,7 +634,7 @@ public class BaseActivity extends FragmentActivity {
         } else {
             final BaseRequestCallback callBack2 = check.getCallBack2();
             final ZJsonRequest data1 = check.getData2();
-            builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (!TextUtils.isEmpty(editTest.getText())) {
@@ -894,8 +895,8 @@ public class BaseActivity extends FragmentActivity {
                 BaseActivity activity = (BaseActivity) Bu54Application.getInstance().getAllActivitys().get(i);
                 if (activity != null) {
                     if (activity instanceof LiveActivity) {
-                        activity.liveOverMemberDialog = new LiveOverMemberDialog(this, liveEndResponseVO, room_id_liveovermember);
-                        setLiveOverMemberDialogLP();
+                        activity.liveOverMemberDialog = new LiveOverMemberDialog(activity, liveEndResponseVO, room_id_liveovermember);
+                        activity.setLiveOverMemberDialogLP();
                         activity.liveOverMemberDialog.show();
                         break;
                     }
