@@ -119,7 +119,7 @@ public class BuyXuedouActivity extends BaseActivity implements View.OnClickListe
 		
 		ssb.setSpan(whiteSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ssb.setSpan(redSpan, 3, temp.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ssb.setSpan(whiteSpan, temp.length() - 1, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#888888")), temp.length() - 1, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		mTextViewXuedou.setText(ssb);
 	}
