@@ -132,9 +132,11 @@ public class CertificateBigPicActivity extends BaseActivity implements View.OnCl
 			}
 		} else {
 			mPVolist.clear();
-			for (TeachCertificationVO t : DataCenter.getInstance().getPicList()) {
-				BigPhotoViewVo pix = new BigPhotoViewVo(t);
-				mPVolist.add(pix);
+			if (DataCenter.getInstance().getPicList() != null) {
+				for (TeachCertificationVO t : DataCenter.getInstance().getPicList()) {
+					BigPhotoViewVo pix = new BigPhotoViewVo(t);
+					mPVolist.add(pix);
+				}
 			}
 		}
 		if (bundle != null) {
