@@ -212,4 +212,10 @@ public class CertificationMenuActivity extends BaseActivity implements View.OnCl
 		MobclickAgent.onEvent(this, "renzheng_back");
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mAuthCallBack = null;
+		super.onDestroy();
+	}
 }
