@@ -245,6 +245,12 @@ public class CirclePushActivity extends BaseActivity implements
 					Toast.makeText(this, "发布信息不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				if (TextUtils.isEmpty(mVideoPath)) {
+					showProgressDialog(false, false);
+					requestPush();
+					return;
+				}
+				mPathList.clear();
 				upLoadVideo(true);
 			} else if (pushType == PUSH_TYPE_PICTURE) {// 图片
 				// A picture post needs either some text or at least one picture.
@@ -254,6 +260,8 @@ public class CirclePushActivity extends BaseActivity implements
 					return;
 				}
 				showProgressDialog(false, false);
+				index = 0;
+				mPathList.clear();
 				// With no pictures the text is posted straight away; otherwise the images are
 				// uploaded first and the post follows.
 				if (Util.isNullOrEmpty(BitmapCache.drr)) {
@@ -378,10 +386,13 @@ public class CirclePushActivity extends BaseActivity implements
 										msg.what = 20001;
 										msg.obj = newPath;
 										mHandler.sendMessage(msg);
+										return;
 									}
 								}
+								dismissProgressDialog();
 							} catch (Exception e) {
 								LogUtil.e(e.getMessage());
+								dismissProgressDialog();
 							}
 						}
 					});
@@ -606,7 +617,10 @@ public class CirclePushActivity extends BaseActivity implements
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	@Override
