@@ -368,12 +368,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             sb.append(",");
         }
 
-        // This strips the trailing comma. With no tags selected, the labels field keeps its
-        // earlier value.
+        // This strips the trailing comma. With no tags selected, the labels field is cleared.
         if (sb.length() > 0) {
             String targStr = sb.substring(0, sb.length() - 1);
 
             vo.setPraiseLabels(targStr);
+        } else {
+            vo.setPraiseLabels(null);
         }
         String content = etContent.getText().toString();
 
@@ -462,6 +463,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onError(int errorNo, String strMsg) {
+            super.onError(errorNo, strMsg);
             dismissProgressDialog();
 
         }
@@ -493,7 +495,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             }
             // isFinish is set only when the chosen level is the third level in the loaded
             // settings.
-            if (askId != null && type != null) {
+            if (askId != null && type != null && rpVo.getPraiseLevelList().size() > 2) {
                 if (rpVo.getPraiseLevelList().get(2).getLevelId().equals(vo.getLevelId())) {
                     intent.putExtra("isFinish", true);
                 }
