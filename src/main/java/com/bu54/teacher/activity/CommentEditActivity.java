@@ -630,7 +630,7 @@ public class CommentEditActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back also passes through to the superclass, which may then call the overridden finish().
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (imageCount > 0) {
+            if (imageCount > 0 && !getJiangli) {
                 requestDeleteImage();
             }
         }
