@@ -88,6 +88,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 		mCustom.setTitleText("老师评论");
 		mCustom.getleftlay().setOnClickListener(this);
 		mCustom.getleftlay().setVisibility(View.VISIBLE);
+		mCustom.setRightText("评价");
+		mCustom.getrightlay().setOnClickListener(this);
 		
 	}
 	private void requestSnratingForTeacherList(){
