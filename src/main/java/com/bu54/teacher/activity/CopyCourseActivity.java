@@ -185,6 +185,9 @@ public class CopyCourseActivity extends BaseActivity implements View.OnClickList
                 pd.cancel();
                 pd = null;
             }
+            tvTotalPrice.setText("");
+            tvTotalTime.setText("");
+            Toast.makeText(CopyCourseActivity.this, "获取价格失败，" + rawMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
