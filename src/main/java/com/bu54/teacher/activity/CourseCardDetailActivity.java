@@ -373,6 +373,7 @@ public class CourseCardDetailActivity extends BaseActivity implements OnClickLis
 						else {
 							mLayoutTipYellow.setVisibility(View.GONE);
 							mTextViewTipGreen.setVisibility(View.GONE);
+							dismissProgressDialog();
 						}
 						Toast.makeText(CourseCardDetailActivity.this, "已成功提醒", Toast.LENGTH_LONG).show();
 					}
@@ -559,7 +560,7 @@ public class CourseCardDetailActivity extends BaseActivity implements OnClickLis
 					Intent jihuaIntent = new Intent(this,TeacherPlanDetailActivity.class);
 					jihuaIntent.putExtra("PLANDETAIL_MODE", 2);
 					jihuaIntent.putExtra("planVo", mPlanVO);
-					if(mPlanVO != null && mPlanVO.teaches!=null && mPlanVO.teaches.get(0)!=null && mPlanVO.teaches.get(0).courses!=null && mPlanVO.teaches.get(0).courses.get(0)!=null)
+					if(mPlanVO != null && mPlanVO.teaches!=null && mPlanVO.teaches.size()>0 && mPlanVO.teaches.get(0)!=null && mPlanVO.teaches.get(0).courses!=null && mPlanVO.teaches.get(0).courses.size()>0 && mPlanVO.teaches.get(0).courses.get(0)!=null)
 						jihuaIntent.putExtra("info", mPlanVO.teaches.get(0).courses.get(0));
 					startActivity(jihuaIntent);
 				}else if(mCourseCards!=null && mCourseCards.size()>0){
