@@ -113,8 +113,8 @@ public class DelBankCardActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onSuccess(int requestCode, Object responseInfo) {
 						// Only an Integer response of 1 is treated as unbound.
+						DelBankCardActivity.this.dismissProgressDialog();
 						if (((Integer) responseInfo).intValue() == 1) {
-							DelBankCardActivity.this.dismissProgressDialog();
 							Toast.makeText(DelBankCardActivity.this, "解除绑定成功", Toast.LENGTH_SHORT).show();
 							//解除绑定成功，把卡信息返回给上一页
 							Intent intent = new Intent();
@@ -123,6 +123,8 @@ public class DelBankCardActivity extends BaseActivity implements View.OnClickLis
 							// drop it.
 							DelBankCardActivity.this.setResult(1002, intent);
 							DelBankCardActivity.this.finish();
+						} else {
+							Toast.makeText(DelBankCardActivity.this, "解除绑定失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
