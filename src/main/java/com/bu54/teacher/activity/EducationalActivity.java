@@ -137,7 +137,7 @@ public class EducationalActivity extends BaseActivity implements View.OnClickLis
 			// results. Otherwise a loaded list under 3 asks for confirmation. A list not loaded
 			// yet (null) finishes at once.
 			case R.id.ab_standard_leftlay:
-				if (intent_action != null && intent_action.hasExtra("isCenter")) {
+				if (intent_action != null && intent_action.hasExtra("isCenter") && intent_action.getBooleanExtra("isCenter", false)) {
 					Bundle b = intent_action.getExtras();
 					isCenter = b.getBoolean("isCenter");
 					if (isCenter) {
