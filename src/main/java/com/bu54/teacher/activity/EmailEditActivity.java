@@ -149,7 +149,7 @@ public class EmailEditActivity extends BaseActivity implements
     private boolean email_check(String content) {
 
         Pattern pattern = Pattern
-                .compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$");
+                .compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,}){1,2})$");
         return pattern.matcher(content).matches();
     }
 }
