@@ -289,6 +289,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			    ArrayList<String> urls = fbiLayout.getAllDrawablePath();
 			    if(urls.size()>0){
 			        // the feedback is sent once every picture has been uploaded
+			        urlList.clear();
 			        for (int i = 0; i < urls.size(); i++) {
 			            uploadFile(urls.get(i));
                     }
@@ -377,11 +378,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void httpCallback(int code, String response) {
 
+                        boolean added = false;
                         try {
                             JSONObject json = new JSONObject(response);
                             // Only HTTP 200 with status "success" and a non-empty data.path
                             // records a URL; anything else adds nothing, so request() is not
-                            // reached. Parse errors are only logged.
+                            // reached and the user is told the upload failed.
                             if (code == 200 && json.has("status")
                                     && json.get("status").equals("success") ) {
                                 JSONObject data = json.getJSONObject("data");
@@ -389,6 +391,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                     String path = data.getString("path");
                                     if(!TextUtils.isEmpty(path)){
                                         urlList.add(path);
+                                        added = true;
                                         // Compares against the pictures currently in the layout,
                                         // so the last successful upload triggers the send.
                                         if(urlList.size() == fbiLayout.getAllDrawablePath().size()){
@@ -400,6 +403,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             } 
                         } catch (Exception e) {
                             LogUtil.e(e.getMessage());
+                        }
+                        if (!added) {
+                            dismissProgressDialog();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.show("图片上传失败，请重试");
+                                }
+                            });
                         }
                     }
                 });
