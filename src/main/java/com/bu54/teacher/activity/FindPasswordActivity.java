@@ -287,6 +287,12 @@ public class FindPasswordActivity extends BaseActivity implements
 	}
 	
 	@Override
+	protected void onDestroy() {
+		mButtonRegetCode.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		MobclickAgent.onEvent(this, "zhaohuimima_back");
 		super.finish();
