@@ -476,7 +476,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.tv_guanzhu_close_follow:
                 MobclickAgent.onEvent(FollowPeopleDetailActivity.this, "zhiboxueshengxiangqingye_guanzhu_click");
-                String follow = followDetailInfo.getIs_follow();
+                String follow = followDetailInfo == null ? null : followDetailInfo.getIs_follow();
                 if (!TextUtils.isEmpty(follow)) {
                     if ("1".equals(follow)) {
                         requestFollow("00", "api/user/followTeacher/");
@@ -488,7 +488,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
 
             case R.id.tv_guanzhu_lahei:
                 MobclickAgent.onEvent(FollowPeopleDetailActivity.this, "zhiboxueshengxiangqingye_lahei_click");
-                String localBlack = followDetailInfo.getIs_myblack();
+                String localBlack = followDetailInfo == null ? null : followDetailInfo.getIs_myblack();
                 if (!TextUtils.isEmpty(localBlack)) {
                     if ("1".equals(localBlack)) {//拉黑
                         CustomDialog.Builder builder = new CustomDialog.Builder(mContext).setMessage("拉黑将解除您与TA的关注关系,对方不可以在关注您或私信您").setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
