@@ -314,8 +314,12 @@ public class GetPayPWDActivity extends BaseActivity implements
             SMSVO vo = new SMSVO();
             vo.setPrimobile(phone);
             vo.setVericode(code);
-            TelephonyManager telephonyManager = (TelephonyManager) Bu54Application.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            vo.setYid(telephonyManager.getDeviceId());
+            try {
+                TelephonyManager telephonyManager = (TelephonyManager) Bu54Application.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                vo.setYid(telephonyManager.getDeviceId());
+            } catch (Exception e) {
+                Log.i(getClass().getName(), String.valueOf(e.getMessage()));
+            }
 
             ZJsonRequest request = ZJsonRequest.getDefault();
             request.setData(vo);
@@ -339,7 +343,8 @@ public class GetPayPWDActivity extends BaseActivity implements
                         }
                     });
         } catch (Exception e) {
-            Log.i(getClass().getName(), e.getMessage());
+            dismissProgressDialog();
+            Log.i(getClass().getName(), String.valueOf(e.getMessage()));
         }
 
     }
@@ -399,6 +404,12 @@ public class GetPayPWDActivity extends BaseActivity implements
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mRegetSmsCodeButton.removeCallbacks(mCountDownRunnable);
+        super.onDestroy();
+    }
 
     @Override
     public void finish() {
