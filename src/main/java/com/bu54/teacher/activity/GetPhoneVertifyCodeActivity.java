@@ -167,7 +167,7 @@ public class GetPhoneVertifyCodeActivity extends BaseActivity implements
 					return;
 				}
 
-				requestCode(mEditTextPhone.getText().toString());
+				requestCode(mEditTextPhone.getText().toString().trim());
 
 			}
 			break;
@@ -178,7 +178,7 @@ public class GetPhoneVertifyCodeActivity extends BaseActivity implements
 					Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				requestForVerCode(mEditTextPhone.getText().toString(), mVeriCode);
+				requestForVerCode(mEditTextPhone.getText().toString().trim(), mVeriCode);
 
 				break;
 			default:
@@ -191,7 +191,7 @@ public class GetPhoneVertifyCodeActivity extends BaseActivity implements
 	}
 	@Override
 	protected void onDestroy() {
-
+		mButtonRegetCode.removeCallbacks(mCountDownRunnable);
 		super.onDestroy();
 	}
 
