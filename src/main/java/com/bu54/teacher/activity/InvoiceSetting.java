@@ -292,13 +292,23 @@ public class InvoiceSetting extends BaseActivity implements OnClickListener {
                 mInVoiceHeadGroup.setChecked(true);
             }
 
-            if (mInvoicesVO.getInvoices_content().equalsIgnoreCase("教育咨询费")) {
+            if (mInvoicesVO.getInvoices_content().equals("0")
+                    || mInvoicesVO.getInvoices_content().equalsIgnoreCase("教育咨询费")) {
                 mInVoiceContentEduAdvice.setChecked(true);
             } else {
                 mInVoiceContentEduInfo.setChecked(true);
             }
 
-            mInVoiceDetailAddress.setText(mInvoicesVO.getAddress());
+            // The saved address starts with the province and city names, which are added again on
+            // submit, so only the typed part is shown.
+            String address = mInvoicesVO.getAddress();
+            if (address != null && mInvoicesVO.getProvice() != null && mInvoicesVO.getCity() != null) {
+                String savedPrefix = mInvoicesVO.getProvice() + mInvoicesVO.getCity();
+                if (address.startsWith(savedPrefix)) {
+                    address = address.substring(savedPrefix.length());
+                }
+            }
+            mInVoiceDetailAddress.setText(address);
             mInVoiceCode.setText(mInvoicesVO.getCode());
             String provice = mInvoicesVO.getProvice();
             setSpinnerItemSelectedByValue(mSpinner1, provice);
@@ -340,10 +350,11 @@ public class InvoiceSetting extends BaseActivity implements OnClickListener {
         mDb = mCityDBManager.getDatabase();
         CityListAdapter mCityListAdapter = null;
         List<CityListItemBean> listCity = new ArrayList<CityListItemBean>();
+        Cursor cursor = null;
         try {
 
             String sql = "select * from province";
-            Cursor cursor = mDb.rawQuery(sql, null);
+            cursor = mDb.rawQuery(sql, null);
             // The loop stops before the last row, which is read after it. On an empty result
             // moveToFirst fails, the read throws and the exception is swallowed, leaving the list
             // empty. Any other failure keeps the rows read so far.
@@ -372,6 +383,10 @@ public class InvoiceSetting extends BaseActivity implements OnClickListener {
             listCity.add(cityListItemBean);
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         mCityDBManager.closeDatabase();
         mDb.close();
@@ -389,11 +404,12 @@ public class InvoiceSetting extends BaseActivity implements OnClickListener {
         mDb = mCityDBManager.getDatabase();
         CityListAdapter mCityListAdapter = null;
         List<CityListItemBean> listCity = new ArrayList<CityListItemBean>();
+        Cursor cursor = null;
         try {
 
             // Cities are the rows whose pcode equals the chosen province's code.
             String sql = "select * from city where pcode=?";
-            Cursor cursor = mDb.rawQuery(sql, new String[]{pcode});
+            cursor = mDb.rawQuery(sql, new String[]{pcode});
             cursor.moveToFirst();
             while (!cursor.isLast()) {
                 String code = cursor.getString(cursor.getColumnIndex("code"));
@@ -417,6 +433,10 @@ public class InvoiceSetting extends BaseActivity implements OnClickListener {
 
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         mCityDBManager.closeDatabase();
         mDb.close();
@@ -434,9 +454,10 @@ public class InvoiceSetting extends BaseActivity implements OnClickListener {
         mDb = mCityDBManager.getDatabase();
         CityListAdapter mCityListAdapter = null;
         List<CityListItemBean> listCity = new ArrayList<CityListItemBean>();
+        Cursor cursor = null;
         try {
             String sql = "select * from district where pcode=?";
-            Cursor cursor = mDb.rawQuery(sql, new String[]{pcode});
+            cursor = mDb.rawQuery(sql, new String[]{pcode});
             cursor.moveToFirst();
             while (!cursor.isLast()) {
                 String code = cursor.getString(cursor.getColumnIndex("code"));
@@ -458,6 +479,10 @@ public class InvoiceSetting extends BaseActivity implements OnClickListener {
             listCity.add(cityListItemBean);
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         mCityDBManager.closeDatabase();
         mDb.close();
