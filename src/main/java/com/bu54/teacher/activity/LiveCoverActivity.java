@@ -80,11 +80,20 @@ public class LiveCoverActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_cover);
         initView();
+        if (savedInstanceState != null) {
+            takePicFileName = savedInstanceState.getString("takePicFileName");
+        }
         // The extra is optional. When it is null or empty the image view keeps its layout default.
         orignalImageUrl = this.getIntent().getStringExtra("orignalImageUrl");
         if (!TextUtils.isEmpty(orignalImageUrl)) {
             ImageLoader.getInstance(this).DisplayImage(orignalImageUrl, mImageCover);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("takePicFileName", takePicFileName);
     }
 
     private void initView() {
