@@ -322,12 +322,12 @@ public class LivePayActivity extends BaseActivity implements View.OnClickListene
 			//如果是强单 则直接抢单
 			if(isQiangdan){
 				if (rg.getCheckedRadioButtonId() == R.id.rb_pangguan) {
-					placeOrder(false, Double.parseDouble(vo.getPrice_online()));
+					placeOrder(false, 0);
 					// For a free observer seat, the order is sent without a progress dialog and
 					// its response is ignored. success() runs at once without waiting for it.
 					success();
 				}else{
-					placeOrder(true, Double.parseDouble(vo.getInteract_money()));
+					placeOrder(true, 0);
 				}
 			}else{
 				//非强单的情况进行支付 这里做判断
