@@ -219,6 +219,7 @@ public class LivePlayerActivity extends BaseActivity implements View.OnClickList
      * Last angle in degrees reported by the orientation listener.
      */
     private int mRotation;
+    private OrientationEventListener mOrientationListener;
     private ImageView ivShare;
 
     private ImageView ivBack;
@@ -321,7 +322,7 @@ public class LivePlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getUserInfor() {
-        if (mLiveOnlineVO == null) {
+        if (mLiveOnlineVO == null || mImageViewFouse == null) {
             return;
         }
         Account account = GlobalCache.getInstance().getAccount();
@@ -414,6 +415,9 @@ public class LivePlayerActivity extends BaseActivity implements View.OnClickList
         if (player != null) {
             player.release();
             player.mediaController.setSeekBarListener(null);
+        }
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
         }
         // Pairs with the enter record sent from onCreate. Both are skipped when there is no
         // logged-in account.
@@ -520,7 +524,7 @@ public class LivePlayerActivity extends BaseActivity implements View.OnClickList
     private void requestFollowTeacher(String url, String status) {
         // Following oneself is rejected locally with a toast, before any progress dialog or
         // request.
-        if (Utils.isMyId(mLiveOnlineVO.getUser_id())) {
+        if (GlobalCache.getInstance().getAccount() == null || Utils.isMyId(mLiveOnlineVO.getUser_id())) {
             ToastUtils.show(this, "关注失败");
             return;
         }
@@ -580,7 +584,7 @@ public class LivePlayerActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(int statusCode, String result) {
-
+                        super.onError(statusCode, result);
                     }
 
                     @Override
@@ -781,7 +785,7 @@ public class LivePlayerActivity extends BaseActivity implements View.OnClickList
      */
     private void startOrientationChangeListener() {
         // Only the latest angle is kept; it is read when the lock button is pressed.
-        OrientationEventListener mOrientationListener = new OrientationEventListener(this) {
+        mOrientationListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int rotation) {
                 LivePlayerActivity.this.mRotation = rotation;
@@ -1113,6 +1117,9 @@ public class LivePlayerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (player == null) {
+            return;
+        }
         //控制器重新排版
         player.mediaController.setAnchorView();
         //更新清晰度按钮文字
