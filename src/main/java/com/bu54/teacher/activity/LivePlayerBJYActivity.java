@@ -183,6 +183,9 @@ public class LivePlayerBJYActivity extends BaseActivity implements LPLaunchListe
         // creates mRoom from them, and initPlayer registers its listener on that mRoom.
         startOrientationChangeListener();
         initView();
+        if (mLiveOnlineVO == null) {
+            return;
+        }
         initData();
         showTeacherInfo();
         initPlayer();
@@ -266,7 +269,8 @@ public class LivePlayerBJYActivity extends BaseActivity implements LPLaunchListe
         }
         token = getIntent().getStringExtra(TOKEN);
 
-        // The dialog is only shown here; onCreate still goes on to create the room.
+        // The dialog is only shown here; onCreate still goes on to create the room unless the
+        // LiveOnlineVO is missing.
         if (classId == 0 || mLiveOnlineVO == null|| token == null || "".equals(token)) {
             showError1Dialog();
         }
@@ -1109,6 +1113,9 @@ public class LivePlayerBJYActivity extends BaseActivity implements LPLaunchListe
     }
 
     private void getUserInfor() {
+        if (mLiveOnlineVO == null) {
+            return;
+        }
         Account account = GlobalCache.getInstance().getAccount();
         // No request is made when the viewer is the teacher, and the follow button keeps its
         // current visibility.
@@ -1304,6 +1311,10 @@ public class LivePlayerBJYActivity extends BaseActivity implements LPLaunchListe
             ToastUtils.show(LivePlayerBJYActivity.this, "关注失败");
             return;
         }
+        if (GlobalCache.getInstance().getAccount() == null) {
+            ToastUtils.show(LivePlayerBJYActivity.this, "关注失败");
+            return;
+        }
         showProgressDialog();
         UserFollowVO vo = new UserFollowVO();
         vo.setUserId(mLiveOnlineVO.getUser_id());
@@ -1462,6 +1473,10 @@ public class LivePlayerBJYActivity extends BaseActivity implements LPLaunchListe
     public void placeOrder() {
         // Creates the order with consult id o_id and hands its order id to PayUtil.pay. Playback
         // resumes as soon as the order is created; the paid state is set only in onPaySuccess.
+        if (GlobalCache.getInstance().getAccount() == null) {
+            ToastUtils.show(LivePlayerBJYActivity.this, "请先登录");
+            return;
+        }
         showProgressDialog(false, false);
         TproposeMobileVO tproposeMobileVO = new TproposeMobileVO();
         tproposeMobileVO.setStudent_id("" + GlobalCache.getInstance().getAccount().getUserId());
@@ -1683,10 +1698,9 @@ public class LivePlayerBJYActivity extends BaseActivity implements LPLaunchListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 当为返回键时
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back finishes the activity on key-down without calling super. Returning false
-            // reports the key as unhandled.
-            finish();
-            return false;
+            // Back is handed to onBackPressed on key-down, so the player can consume it first.
+            onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
