@@ -239,6 +239,7 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 				
 				// A newly opened back camera starts with the torch off, so the icon shows the
 				// "turn on" state.
+				flashLightOpen=false;
 				mBtnSwitchLigth.setImageResource(R.drawable.icon_live_publish_ligth_open);
 			}
 			
@@ -249,11 +250,13 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 			mBtnSwitchLigth.setVisibility(mCurrentCamera == BACK_CAMERA?View.VISIBLE:View.GONE);
 			// The chosen side is stored and restored by initValue on the next visit.
 			UtilSharedPreference.saveBoolean(LivePublishActivity.this, "is_front_camera", mCurrentCamera==FRONT_CAMERA);
-		}catch(IOException e){
+		}catch(Exception e){
 			e.printStackTrace();
 		}
 		
-		mCamera.startPreview();
+		if(mCamera != null){
+			mCamera.startPreview();
+		}
 
 	}
 	
@@ -429,6 +432,8 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 			mCamera.stopPreview();
 			mCamera.release();
 			mCamera=null;
+			flashLightOpen=false;
+			mBtnSwitchLigth.setImageResource(R.drawable.icon_live_publish_ligth_open);
 		}
 		
 	}
@@ -1395,6 +1400,11 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		dismissProgressDialog();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		removeWindowTextView();
 		super.onDestroy();
 	}
 
