@@ -255,7 +255,7 @@ public class LoadDateActivity extends BaseActivity {
                             List<SubjectTypeVO> list_subjecttype;
                             List<MetaSubject_type> list_msubject_type = new ArrayList<>();
                             list_subjecttype = appStartingResponseVO.getList_subjecttype();
-                            if (list_area != null) {
+                            if (list_subjecttype != null) {
                                 for (SubjectTypeVO subjectType : list_subjecttype) {
                                     MetaSubject_type metaSubject_type = new MetaSubject_type();
                                     // Ids arrive as strings and must be numeric; Integer.parseInt
@@ -297,10 +297,7 @@ public class LoadDateActivity extends BaseActivity {
                             List<LevelListResponse> list_level;
                             list_level = appStartingResponseVO.getList_level();
                             List<MetaTeacherLevel> list_mlevel = new ArrayList<>();
-                            if (list_area == null) {
-                                return;
-                            }
-                            if (list_area != null) {
+                            if (list_level != null) {
                                 for (LevelListResponse level : list_level) {
                                     MetaTeacherLevel metaTeacherLevel = new MetaTeacherLevel();
                                     metaTeacherLevel.setId(Integer.parseInt(level.getId()));
@@ -346,7 +343,7 @@ public class LoadDateActivity extends BaseActivity {
 
                             List<CertTypeVO> list_certtype = appStartingResponseVO
                                     .getList_certtype();
-                            if (list_area != null) {
+                            if (list_certtype != null) {
                                 synchronized (dbManager) {
                                     dbManager.insertOrUpdateProtectionNew(list_certtype);
                                 }
@@ -525,9 +522,17 @@ public class LoadDateActivity extends BaseActivity {
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(imageFile);
-            ImageLoader.CopyStream(is, os);
-            os.close();
+            try {
+                OutputStream os = new FileOutputStream(imageFile);
+                try {
+                    ImageLoader.CopyStream(is, os);
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
+                conn.disconnect();
+            }
             return true;
 
         } catch (final Exception e) {
@@ -655,7 +660,8 @@ public class LoadDateActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Object response) {
                         // Only the first ad in the list is used. Its image URL decides whether a
                         // new download is needed.
-                        if (null != response && response instanceof List) {
+                        if (null != response && response instanceof List
+                                && !((List) response).isEmpty()) {
                             List<AdVo> advos = (List<AdVo>) response;
                             mAdVo = advos.get(0);
                             SafeSharePreferenceUtil.init(context);
@@ -681,12 +687,17 @@ public class LoadDateActivity extends BaseActivity {
                                         // the timeout or this thread runs onFinish first clears
                                         // the field. The other then finds null here and does not
                                         // report again.
-                                        GuangGaoLoadDownTimer timer = mGuangGaoLoadDownTimer;
-                                        if (timer != null) {
-                                            // stop the timeout so onFinish is not reported twice
-                                            timer.cancel();
-                                            timer.onFinish();
-                                        }
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                GuangGaoLoadDownTimer timer = mGuangGaoLoadDownTimer;
+                                                if (timer != null) {
+                                                    // stop the timeout so onFinish is not reported twice
+                                                    timer.cancel();
+                                                    timer.onFinish();
+                                                }
+                                            }
+                                        });
 
                                     }
                                 }).start();
@@ -780,6 +791,8 @@ public class LoadDateActivity extends BaseActivity {
                     });
 
                     showGuangGaoDownTimer();
+                } else {
+                    toNextPage();
                 }
             } catch (UnsupportedEncodingException e) {
                 LogUtil.e(e.getMessage());
