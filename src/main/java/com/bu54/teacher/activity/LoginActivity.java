@@ -265,6 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 showProgressDialog(false, true);
                 LoginManager.getInstance().thirdPartyLogin(2, LoginActivity.this);
+                LoginManager.getInstance().removeLoginCallBack(thirdPartyLoginListener);
                 LoginManager.getInstance().addLoginCallBack(thirdPartyLoginListener);
                 break;
             case R.id.button_weibo:
@@ -274,6 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 showProgressDialog(false, true);
                 LoginManager.getInstance().thirdPartyLogin(3, LoginActivity.this);
+                LoginManager.getInstance().removeLoginCallBack(thirdPartyLoginListener);
                 LoginManager.getInstance().addLoginCallBack(thirdPartyLoginListener);
                 break;
             case R.id.button_weixin:
@@ -283,6 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 showProgressDialog(false, true);
                 LoginManager.getInstance().thirdPartyLogin(1, LoginActivity.this);
+                LoginManager.getInstance().removeLoginCallBack(thirdPartyLoginListener);
                 LoginManager.getInstance().addLoginCallBack(thirdPartyLoginListener);
                 break;
             case R.id.ab_standard_leftlay:
@@ -300,7 +303,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!check(userAccount, password)) {
                     return;
                 }
-                canClick=true;
                 if (canClick) {
                     canClick = false;
                     login(password, userAccount);
@@ -405,9 +407,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         return false;
     }
 
-    private boolean canClick;
+    private boolean canClick = true;
 
     private void login(final String password, final String userAccount) {
+        mStatue = save_password.isChecked() ? 1 : 0;
         LoginManager.getInstance().login(userAccount, password);
         showProgressDialog();
         LoginManager.getInstance().addLoginCallBack(new LoginManager.OnLoginCallBack() {
@@ -437,6 +440,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onLoginFail(String description) {
                 LoginManager.getInstance().removeLoginCallBack(this);
+                canClick = true;
                 dismissProgressDialog();
             }
 
@@ -616,6 +620,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        LoginManager.getInstance().removeLoginCallBack(thirdPartyLoginListener);
         dismissProgressDialog();
         super.onDestroy();
     }
