@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else if (movetype == TabType.SQUARE.getType()) {
                     jumpTo(TabType.SQUARE);
                 } else if (movetype == TabType.HOME.getType()) {
-                    jumpTo(TabType.MINE);
+                    jumpTo(TabType.HOME);
                 } else if (movetype == TabType.DOLIVE.getType()) {
                     jumpTo(TabType.DOLIVE);
                 }
