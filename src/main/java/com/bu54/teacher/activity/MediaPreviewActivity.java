@@ -78,15 +78,22 @@ public class MediaPreviewActivity extends BaseActivity implements SurfaceHolder.
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (player.isPlaying()) {
-			player.stop();
+		if (player != null) {
+			if (player.isPlaying()) {
+				player.stop();
+			}
+			player.release();
+			player = null;
 		}
-		player.release();
 	}
 
 }
