@@ -135,7 +135,10 @@ public class MyArticleListActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onLoadMore() {
-            // The page is advanced before the request is sent.
+            // The page is advanced before the request is sent, and stepped back if it fails.
+            if (isLoading) {
+                return;
+            }
             article.setPage(article.getPage() + 1);
             requestData(false);
         }
@@ -277,6 +280,9 @@ public class MyArticleListActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     articles.addAll(ArticleVOs);
+                    if (ArticleVOs.size() < 20) {
+                        lv.setPullLoadEnable(false);
+                    }
                 }
                 adapter.setData(articles);
                 adapter.notifyDataSetChanged();
@@ -295,6 +301,9 @@ public class MyArticleListActivity extends BaseActivity implements View.OnClickL
         public void onError(int code, String msg) {
             super.onError(code, msg);
             dismissProgressDialog();
+            if (!isRefresh && article.getPage() > 1) {
+                article.setPage(article.getPage() - 1);
+            }
         }
 
         @Override
