@@ -166,7 +166,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         // Result code 1 with extras carries the newly set pay password. Storing it lets the next
         // addCard skip the prompt.
         if (data != null && data.getExtras() != null) {
-            if (resultCode == 1) {
+            if (resultCode == 1 && mUserAccountInfoResponse != null) {
                 String pay_passwd = data.getStringExtra("pay_passwd");
                 mUserAccountInfoResponse.setPay_pwd(pay_passwd);
             }
@@ -243,9 +243,9 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(int code, Object result) {
                 dismissProgressDialog();
-                // A null result shows the no-card view instead of the list.
+                // A null or empty result shows the no-card view instead of the list.
                 userInfoList = (List<CardListPayResponse>) result;
-                if (userInfoList != null) {
+                if (userInfoList != null && !userInfoList.isEmpty()) {
                     lvBank.setVisibility(View.VISIBLE);
                     llNoCard.setVisibility(View.GONE);
                     adapter = new MyBankCardListAdapter(userInfoList, MyBankCardActivity.this);
@@ -297,6 +297,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(int code, String msg) {
                 dismissProgressDialog();
+                Toast.makeText(MyBankCardActivity.this, "获取账户信息失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
