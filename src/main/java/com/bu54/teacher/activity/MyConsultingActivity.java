@@ -95,6 +95,7 @@ public class MyConsultingActivity extends BaseActivity {
         } else {
             // wait for the chat login to finish
             showProgressDialog(false, true);
+            ChatLoginUtil.removeChatLoginListenerListener(loginListener);
             ChatLoginUtil.addChatLoginListenerListener(loginListener);
         }
     }
@@ -240,6 +241,12 @@ public class MyConsultingActivity extends BaseActivity {
         // Refreshes the banner every time the page becomes visible, so a status changed elsewhere,
         // such as after authOnclick, shows on return.
         updateAuthView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ChatLoginUtil.removeChatLoginListenerListener(loginListener);
+        super.onDestroy();
     }
 
 }
