@@ -158,8 +158,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             }
             List<UserCouponVO> list = (List<UserCouponVO>) content;
             if (list != null && list.size() > 0) {
-                // The old rows are cleared only when a refresh brings data. An empty refresh
-                // result leaves the previous list in place.
+                // A refresh clears the old rows here, or in the empty branch below.
                 if (isRefresh) {
                     mList.clear();
                     isRefresh = false;
@@ -178,8 +177,13 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 pageIndex++;
                 mListView.setPullLoadEnable(true);
             } else {
-                // For an empty or missing page, what is shown stays and load-more turns off. The
-                // empty view appears only when nothing has been loaded at all.
+                // For an empty or missing page, a refresh clears the old rows, and load-more turns
+                // off. The empty view appears only when nothing has been loaded at all.
+                if (isRefresh) {
+                    mList.clear();
+                    isRefresh = false;
+                    mAdapter.setmList(mList);
+                }
                 if (mList.size() == 0) {
                     findViewById(R.id.layout_not).setVisibility(View.VISIBLE);
                 }
@@ -239,7 +243,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         UserCouponVO userCouponVO = new UserCouponVO();
         userCouponVO.setCoupon_id(couponCode);
         userCouponVO.setFrom_id("android");
-        userCouponVO.setUser_id(String.valueOf(GlobalCache.getInstance().getAccount().getUserId()));
+        if (GlobalCache.getInstance().getAccount() != null) {
+            userCouponVO.setUser_id(String.valueOf(GlobalCache.getInstance().getAccount().getUserId()));
+        }
         ZJsonRequest request = ZJsonRequest.getDefault();
         request.setData(userCouponVO);
         if (!TextUtils.isEmpty(GlobalCache.getInstance().getToken())) {
