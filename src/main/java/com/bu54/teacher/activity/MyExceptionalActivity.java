@@ -91,6 +91,10 @@ public class MyExceptionalActivity extends BaseActivity {
     private void requestExcption() {
         Account account = GlobalCache.getInstance().getAccount();
         if (account == null) {
+            dismissProgressDialog();
+            isRefresh = false;
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
             return;
         }
         PageVO pageVO = new PageVO();
@@ -110,6 +114,8 @@ public class MyExceptionalActivity extends BaseActivity {
             // anything else still empties the list.
             if (isRefresh) {
                 mList.clear();
+                mAdapter.setmList(mList);
+                mListView.setPullLoadEnable(false);
                 isRefresh = false;
             }
             // Rows arrive wrapped in an ExceptionalVOList, and any other content type adds
