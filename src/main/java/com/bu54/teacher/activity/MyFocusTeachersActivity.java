@@ -163,9 +163,12 @@ public class MyFocusTeachersActivity extends BaseActivity{
 			bean.setPage(pageIndex);
 			bean.setPageSize(10);
 			request.setData(bean);
+			isLoading = true;
 			HttpUtils_2.httpPost(this, "api/user/followme/userlist/", request, myTeacherCallBack);
+		}else{
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 		}
-		isLoading = true;
 	}
 
 	/** 老师列表的回调 */
@@ -177,6 +180,7 @@ public class MyFocusTeachersActivity extends BaseActivity{
 			// empty list leaves mList empty and the empty view appears.
 			if (isRefresh) {
 				mList.clear();
+				mAdapter.setData(mList);
 				isRefresh = false;
 			}
 			if(result != null && result instanceof TeacherProfileVOList){
