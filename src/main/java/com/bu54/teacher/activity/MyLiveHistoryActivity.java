@@ -128,7 +128,9 @@ public class MyLiveHistoryActivity extends BaseActivity implements View.OnClickL
 				currentIndex = arg0;
 				// Every page switch makes the newly selected fragment reload through its refresh
 				// listener. The cast holds because every list entry is a MyLiveHistoryFragment.
-				MyLiveHistoryFragment mlhfragment = (MyLiveHistoryFragment) liveHistoryPagerAdapter.getItem(arg0);
+				liveHistoryPagerAdapter.startUpdate(liveViewPager);
+				MyLiveHistoryFragment mlhfragment = (MyLiveHistoryFragment) liveHistoryPagerAdapter.instantiateItem(liveViewPager, arg0);
+				liveHistoryPagerAdapter.finishUpdate(liveViewPager);
 				mlhfragment.getReListener().onRefresh();
 			}
 			@Override
