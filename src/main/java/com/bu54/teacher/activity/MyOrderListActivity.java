@@ -108,6 +108,10 @@ public class MyOrderListActivity extends BaseActivity implements
 
 	    	@Override
 	    	public void onError(int code, String message) {
+	    		if (loadMode == LOADMODE_NEXT_PAGE) {
+	    			mCurentPagerNum--;
+	    		}
+	    		super.onError(code, message);
 	    	}
 
 	    	@Override
