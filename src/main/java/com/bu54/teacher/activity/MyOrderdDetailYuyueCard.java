@@ -776,9 +776,11 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
         View delHoursButton = dialog.findViewById(R.id.button_del_hours);
         View addHoursButton = dialog.findViewById(R.id.button_add_hours);
         final TextView textViewXukeHours = (TextView) dialog.findViewById(R.id.textview_xuke_hours);
-        // Starting value is the order's hours when above 2, otherwise "2". For example, "5" shows
-        // 5 and "1" shows 2.
-        textViewXukeHours.setText(new Integer(orderDetail.getTotal_hours()) > 2 ? orderDetail.getTotal_hours() : "2");
+        // Starting value is the order's whole hours when above 2, otherwise "2". For example, "5"
+        // shows 5 and "1" shows 2.
+        String totalHours = orderDetail.getTotal_hours();
+        int startHours = TextUtils.isEmpty(totalHours) ? 0 : (int) Float.parseFloat(totalHours);
+        textViewXukeHours.setText(startHours > 2 ? "" + startHours : "2");
         delHoursButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
