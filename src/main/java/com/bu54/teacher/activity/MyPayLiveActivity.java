@@ -76,7 +76,7 @@ public class MyPayLiveActivity extends BaseActivity implements View.OnClickListe
 			if (currentIndex == 0) {
 
 				// The flag blocks a second refresh while one is still running. It is cleared in
-				// the success callback, which is also where the list gets cleared.
+				// the success or error callback; the list gets cleared in the success callback.
 				if (!isRefreshZJFW) {
 
 					pageIndexZJFW = 1;
@@ -427,6 +427,8 @@ public class MyPayLiveActivity extends BaseActivity implements View.OnClickListe
 			// filled until the reply comes.
 			if (isRefreshZJFW) {
 				ZJFWList.clear();
+				mLiveAdapterZuiJFW.setmList(ZJFWList, false);
+				mXListViewZJFW.setPullLoadEnable(false);
 				isRefreshZJFW = false;
 			}
 
@@ -458,6 +460,7 @@ public class MyPayLiveActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onError(int statusCode, String msg) {
 			super.onError(statusCode, msg);
+			isRefreshZJFW = false;
 		}
 
 		@Override
@@ -493,6 +496,8 @@ public class MyPayLiveActivity extends BaseActivity implements View.OnClickListe
 			
 			if (isRefreshYGM) {
 				YGMList.clear();
+				mLiveAdapterYGM.setmList(YGMList, true);
+				mXListViewYGM.setPullLoadEnable(false);
 				isRefreshYGM = false;
 			}
 
@@ -519,6 +524,7 @@ public class MyPayLiveActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onError(int statusCode, String msg) {
 			super.onError(statusCode, msg);
+			isRefreshYGM = false;
 		}
 
 		@Override
