@@ -36,6 +36,7 @@ public class MyPraiseActivity extends BaseActivity {
     private int pageNum = 1;
     private boolean hadHeadView;
     private boolean isRefresh;
+    private int pageNumBeforeRefresh = 1;
 
     private final XListView.IXListViewListener mListener = new XListView.IXListViewListener() {
 
@@ -49,6 +50,7 @@ public class MyPraiseActivity extends BaseActivity {
             }
             // The list is not cleared here but on the next successful response, so old entries
             // stay visible until new ones arrive.
+            pageNumBeforeRefresh = pageNum;
             pageNum = 1;
             isRefresh = true;
             requestPraise();
@@ -145,6 +147,9 @@ public class MyPraiseActivity extends BaseActivity {
             // onError resets the flag without clearing.
             if (isRefresh) {
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.setmList(mList);
+                }
                 isRefresh = false;
             }
             if (response != null && (response instanceof PraiseListVO)) {
@@ -171,6 +176,9 @@ public class MyPraiseActivity extends BaseActivity {
         @Override
         public void onError(int errorCode, String msg) {
             super.onError(errorCode, msg);
+            if (isRefresh) {
+                pageNum = pageNumBeforeRefresh;
+            }
             isRefresh = false;
         }
 
