@@ -244,7 +244,7 @@ public class MyWalletActivity extends BaseActivity implements
         if(requestCode==1001  && resultCode==Activity.RESULT_OK ){
             if(data!=null && data.hasExtra("pay_passwd")){
                 String pwd=data.getStringExtra("pay_passwd");
-                if(!TextUtils.isEmpty(pwd)){
+                if(!TextUtils.isEmpty(pwd) && mUserAccountInfoResponse!=null){
                     mUserAccountInfoResponse.setPay_pwd(pwd);
                 }
             }
