@@ -31,6 +31,7 @@ public class OnlineAskActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ab_standard_leftlay:
 		case R.id.lay_back:
 			finish();
 			break;
