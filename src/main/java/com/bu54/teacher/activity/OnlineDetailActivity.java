@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bu54.teacher.R;
 import com.bu54.teacher.chat.activity.ChatActivity;
@@ -79,6 +80,7 @@ public class OnlineDetailActivity extends BaseActivity implements
         @Override
         public void onError(int statusCode, String msg) {
             loadingList = false;
+            queryVo.setPage(queryVo.getPage() - 1);
         }
     };
 
@@ -122,7 +124,7 @@ public class OnlineDetailActivity extends BaseActivity implements
                                 Intent intent = new Intent();
                                 try {
                                     // getString throws if a key is absent. In that case no chat
-                                    // opens, but the dialog has already been dismissed.
+                                    // opens and a toast tells the user.
                                     String nim = jobj.getString("imId");
                                     EMConversation conversation = EMChatManager
                                             .getInstance().getConversation(nim);
@@ -169,6 +171,8 @@ public class OnlineDetailActivity extends BaseActivity implements
                                     // order already grabbed.
                                     OnlineDetailActivity.this.finish();
                                 } catch (JSONException e) {
+                                    Toast.makeText(OnlineDetailActivity.this, "打开会话失败",
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -327,7 +331,7 @@ public class OnlineDetailActivity extends BaseActivity implements
     }
 
     /**
-     * The page number is advanced before the request is sent.
+     * The page number is advanced before the request is sent and stepped back if it fails.
      */
     private void loadNextPage() {
         if (!loadingList) {
