@@ -1233,7 +1233,8 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
             }
         }
 
-        if (data != null && data.getExtras() != null && resultCode == 1) {
+        if (data != null && data.getExtras() != null && resultCode == 1
+                && mUserAccountInfoResponse != null) {
             // 如果是新设置密码成功获得密码
             String newPWD = data.getStringExtra("pay_passwd");
             mUserAccountInfoResponse.setPay_pwd(newPWD);
@@ -1242,9 +1243,9 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 
         if (data != null && data.getExtras() != null) {
             String result = data.getExtras().getString("pay_result");
-            if (result != null && "success".equalsIgnoreCase(result)) {
-                paySuccess();
-            } else if (result != null && !"success".equalsIgnoreCase(result)) {
+            // success and fail are handled once, by the payment control block below.
+            if (result != null && !"success".equalsIgnoreCase(result)
+                    && !"fail".equalsIgnoreCase(result)) {
                 Intent intent = new Intent(OrderPaySelectPayChannel.this,
                         PayResultActivity.class);
                 intent.putExtra("type", 2);
