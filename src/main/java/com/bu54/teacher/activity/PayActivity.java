@@ -1046,7 +1046,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                 break;
         }
 
-        if (data != null && data.getExtras() != null && resultCode == 0x01) {
+        if (data != null && data.getExtras() != null && resultCode == 0x01
+                && mUserAccountInfoResponse != null) {
             String value = data.getStringExtra("pay_passwd");
             mUserAccountInfoResponse.setPay_pwd(value);
         }
@@ -1055,9 +1056,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
         if (data != null && data.getExtras() != null) {
             String strVal = data.getExtras().getString("pay_result");
 
-            if (strVal != null && "success".equalsIgnoreCase(strVal)) {
-                paySuccess();
-            } else if (strVal != null && !"success".equalsIgnoreCase(strVal) && !"cancel".equalsIgnoreCase(strVal)) {
+            if (strVal != null && !"success".equalsIgnoreCase(strVal) && !"fail".equalsIgnoreCase(strVal)
+                    && !"cancel".equalsIgnoreCase(strVal)) {
                 Intent intent = new Intent(this, PayResultActivity.class);
                 intent.putExtra("type", 2);
                 startActivity(intent);
