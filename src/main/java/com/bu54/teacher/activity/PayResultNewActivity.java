@@ -231,12 +231,12 @@ public class PayResultNewActivity extends BaseActivity implements
         } else {
             vo.setArea_id("86");
         }
-        // This block overrides the one above. When a teacher detail exists, its area id is always
-        // used, even if null, so "86" survives only when the account or teacher detail is missing.
+        // This block repeats the one above. A teacher detail's area id is used only when it is
+        // not null, so "86" survives whenever no area id is available.
         Account account = GlobalCache.getInstance().getAccount();
         if (account != null) {
             TeacherDetail teacherDetail = account.getTeacherDetail();
-            if (teacherDetail != null) {
+            if (teacherDetail != null && teacherDetail.getArea_id() != null) {
                 vo.setArea_id(teacherDetail.getArea_id());
             }
         }
