@@ -255,6 +255,8 @@ public class PaymentIncomeDetailActivity extends BaseActivity implements View.On
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
+            // The page to remove is the one instantiateItem returned, whatever type is set now.
+            container.removeView((View) object);
             if (position == 0) {
                 if (type == 2) {
                     container.removeView(paymentIncomeDetailView2);
