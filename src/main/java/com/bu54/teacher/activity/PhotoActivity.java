@@ -53,7 +53,7 @@ public class PhotoActivity extends BaseActivity {
         }
 
         if (cut) {
-            BitmapCache.cdrr.size();
+            max = BitmapCache.cdrr.size();
         } else {
             max = BitmapCache.drr.size();
         }
