@@ -87,6 +87,9 @@ public class PictureSelectActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileName = savedInstanceState.getString("fileName");
+        }
         mCustom = new CustomTitle(this, 5);
         mCustom.setContentLayout(R.layout.activity_pictureselect);
         setContentView(mCustom.getMViewGroup());
@@ -458,6 +461,12 @@ public class PictureSelectActivity extends BaseActivity implements
             return false;
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
     }
 
     @Override
