@@ -796,6 +796,17 @@ public class PublicShareActivity extends BaseActivity implements OnClickListener
 		startLive();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		removeWindowTextView();
+		super.onDestroy();
+	}
+
 	private void showPromptDialog() {
 		Builder builder = new Builder(this);
 		builder.setShowXX(true);
