@@ -278,6 +278,7 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
@@ -510,7 +511,12 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
                 }
 
                 // Teaching years must parse as an integer greater than 0.
-                if (!TextUtils.isEmpty(level) && Integer.parseInt(level) <= 0) {
+                try {
+                    if (!TextUtils.isEmpty(level) && Integer.parseInt(level) <= 0) {
+                        Toast.makeText(this, "教龄必须大于0", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     Toast.makeText(this, "教龄必须大于0", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -620,9 +626,6 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
         Bitmap bittop = this.bittop;
         Bitmap bithead = this.bithead;
         level = mteach_level.getText().toString().trim();
-        if (!TextUtils.isEmpty(level)) {
-            Integer.parseInt(level);
-        }
         gradeText = this.gradeText;
         subjectText = this.subjectText;
         String courseAddr = mcourse_click.getText().toString();
@@ -798,9 +801,9 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
                                     UploadUtil.startCrop(dataf, this, IMAGEVIEW_BACKGROUND_EDIT);
                                 }
                             }
-                        } else {
-                            Toast.makeText(this, "SD卡不存在，请先插入", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(this, "SD卡不存在，请先插入", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(this, "打开摄像头失败", Toast.LENGTH_LONG).show();
@@ -1010,7 +1013,7 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
         bundle.putString("cname", mTextViewName.getText().toString());
         bundle.putString("gender", msex);
         bundle.putString("tech_range_id", level);
-        bundle.putString("lecture_addr", address_location + adressDetail);
+        bundle.putString("lecture_addr", address_location + (adressDetail == null ? "" : adressDetail));
         bundle.putString("famous_tag", mteach_tip.getText().toString().trim());
         bundle.putDouble("longitude", longitude);
         bundle.putDouble("latitude", latitude);
