@@ -145,13 +145,9 @@ public class SecurityServiceActivity extends BaseActivity implements
                     return;
                 }
                 StringBuffer sb = new StringBuffer();
-                // When signstatus is "01", rows 0 to 3 are left out of the saved list. This
-                // matches the click handler, which refuses to toggle them.
-                int base = 0;
-                if ("01".equals(signstatus)) {
-                    base = 4;
-                }
-                for (int i = base; i < list.size(); i++) {
+                // When signstatus is "01", rows 0 to 3 cannot be toggled by the click handler, but
+                // their current checked state is still saved.
+                for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).get(i) == true) {
                         // Checked ids are joined with a trailing comma, such as "5,7,", and the
                         // last character is cut off below to give "5,7". If nothing is checked, an
