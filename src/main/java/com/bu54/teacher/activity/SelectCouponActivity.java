@@ -192,8 +192,10 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
 		UserCouponVO voL = new UserCouponVO();
 		voL.setCoupon_id(text_id);
 		voL.setFrom_id("android");
-		voL.setUser_id(String.valueOf(GlobalCache.getInstance().getAccount()
-				.getUserId()));
+		if (GlobalCache.getInstance().getAccount() != null) {
+			voL.setUser_id(String.valueOf(GlobalCache.getInstance().getAccount()
+					.getUserId()));
+		}
 
 		ZJsonRequest zRequest = ZJsonRequest.getDefault();
 		zRequest.setData(voL);
@@ -215,8 +217,7 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
 			@SuppressWarnings("unchecked")
 			List<UserCouponVO> userCouponVOs = (List<UserCouponVO>) pData;
 			// An empty or missing page turns off load-more. It shows the empty layout only when
-			// nothing has been loaded. A refresh that returns no data leaves the old items in
-			// place, because the clear happens only inside this branch.
+			// nothing has been loaded. A refresh that returns no data clears the old items.
 			if (userCouponVOs != null && userCouponVOs.size() > 0) {
 				if (isRefresh) {
 					mList.clear();
@@ -237,6 +238,11 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
 				pageIndex++;
 				mListView.setPullLoadEnable(true);
 			} else {
+				if (isRefresh) {
+					mList.clear();
+					isRefresh = false;
+					mAdapter.setmList(mList);
+				}
 				if (mList.size() == 0) {
 					findViewById(R.id.layout_not).setVisibility(View.VISIBLE);
 				}
