@@ -200,11 +200,14 @@ public class SettingAccountActivity extends BaseActivity implements
             SMSVO sMSVO = new SMSVO();
             sMSVO.setPrimobile(userAccount);
             sMSVO.setVericode(smsVertifyCode);
-            TelephonyManager tm = (TelephonyManager) Bu54Application
-                    .getInstance().getApplicationContext()
-                    .getSystemService(Context.TELEPHONY_SERVICE);
-            String yid = tm.getDeviceId();
-            sMSVO.setYid(yid);
+            try {
+                TelephonyManager tm = (TelephonyManager) Bu54Application
+                        .getInstance().getApplicationContext()
+                        .getSystemService(Context.TELEPHONY_SERVICE);
+                sMSVO.setYid(tm.getDeviceId());
+            } catch (Exception e) {
+                Log.i(getClass().getName(), String.valueOf(e.getMessage()));
+            }
             ZJsonRequest req = ZJsonRequest.getDefault();
             req.setData(sMSVO);
             HttpUtils_2.httpPost(this,
@@ -231,7 +234,9 @@ public class SettingAccountActivity extends BaseActivity implements
                     });
 
         } catch (Exception localException) {
-            Log.i(getClass().getName(), localException.getMessage());
+            dismissProgressDialog();
+            ToastUtils.showLong("验证失败，请稍后重试");
+            Log.i(getClass().getName(), String.valueOf(localException.getMessage()));
         }
     }
 
@@ -329,5 +334,12 @@ public class SettingAccountActivity extends BaseActivity implements
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mCountDownRunnable);
+        mRequestSmsCodeButton.removeCallbacks(mCountDownRunnable);
+        super.onDestroy();
     }
 }
