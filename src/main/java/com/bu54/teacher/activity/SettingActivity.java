@@ -155,8 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (mAccount != null) {
             String mobile = mAccount.getTeacherDetail().getUserAccount();
             if (!TextUtils.isEmpty(mobile)) {
-                String mobile_temp = mobile.substring(3, 7);
-                mobile = mobile.replaceAll(mobile_temp, "****");
+                mobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
                 mTextViewAccount.setText(mobile);
             }
         }
@@ -227,7 +226,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // GetPayPWDActivity.
         if (resultCode == 1) {
             String pay_passwd = data.getStringExtra("pay_passwd");
-            mUserAccountInfoResponse.setPay_pwd(pay_passwd);
+            if (mUserAccountInfoResponse != null) {
+                mUserAccountInfoResponse.setPay_pwd(pay_passwd);
+            }
         }
         switch (requestCode) {
             case 10001:
@@ -571,7 +572,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The folder is walked on a worker thread. cacheSize is reset to "0 K" first, so an empty
+     * The folder is walked on a worker thread. The computed size starts at "0 K", so an empty
      * folder or a failed format leaves zero on screen. Only the TextView update is posted to the
      * UI thread.
      */
@@ -580,14 +581,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 try {
-                    cacheSize = "0 K";
+                    String size = "0 K";
                     double cache = getFolderSize(new File(directory));
                     if (cache != 0.0) {
                         String temp = getFormatSize(cache);
                         if (!TextUtils.isEmpty(temp)) {
-                            cacheSize = temp;
+                            size = temp;
                         }
                     }
+                    cacheSize = size;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
