@@ -324,6 +324,7 @@ public class SettingPayWDActivity extends BaseActivity implements
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "没有权限，请设置权限",
                         Toast.LENGTH_LONG).show();
+                dismissProgressDialog();
                 return;
             } else {
                 vo.setYid(tm.getDeviceId());
@@ -359,7 +360,10 @@ public class SettingPayWDActivity extends BaseActivity implements
                             });
 
         } catch (Exception e) {
-            Log.i(this.getClass().getName(), e.getMessage());
+            dismissProgressDialog();
+            Toast.makeText(getApplicationContext(), "验证失败，请重试",
+                    Toast.LENGTH_SHORT).show();
+            Log.i(this.getClass().getName(), "verifySmsCode", e);
         }
     }
 
@@ -406,6 +410,12 @@ public class SettingPayWDActivity extends BaseActivity implements
                             }
 
                         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequestSmsCodeButton.removeCallbacks(mCountDownRunnable);
+        super.onDestroy();
     }
 
     @Override
