@@ -187,8 +187,8 @@ public class SquareCategoryEditActivity extends BaseActivity implements
                             otherAdapter.addItem(channel);
                             // The 50 ms delay lets the grid lay out the added item before its
                             // position is read. If the child is not there yet, getChildAt returns
-                            // null. The exception is caught and skips both the animation and
-                            // setRemove.
+                            // null. The exception is caught and the move is completed without the
+                            // animation.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     try {
@@ -205,6 +205,10 @@ public class SquareCategoryEditActivity extends BaseActivity implements
                                         // onAnimationEnd via remove(), after the copy has flown.
                                         userAdapter.setRemove(position);
                                     } catch (Exception localException) {
+                                        userAdapter.setRemove(position);
+                                        userAdapter.remove();
+                                        otherAdapter.setVisible(true);
+                                        otherAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }, 50L);
@@ -249,6 +253,10 @@ public class SquareCategoryEditActivity extends BaseActivity implements
                                         endLocation, channel, otherGridView);
                                 otherAdapter.setRemove(position);
                             } catch (Exception localException) {
+                                otherAdapter.setRemove(position);
+                                otherAdapter.remove();
+                                userAdapter.setVisible(true);
+                                userAdapter.notifyDataSetChanged();
                             }
                         }
                     }, 50L);
@@ -296,8 +304,9 @@ public class SquareCategoryEditActivity extends BaseActivity implements
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Only the copy is removed; its LinearLayout container stays in the decor view.
+                // The copy and its LinearLayout container are removed from the decor view.
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 if (clickGridView instanceof DragGrid) {
 
                     otherAdapter.setVisible(true);
