@@ -113,6 +113,8 @@ public class SubjectSelectActivity extends BaseActivity implements View.OnClickL
 		if(gradeName.equals("小学")){
 			gradeCode=grades[0];
 			primary=true;
+			mCheckBox.setChecked(true);
+			mCheckBox.setEnabled(false);
 			mRadioButtonPrimary.setTextColor(getResources().getColor(R.color.line_green_color));
 			mRadioButtonPrimary.setBackgroundResource(R.drawable.shape_background_press_subject);
 		}else if(gradeName.equals("初中")){
@@ -142,8 +144,11 @@ public class SubjectSelectActivity extends BaseActivity implements View.OnClickL
 			mSujectList.get(position).put("tag", vh.checkbox.isChecked());
 			 // Only a newly checked item rebuilds the tags, so checking a subject clears every
 			 // other one and keeps a single selection.
-			 if (!vh.checkbox.isChecked())
+			 if (!vh.checkbox.isChecked()) {
+				 subjectCode = "";
+				 subjectName = "";
 				 return;
+			 }
 			 reSetSubject();
 
 		}
