@@ -198,7 +198,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 		mLayoutAuthInfo = (LinearLayout) findViewById(R.id.layout_authinfo);
 		// This reads mTeacherId, so getIntentData must run before initViews. The follow button is
 		// hidden when the logged-in user is this teacher.
-		if (GlobalCache.getInstance().isLogin()
+		if (GlobalCache.getInstance().isLogin() && mTeacherId != null
 				&& mTeacherId.equalsIgnoreCase(GlobalCache.getInstance()
 						.getAccount().getUserId() + "")) {
 			mTextViewFocus.setVisibility(View.GONE);
@@ -312,11 +312,13 @@ public class TeacherDetailActivity extends BaseActivity implements
 			isFollow = true;
 			mTextViewFocus.setText("取消关注");
 		}
+		protection = "";
 		if (!TextUtils.isEmpty(detail.getCert_type())) {
-			protection = protection + detail.getCert_type();
+			protection = detail.getCert_type();
 		}
 		if (!TextUtils.isEmpty(detail.getProtection())) {
-			protection = protection + detail.getProtection();
+			protection = TextUtils.isEmpty(protection) ? detail.getProtection()
+					: protection + "," + detail.getProtection();
 		}
 
 		// The protection row and its divider are hidden until a cert type or protection string
@@ -483,6 +485,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 		Drawable drawable = getResources().getDrawable(R.drawable.icon_auth);
 		float textSize = getResources().getDimension(R.dimen.textsize_more13);
 		String[] temp = protection.split(",");
+		mLayoutAuthInfo.removeAllViews();
 
 		// Only the first four entries of the split string are considered. Each entry becomes at
 		// most one label: the first CertTypeVO whose id matches ignoring case. Entries that match
@@ -659,11 +662,12 @@ public class TeacherDetailActivity extends BaseActivity implements
 			DateFormat df = new DateFormat();
 			CharSequence today = df.format("yyyyMMdd_hhmmss", Calendar
 					.getInstance(Locale.CHINA));
-			FileOutputStream fos = new FileOutputStream(Environment
-					.getExternalStorageDirectory()
-					+ "/DCIM/Camera/bu54Teacher2Dimen" + today + ".jpg");
+			String path = Environment.getExternalStorageDirectory()
+					+ "/DCIM/Camera/bu54Teacher2Dimen" + today + ".jpg";
+			FileOutputStream fos = new FileOutputStream(path);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.close();
+			MediaScannerConnection.scanFile(this, new String[]{path}, null, null);
 		} catch (Exception e) {
 			LogUtil.d(e.getMessage());
 			isSuccess = false;
@@ -775,6 +779,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 				TeacherDetailActivity.this);
 		View view = null;
 		View mView = null;
+		mLsyoutArticle.removeAllViews();
 		for (final ArticleVO mArticleVO : list) {
 			view = mArticleAdapter.createContentView(mArticleVO, null);
 			mLsyoutArticle.addView(view);
