@@ -882,9 +882,10 @@ public class TeacherDetailNew2Activity extends BaseActivity implements
         }
 
         // The bottom padding equals the 49-unit bottom bar height, so the last content is not
-        // covered while the bar is shown. The padding is 0 when neither service is offered.
+        // covered while the bar is shown. The padding is 0 when neither service is offered or a
+        // live room is open.
         int bottomHeight = (int) (49 * GlobalCache.getInstance().getUiHeightMultiple());
-        if (serviceTypes.contains(SERVICETYPE_LIVE) || serviceTypes.contains(SERVICETYPE_COURSEOFFLINE)) {
+        if (!isLiveing && (serviceTypes.contains(SERVICETYPE_LIVE) || serviceTypes.contains(SERVICETYPE_COURSEOFFLINE))) {
             rlBottomServerLayout.setVisibility(View.VISIBLE);
             myNestedScrollParent.setPadding(0, 0, 0, bottomHeight);
         } else {
