@@ -153,7 +153,9 @@ public class TeacherFamousTagActivity extends BaseActivity implements OnClickLis
                 // famoustag first stops the old selection from being applied again.
                 if (data != null) {
                     famoustag = null;
-                    mAdapter.setData(initGridViewData());
+                    result.clear();
+                    data = initGridViewData();
+                    mAdapter.setData(data);
                 }
 
                 String content = medittext_content.getText().toString().trim();
@@ -198,7 +200,7 @@ public class TeacherFamousTagActivity extends BaseActivity implements OnClickLis
             data.add(index, map);
 
             // only the most recent choice stays selected
-            if (result.size() >= 2) {
+            while (result.size() >= 2) {
                 Map<String, Object> map2 = result.get(0);
                 map2.put("tag", false);
                 index = data.indexOf(map2);
