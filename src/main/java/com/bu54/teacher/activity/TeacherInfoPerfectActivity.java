@@ -431,6 +431,8 @@ public class TeacherInfoPerfectActivity extends BaseActivity implements
 							good = good + " " + userGoodVO.getGoodName();
 						}
 						mTextViewShanChang.setText(good);
+					} else {
+						mTextViewShanChang.setText("");
 					}
 				}
 			}
