@@ -216,7 +216,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 			if(TextUtils.isEmpty(adress)){
 				// Builds the address query from the stored province, city and district codes, in
 				// that order. A level is added only when its code resolves to a non-empty name.
-				String tmpAdress = null;
+				String tmpAdress = "";
 				if(!TextUtils.isEmpty(areaCode)){
 					Area areaNm = AreaDbHelper.getInstance().getAreaByCode(areaCode);
 					if(areaNm != null && !TextUtils.isEmpty(areaNm.getCityName())){
@@ -224,7 +224,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 					}
 				}
 				// The city level is skipped when the province name occurs in specialA.
-				if(!TextUtils.isEmpty(cityCode) && !specialA.contains(tmpAdress)) {//二级行政级别
+				if(!TextUtils.isEmpty(cityCode) && (TextUtils.isEmpty(tmpAdress) || !specialA.contains(tmpAdress))) {//二级行政级别
 					Area areaNm = AreaDbHelper.getInstance().getAreaByCode(cityCode);
 					if(areaNm != null && !TextUtils.isEmpty(areaNm.getCityName())){
 						tmpAdress += areaNm.getCityName();
@@ -720,8 +720,8 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 				if(!specialA.contains(area.getCityName()))
 					areaNm1 += ("-" + area.getCityName());
 			}
+			countryCode = area2 == null ? "" : area2.getCityCode();
 			if (area2 != null) {
-				countryCode = area2 == null ? "" : area2.getCityCode();
 				areaNm1 += ("-" + area2.getCityName());
 			}
 			mTextViewArea.setText(areaNm1);
