@@ -112,6 +112,7 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
             mTextViewCount.setText(mMaxLength + "字");
         }
 
+        final InputFilter[] layoutFilters = mEditTextInroduction.getFilters();
         // 过滤表情符号及空白字符
         mEditTextInroduction.setFilters(new InputFilter[] {
             new InputFilter() {
@@ -134,6 +135,11 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
                 }
             }
         });
+        InputFilter[] emojiFilters = mEditTextInroduction.getFilters();
+        InputFilter[] allFilters = new InputFilter[layoutFilters.length + emojiFilters.length];
+        System.arraycopy(layoutFilters, 0, allFilters, 0, layoutFilters.length);
+        System.arraycopy(emojiFilters, 0, allFilters, layoutFilters.length, emojiFilters.length);
+        mEditTextInroduction.setFilters(allFilters);
     }
 
     private void initActionBar() {
