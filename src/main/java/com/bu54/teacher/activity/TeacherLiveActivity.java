@@ -202,6 +202,7 @@ public class TeacherLiveActivity extends BaseActivity {
             // its content until then.
             if (isRefresh) {
                 mList.clear();
+                mAdapter.setData(mList);
                 isRefresh = false;
             }
             if (data != null && data instanceof SearchResultVO) {
@@ -224,6 +225,7 @@ public class TeacherLiveActivity extends BaseActivity {
         @Override
         public void onError(int tag, String message) {
             super.onError(tag, message);
+            isRefresh = false;
         }
 
         @Override
