@@ -103,7 +103,7 @@ public class TeacherTagActivity extends BaseActivity implements View.OnClickList
         for (MetaTeacherTag tagvo : allList) {
             String e = tagvo.getTag_name();
             if (TextUtils.isEmpty(e)) {
-                return;
+                continue;
             }
             String[] ls = teacherTag.split(",");
             if (Util.isNullOrEmpty(ls)) {
@@ -178,6 +178,7 @@ public class TeacherTagActivity extends BaseActivity implements View.OnClickList
                 // Removes the flying copy first, then reveals the target item and drops the
                 // pending source item, so the tag is never shown in both grids at rest.
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 // 判断点击的是已选标签网格还是其他标签网格
                 if (clickGridView == userGridView) {
                     otherAdapter.setVisible(true);
