@@ -89,7 +89,7 @@ public class WalletPagerActivity extends BaseActivity implements View.OnClickLis
 		if (data != null&&data.getExtras()!=null) {
             if(resultCode==1){
 				String pay_passwd=data.getStringExtra("pay_passwd");
-				if(!TextUtils.isEmpty(pay_passwd)){
+				if(!TextUtils.isEmpty(pay_passwd) && mUserAccountInfoResponse != null){
 					// Caching the new password lets the next withdraw tap skip the set-password
 					// notice without waiting for a refresh.
 					mUserAccountInfoResponse.setPay_pwd(pay_passwd);
@@ -659,7 +659,7 @@ public class WalletPagerActivity extends BaseActivity implements View.OnClickLis
 						if (money == null || "".equals(money.trim())) {
 							Toast.makeText(mActivity, "充值金额为空",
 									Toast.LENGTH_SHORT).show();
-						} else if (Double.parseDouble(money.trim()) <= 0) {
+						} else if (parseMoney(money) <= 0) {
 							Toast.makeText(mActivity, "充值金额为空",
 									Toast.LENGTH_SHORT).show();
 
@@ -693,6 +693,14 @@ public class WalletPagerActivity extends BaseActivity implements View.OnClickLis
 				});
 
 		builder.create().show();
+	}
+
+	private double parseMoney(String money) {
+		try {
+			return Double.parseDouble(money.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
