@@ -113,7 +113,7 @@ public class FollowMeAdapter extends BaseAdapter {
             TeacherProfileVO userInfo = (TeacherProfileVO) obj;
             String url = userInfo.getAvatar_new();
             // A network avatar is preferred. Without a URL, the gender default is used, and with
-            // neither, the image is not set here.
+            // neither, the image is cleared.
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader.getInstance(context).DisplayHeadImage(true, url,
                         holder.imageViewHead);
@@ -122,12 +122,16 @@ public class FollowMeAdapter extends BaseAdapter {
                 String gender = userInfo.getGender();
                 if (!TextUtils.isEmpty(gender)) {
                     ImageUtil.setDefaultImage(holder.imageViewHead, gender);
+                } else {
+                    holder.imageViewHead.setImageDrawable(null);
                 }
             }
             String name = userInfo.getNickname();
-            // An empty nickname leaves the text as it was.
+            // An empty nickname clears the text.
             if (!TextUtils.isEmpty(name)) {
                 holder.username.setText(name);
+            } else {
+                holder.username.setText("");
             }
         }
         return convertView;
