@@ -138,6 +138,8 @@ public class FriendCircleListAdapter extends BaseAdapter implements
                     vo.getHeadUrl(), holder.ivHead);
             ImageLoader.getInstance(context).DisplayImage(true,
                     vo.getHeadUrl(), holder.ivBg);
+        } else {
+            holder.ivBg.setImageDrawable(null);
         }
 
         return convertView;
