@@ -91,7 +91,7 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
 
     @Override
     public Object getItem(int position) {
-        return this.mCourseCardData.get(position - 2);
+        return this.mCourseCardData.get(position);
     }
 
     @Override
@@ -248,8 +248,9 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
                         i.putExtra("planVo", planVO);
                         // The first course of the first teach entry is passed as "info" only when
                         // that chain is present.
-                        if (planVO != null && planVO.teaches != null && planVO.teaches.get(0) != null
-                                && planVO.teaches.get(0).courses != null && planVO.teaches.get(0).courses.get(0) != null) {
+                        if (planVO != null && planVO.teaches != null && !planVO.teaches.isEmpty() && planVO.teaches.get(0) != null
+                                && planVO.teaches.get(0).courses != null && !planVO.teaches.get(0).courses.isEmpty()
+                                && planVO.teaches.get(0).courses.get(0) != null) {
                             i.putExtra("info", planVO.teaches.get(0).courses.get(0));
                         }
                         context.startActivity(i);
