@@ -121,6 +121,8 @@ public class LiveAdapter extends BaseAdapter {
                     ImageLoader.getInstance(mContext).DisplayImage(true, mLiveOnlineVO.getLive_cover(), holder.mImageViewHead);
                 else if (!TextUtils.isEmpty(mLiveOnlineVO.getHeadUrl()))
                     ImageLoader.getInstance(mContext).DisplayImage(true, mLiveOnlineVO.getHeadUrl(), holder.mImageViewHead);
+                else
+                    holder.mImageViewHead.setImageDrawable(null);
                 String canComplain = mLiveOnlineVO.getCanComplain();
                 // The complaint link shows only for the exact value "1". INVISIBLE keeps its space
                 // so the row layout does not shift.
@@ -153,6 +155,9 @@ public class LiveAdapter extends BaseAdapter {
                 String status = mLiveOnlineVO.getStatus();
                 // Status "1" is scheduled, "2" is live and "3" is ended with a recording. The tag
                 // is shown for any non-empty status.
+                holder.mTextViewTag.setVisibility(View.GONE);
+                holder.mTextViewTag.setText("");
+                holder.mTextViewDate.setText("");
                 if (!TextUtils.isEmpty(status)) {
                     holder.mTextViewTag.setVisibility(View.VISIBLE);
                     if ("1".equals(status)) {
