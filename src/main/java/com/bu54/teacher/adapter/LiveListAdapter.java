@@ -95,6 +95,8 @@ public class LiveListAdapter extends BaseAdapter {
                     ImageLoader.getInstance(mContext).DisplayHeadImage(true, mLiveOnlineVO.getLive_cover(), holder.mImageViewHead);
                 else if (!TextUtils.isEmpty(mLiveOnlineVO.getHeadUrl()))
                     ImageLoader.getInstance(mContext).DisplayHeadImage(true, mLiveOnlineVO.getHeadUrl(), holder.mImageViewHead);
+                else
+                    holder.mImageViewHead.setImageDrawable(null);
                 holder.mTextViewTitle.setText(mLiveOnlineVO.getO_title());
                 // Only the exact string "0.0" counts as free. Any other value is shown as-is plus
                 // "元", for example "12.5" becomes "12.5元".
