@@ -102,17 +102,23 @@ public class MyCollectionAdapter extends BaseAdapter {
         holder.mTextViewCommentCount.setText(mVO.getArticleComment() + "");
         TeacherVO tmpTeacherVO = mVO.getTeacherInfo();
         // The default head is set before loading so a recycled row does not show the previous
-        // teacher's image while the new one loads. Nothing is set when there is no head URL.
+        // teacher's image while the new one loads. The head is cleared when there is no head URL.
         if (tmpTeacherVO != null && tmpTeacherVO.getHeadUrl() != null) {
             ImageUtil.setDefaultImage(holder.mImageViewHead, tmpTeacherVO.getGenderStr());
             ImageLoader.getInstance(mContext).DisplayImage(true, tmpTeacherVO.getHeadUrl(), holder.mImageViewHead, 300);
+        } else {
+            holder.mImageViewHead.setImageDrawable(null);
         }
-        // Name and level are written only when the teacher has a non-empty value.
+        // Name and level are cleared when the teacher has no non-empty value.
         if (tmpTeacherVO != null && !TextUtils.isEmpty(tmpTeacherVO.getName())) {
             holder.mTextViewName.setText(tmpTeacherVO.getName());
+        } else {
+            holder.mTextViewName.setText("");
         }
         if (tmpTeacherVO != null && !TextUtils.isEmpty(tmpTeacherVO.getFamousTag())) {
             holder.mTextViewLevel.setText(tmpTeacherVO.getFamousTag());
+        } else {
+            holder.mTextViewLevel.setText("");
         }
         return convertView;
     }
