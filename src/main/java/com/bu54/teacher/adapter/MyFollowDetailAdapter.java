@@ -93,6 +93,8 @@ public class MyFollowDetailAdapter extends BaseAdapter {
                 String gender = jsonstr.getGender();
                 if (!TextUtils.isEmpty(gender)) {
                     ImageUtil.setDefaultImage(holder.imageViewHead, gender);
+                } else {
+                    holder.imageViewHead.setImageDrawable(null);
                 }
             }
             String gender = jsonstr.getGender();
@@ -110,6 +112,8 @@ public class MyFollowDetailAdapter extends BaseAdapter {
             String nickname = jsonstr.getNickname();
             if (!TextUtils.isEmpty(nickname)) {
                 holder.username.setText(nickname);
+            } else {
+                holder.username.setText("");
             }
             // Unlike the role line in MyFollowAdapter, an empty grade uses GONE, so the line takes
             // no space.
@@ -141,6 +145,9 @@ public class MyFollowDetailAdapter extends BaseAdapter {
 
                     // Passes a null parent and position + 1, not the position. The follow state
                     // goes in the id slot, so the listener can branch on 1 or 2.
+                    if (TextUtils.isEmpty(is_follow)) {
+                        return;
+                    }
                     mItemOnClickLinstener.onItemClick(null, v, position + 1, Integer.parseInt(is_follow));
 
                 }
