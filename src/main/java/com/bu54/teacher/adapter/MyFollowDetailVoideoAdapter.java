@@ -141,6 +141,8 @@ public class MyFollowDetailVoideoAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(lolVO1.getLive_cover())) {
                 // 500 is passed unchanged to the image loader with the cover URL.
                 ImageLoader.getInstance(context).DisplayImage(true, lolVO1.getLive_cover(), holder.ivVideoLiveIcon, 500);
+            } else {
+                holder.ivVideoLiveIcon.setImageDrawable(null);
             }
             String headUrl = lolVO1.getHeadUrl();
             if (!TextUtils.isEmpty(headUrl)) {
@@ -152,14 +154,20 @@ public class MyFollowDetailVoideoAdapter extends BaseAdapter {
             String title = lolVO1.getO_title();
             if (!TextUtils.isEmpty(title)) {
                 holder.tvVideoTitle.setText(title);
+            } else {
+                holder.tvVideoTitle.setText("");
             }
             String nickname = lolVO1.getUser_nickname();
             if (!TextUtils.isEmpty(nickname)) {
                 holder.tvVideoUsername.setText(nickname);
+            } else {
+                holder.tvVideoUsername.setText("");
             }
             String person_num = lolVO1.getPerson_num();
             if (!TextUtils.isEmpty(person_num)) {
                 holder.tvVideoWatchCount.setText(person_num);
+            } else {
+                holder.tvVideoWatchCount.setText("");
             }
             String famousTag = lolVO1.getFamousTag();
             if (!TextUtils.isEmpty(famousTag)) {
@@ -199,6 +207,8 @@ public class MyFollowDetailVoideoAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(lolVO2.getLive_cover())) {
                     ImageLoader.getInstance(context).DisplayImage(true, lolVO2.getLive_cover(),
                             holder.ivVideoLiveIcon1, 500);
+                } else {
+                    holder.ivVideoLiveIcon1.setImageDrawable(null);
                 }
                 String headUrl1 = lolVO2.getHeadUrl();
                 if (!TextUtils.isEmpty(headUrl1)) {
@@ -209,14 +219,20 @@ public class MyFollowDetailVoideoAdapter extends BaseAdapter {
                 String title1 = lolVO2.getO_title();
                 if (!TextUtils.isEmpty(title1)) {
                     holder.tvVideoTitle1.setText(title1);
+                } else {
+                    holder.tvVideoTitle1.setText("");
                 }
                 String nickname1 = lolVO2.getUser_nickname();
                 if (!TextUtils.isEmpty(nickname1)) {
                     holder.tvVideoUsername1.setText(nickname1);
+                } else {
+                    holder.tvVideoUsername1.setText("");
                 }
                 String person_num1 = lolVO2.getPerson_num();
                 if (!TextUtils.isEmpty(person_num1)) {
                     holder.tvVideoWatchCount1.setText(person_num1);
+                } else {
+                    holder.tvVideoWatchCount1.setText("");
                 }
                 String famousTag1 = lolVO2.getFamousTag();
                 if (!TextUtils.isEmpty(famousTag1)) {
