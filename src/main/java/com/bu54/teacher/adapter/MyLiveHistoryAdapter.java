@@ -131,27 +131,37 @@ public class MyLiveHistoryAdapter extends BaseAdapter {
             String o_title = liveVo.getO_title();
             if (!TextUtils.isEmpty(o_title)) {
                 mViewHolder.tvTitle.setText(o_title);
+            } else {
+                mViewHolder.tvTitle.setText("");
             }
             String rem_xuedou = liveVo.getPrice_record();
             if (!TextUtils.isEmpty(rem_xuedou)) {
                 String priceStr = rem_xuedou + "元";
                 mViewHolder.tvXueDou.setText(priceStr);
+            } else {
+                mViewHolder.tvXueDou.setText("");
             }
             Date create_time = liveVo.getStart_time();
             if (!Util.isNullOrEmpty(create_time)) {
                 String create_time_str = format.format(create_time);
                 mViewHolder.tvCreateTime.setText(create_time_str);
+            } else {
+                mViewHolder.tvCreateTime.setText("");
             }
             // The duration string is read as a whole number of seconds for formatTimeText.
             String video_duration = liveVo.getVideo_duration();
             if (!TextUtils.isEmpty(video_duration)) {
                 String timeCount = this.formatTimeText(Integer.parseInt(video_duration));
                 mViewHolder.tvTimeCount.setText(timeCount);
+            } else {
+                mViewHolder.tvTimeCount.setText("");
             }
 
             String gain_xuedou_amount = liveVo.getGain_xuedou_amount();
             if (!TextUtils.isEmpty(gain_xuedou_amount)) {
                 mViewHolder.tvXueDouCount.setText(gain_xuedou_amount);
+            } else {
+                mViewHolder.tvXueDouCount.setText("");
             }
 
             // The button label names the action a tap performs. "0" offers enabling and "1" offers
@@ -303,10 +313,17 @@ public class MyLiveHistoryAdapter extends BaseAdapter {
                 new BaseRequestCallback() {
                     @Override
                     public void onSuccess(int method, Object object) {
-                        // The row is removed rather than refreshed after a status change. position
-                        // is the one captured when the row was bound, and getItem resolves it
-                        // against the list as it stands when the response arrives.
-                        data.remove(getItem(position));
+                        // The row is removed rather than refreshed after a status change. The entry
+                        // is looked up by its room id in the list as it stands when the response
+                        // arrives.
+                        for (int i = 0; i < data.size(); i++) {
+                            Object o = data.get(i);
+                            if (o instanceof LiveOnlineVO
+                                    && TextUtils.equals(roomId, ((LiveOnlineVO) o).getRoom_id())) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                         context.dismissProgressDialog();
                     }
