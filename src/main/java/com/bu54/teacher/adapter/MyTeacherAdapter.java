@@ -106,12 +106,15 @@ public class MyTeacherAdapter extends BaseAdapter implements AdapterView.OnItemC
         ImageLoader.getInstance(context).DisplayImage(true, current.getAvatar_new(), viewHolder.mImageViewHead,
                 140);
         viewHolder.mTextViewNickName.setText(current.getNickname());
+        viewHolder.mTextViewSchoolAge.setText("");
+        viewHolder.mTextViewFamstag.setText("");
         if (current.getTech_range_id() != null) {
             viewHolder.mTextViewSchoolAge.setText(current.getTech_range_id() + "年");
         }
         if (!TextUtils.isEmpty(current.getFamous_tag())) {
             viewHolder.mTextViewFamstag.setText(current.getFamous_tag());
         }
+        viewHolder.mTextViewScore.setText("");
         // The stored score is halved for display, e.g. "9.0" shows as 4.5.
         if (!TextUtils.isEmpty(current.getAvg_score())) {
             float a = Float.parseFloat(current.getAvg_score()) / 2;
@@ -144,6 +147,7 @@ public class MyTeacherAdapter extends BaseAdapter implements AdapterView.OnItemC
         }
         viewHolder.mTextViewGrade.setText(levelStr);
 
+        viewHolder.mTextViewDistance.setText("");
         LocationUtil.BuLocation location = LocationUtil.getCurrentLocation();
         if (location != null) {
             // Distance is shown only when the device location has positive latitude and longitude
