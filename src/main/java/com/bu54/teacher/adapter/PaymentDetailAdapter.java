@@ -1,6 +1,7 @@
 package com.bu54.teacher.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,6 +70,7 @@ public class PaymentDetailAdapter extends BaseAdapter {
             viewHolder.mTextViewTime = (TextView) convertView.findViewById(R.id.textview_time);
             viewHolder.mTextViewWay = (TextView) convertView.findViewById(R.id.textview_way);
             viewHolder.mTextViewAmount = (TextView) convertView.findViewById(R.id.textview_amount);
+            viewHolder.mDefaultAmountColors = viewHolder.mTextViewAmount.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -98,8 +100,12 @@ public class PaymentDetailAdapter extends BaseAdapter {
                     viewHolder.mTextViewAmount.setTextColor(Color.parseColor("#22d4b5"));
                 } else if (amount.contains("-")) {
                     viewHolder.mTextViewAmount.setTextColor(Color.parseColor("#f16363"));
+                } else {
+                    viewHolder.mTextViewAmount.setTextColor(viewHolder.mDefaultAmountColors);
                 }
                 viewHolder.mTextViewAmount.setText(amount);
+            } else {
+                viewHolder.mTextViewAmount.setText("");
             }
         } else if (data != null && data instanceof DetailPayAccountsResponse) {
             DetailPayAccountsResponse detailPayAccountsResponse = (DetailPayAccountsResponse) data;
@@ -118,10 +124,14 @@ public class PaymentDetailAdapter extends BaseAdapter {
                     viewHolder.mTextViewAmount.setTextColor(Color.parseColor("#22d4b5"));
                 } else if (amount.contains("-")) {
                     viewHolder.mTextViewAmount.setTextColor(Color.parseColor("#f16363"));
+                } else {
+                    viewHolder.mTextViewAmount.setTextColor(viewHolder.mDefaultAmountColors);
                 }
                 // Only this branch appends the currency unit; XuedouAccountVO amounts are shown as
                 // received.
                 viewHolder.mTextViewAmount.setText(amount + "元");
+            } else {
+                viewHolder.mTextViewAmount.setText("");
             }
         }
 
@@ -133,5 +143,6 @@ public class PaymentDetailAdapter extends BaseAdapter {
         TextView mTextViewTime;
         TextView mTextViewWay;
         TextView mTextViewAmount;
+        ColorStateList mDefaultAmountColors;
     }
 }
