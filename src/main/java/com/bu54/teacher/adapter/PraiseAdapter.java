@@ -154,7 +154,7 @@ public class PraiseAdapter extends BaseAdapter {
         holder.mTextViewTime.setText(lesson.getPraiseTime());
 
         // Only these three level names set the icon and the coloured text; for any other value
-        // both views are left as they were.
+        // both views are cleared.
         String levelName = lesson.getLevelName();
         if ("满意".equals(levelName)) {
             holder.mImageViewLevel.setImageResource(R.drawable.small_icon_manyi_new);
@@ -166,6 +166,9 @@ public class PraiseAdapter extends BaseAdapter {
             holder.mImageViewLevel.setImageResource(R.drawable.small_icon_bumanyi_new);
             holder.mTextViewLevelName.setText(Html.fromHtml("<font color=#F16363>" + levelName + "</font>"));
 
+        } else {
+            holder.mImageViewLevel.setImageDrawable(null);
+            holder.mTextViewLevelName.setText("");
         }
         return view;
     }
