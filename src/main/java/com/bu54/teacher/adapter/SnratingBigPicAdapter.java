@@ -54,7 +54,7 @@ public class SnratingBigPicAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        LinearLayout lay = (LinearLayout) container.findViewById(R.id.lay_image_container);
+        LinearLayout lay = (LinearLayout) ((View) object).findViewById(R.id.lay_image_container);
         lay.removeAllViews();
         container.removeView((View) object);
     }
