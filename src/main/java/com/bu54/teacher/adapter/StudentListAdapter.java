@@ -91,8 +91,9 @@ public class StudentListAdapter extends BaseAdapter {
             StudentProfileVO studentProfileVO = (StudentProfileVO) obj;
             String gender = studentProfileVO.getGender();
             
-            // A drawable is set only for "M" or "F"; any other or empty gender leaves the row's
-            // current drawable untouched.
+            // A drawable is set only for "M" or "F"; any other or empty gender shows no
+            // drawable.
+            viewHolderStudent.textViewName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             if(!TextUtils.isEmpty(gender)){
             	if("M".equals(gender)){
                 	viewHolderStudent.textViewName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_man, 0);
@@ -100,9 +101,11 @@ public class StudentListAdapter extends BaseAdapter {
                 	viewHolderStudent.textViewName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_weman, 0);
                 }
             }
-            // An empty nickname keeps whatever name text the recycled row already has.
+            // An empty nickname clears the name text.
             if (!TextUtils.isEmpty(studentProfileVO.getNickname())) {
                 viewHolderStudent.textViewName.setText(studentProfileVO.getNickname());
+            } else {
+                viewHolderStudent.textViewName.setText("");
             }
             // The avatar URL is loaded when present; otherwise a default image is chosen by
             // gender.
@@ -121,8 +124,8 @@ public class StudentListAdapter extends BaseAdapter {
             if(!TextUtils.isEmpty(studentProfileVO.getPurpose_class()))
             	info += studentProfileVO.getPurpose_class();
         }
-        // The area text is replaced only when info is non-empty.
-        if (!TextUtils.isEmpty(info)) {
+        // The area text is replaced for every student row, even when info is empty.
+        if (obj instanceof StudentProfileVO) {
             viewHolderStudent.textViewArea.setText(info);
         }
         // The divider is hidden only on the last row, so the list has no trailing line.
