@@ -93,6 +93,8 @@ public class TDEvaluteAdapter extends RecyclerView.Adapter<TDEvaluteAdapter.MyHo
 		}
 		if (!TextUtils.isEmpty(praiseVO.getPraise_from())) {
 			holder.mTextViewType.setText(praiseVO.getPraise_from());
+		} else {
+			holder.mTextViewType.setText("");
 		}
 	}
 
@@ -161,7 +163,7 @@ public class TDEvaluteAdapter extends RecyclerView.Adapter<TDEvaluteAdapter.MyHo
 			LinearLayout.LayoutParams r4 = (LinearLayout.LayoutParams) mTextViewContent.getLayoutParams();
 			r4.leftMargin = (int) (45 * GlobalCache.getInstance().getUiHeightMultiple());
 			r4.width = (int) (305 * GlobalCache.getInstance().getUiHeightMultiple());
-			r.topMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
+			r4.topMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
 			mTextViewContent.setLayoutParams(r4);
 			RelativeLayout.LayoutParams r5 = (RelativeLayout.LayoutParams) mTextViewType.getLayoutParams();
 			r5.topMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
