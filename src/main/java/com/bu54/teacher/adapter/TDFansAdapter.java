@@ -62,14 +62,18 @@ public class TDFansAdapter extends RecyclerView.Adapter<TDFansAdapter.MyHolder> 
 			ImageLoader.getInstance(context).DisplayHeadImage(true, head_img_url, holder.imageViewHead);
 		} else {
 			String gender = teacherProfileVO.getGender();
-			// With neither an avatar nor a gender, the head image is not touched.
+			// With neither an avatar nor a gender, the head image is cleared.
 			if (!TextUtils.isEmpty(gender))
 				ImageUtil.setDefaultImage(holder.imageViewHead,
 						gender);
+			else
+				holder.imageViewHead.setImageDrawable(null);
 		}
 		String nickname = teacherProfileVO.getNickname();
 		if (!TextUtils.isEmpty(nickname)) {
 			holder.username.setText(nickname);
+		} else {
+			holder.username.setText("");
 		}
 	}
 
