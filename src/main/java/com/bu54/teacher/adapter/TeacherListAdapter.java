@@ -96,17 +96,25 @@ public class TeacherListAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (TeacherListAdapter.ViewHolder) view.getTag();
 		}
-		// Only keys present in the map are written. A recycled row keeps its previous text for
-		// absent keys, and title4, img1 and img2 are never set.
+		// Only keys present in the map are written. Absent keys clear the field, and title4,
+		// img1 and img2 are never set.
 		HashMap<String, String> mp = list.get(position);
 		if (mp.containsKey("subject"))
 			holder.title5.setText(mp.get("subject"));
+		else
+			holder.title5.setText("");
 		if (mp.containsKey("teacheralias"))
 			holder.title1.setText(mp.get("teacheralias"));
+		else
+			holder.title1.setText("");
 		if (mp.containsKey("level"))
 			holder.title3.setText(mp.get("level"));
+		else
+			holder.title3.setText("");
 		if (mp.containsKey("adcontent"))
 			holder.title2.setText(mp.get("adcontent"));
+		else
+			holder.title2.setText("");
 		return view;
 	}
 
@@ -199,6 +207,8 @@ public class TeacherListAdapter extends BaseAdapter {
 									LogUtil.e(e.getMessage());
 								}
 							}
+							if (!result && updateMode == UPDATEMODE.LOADMORE)
+								mCurpage = mCurpage - 1;
 							// Sent whether or not parsing succeeded, so the handler always gets
 							// exactly one reply per request.
 							mHandler.obtainMessage(
@@ -210,6 +220,8 @@ public class TeacherListAdapter extends BaseAdapter {
 					});
 		} catch (Exception e) {
 			Log.i(getClass().getName(), e.getMessage());
+			if (updateMode == UPDATEMODE.LOADMORE)
+				mCurpage = mCurpage - 1;
 			mHandler.obtainMessage(2000,
 					0, updateMode == UPDATEMODE.LOADMORE ? 1 : 0)
 					.sendToTarget();
