@@ -211,6 +211,7 @@ public class TeacherLiveListAdapter extends BaseAdapter {
             tagTV.setText("直播");
             setLowPrice(priceTV, vo);
         } else if ("1".equals(vo.getStatus())) {// 预播
+            tagTV.setVisibility(View.VISIBLE);
             tagTV.setText("预播");
             setLowPrice(priceTV, vo);
         } else {// 3录播
