@@ -265,13 +265,13 @@ public class CourseSchedule implements Serializable {
 	public Week getStudentWeekAt(int index) {
 		WeekDate week = new WeekDate(mDate);
 		if (index == 0) {
-			return getCurrentWeek();
+			return studentData.get(WeekDate.getMonday(mDate).getTime());
 		} else if (index > 0) {
 			Date nextWeekMonday = WeekDate.getNextWeekMonday(mDate, index);
-			return teachertData.get(nextWeekMonday.getTime());
+			return studentData.get(nextWeekMonday.getTime());
 		} else {
 			Date preWeekMonday = WeekDate.getPreWeekMonday(mDate, index);
-			return teachertData.get(preWeekMonday.getTime());
+			return studentData.get(preWeekMonday.getTime());
 		}
 
 	}
