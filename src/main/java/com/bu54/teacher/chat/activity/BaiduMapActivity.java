@@ -64,6 +64,12 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == mCustom.getleftlay()) {
             finish();
