@@ -80,6 +80,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private Bu54Conversation conversation;
     private MessageAdapter adapter;
     private NewMessageBroadcastReceiver receiver;
+    /** True while this screen is shown (between onResume and onPause). */
+    private boolean inForeground;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -340,10 +342,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         EMChatManager.getInstance().activityResumed();
+        inForeground = true;
         if (adapter != null) {
             conversation.resetUnreadMsgCount();
             adapter.refresh();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        inForeground = false;
+        super.onPause();
     }
 
     @Override
@@ -372,7 +381,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String from = intent.getStringExtra("from");
-            if (toChatUsername == null || !toChatUsername.equals(from)) {
+            if (!inForeground || toChatUsername == null || !toChatUsername.equals(from)) {
                 return;
             }
             abortBroadcast();
