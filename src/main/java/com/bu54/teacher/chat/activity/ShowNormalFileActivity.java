@@ -42,7 +42,7 @@ public class ShowNormalFileActivity extends BaseActivity {
         }
         name.setText(body.getFileName());
         file = !TextUtils.isEmpty(body.getLocalUrl()) ? new File(body.getLocalUrl())
-                : new File(new File(getFilesDir(), "chat/file"), String.valueOf(body.getFileName()));
+                : new File(new File(getFilesDir(), "chat/file"), new File(String.valueOf(body.getFileName())).getName());
         if (file.exists()) {
             FileUtils.openFile(file, this);
             finish();
