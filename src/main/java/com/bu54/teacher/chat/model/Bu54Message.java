@@ -84,9 +84,9 @@ public abstract class Bu54Message {
 			return;
 		}
 
-		// The gap must exceed 5 * 60 = 300 in the units getMsgTime returns. With times 1000 and
-		// 1300 the gap is exactly 300, so no time label is shown.
-		hasTime = message.getMsgTime() - prevMessage.getMsgTime() > 5 * 60;
+		// The gap must exceed five minutes; getMsgTime returns milliseconds. With times 1000 and
+		// 301000 the gap is exactly 300000, so no time label is shown.
+		hasTime = message.getMsgTime() - prevMessage.getMsgTime() > 5 * 60 * 1000;
 	}
 
 	public abstract void save();
