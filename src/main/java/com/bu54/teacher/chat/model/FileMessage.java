@@ -153,7 +153,7 @@ public class FileMessage extends Bu54Message {
 
     @Override
     public Spannable getSummary(Context context) {
-        return SmileUtils.getSmiledText(context, "[图片]");
+        return SmileUtils.getSmiledText(context, getStrng(context, R.string.file));
     }
 
     @Override
