@@ -66,6 +66,7 @@ public class LocationMessage extends Bu54Message {
 			break;
 		case INPROGRESS:
 			holder.pb.setVisibility(View.VISIBLE);
+			holder.staus_iv.setVisibility(View.GONE);
 			break;
 		// Any other status starts sending in the background.
 		default:
