@@ -124,7 +124,7 @@ public class CommonUtils {
         // Only the topmost task is requested. A null list gives an empty string.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
 
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             return (runningTaskInfos.get(0).topActivity).getClassName();
         } else
             return "";
