@@ -287,6 +287,9 @@ public class IndexCourseSelectView extends LinearLayout implements CompoundButto
             popOutCourseView();
         } else if (mLayoutGrades.getHeight() != mHeightLayoutGrades
                 && (animationOut == null || !animationOut.isRunning())) {
+            if (animationIn != null && animationIn.isRunning()) {
+                animationIn.cancel();
+            }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLayoutGrades
                     .getLayoutParams();
             params.height = mHeightLayoutGrades;
@@ -303,6 +306,9 @@ public class IndexCourseSelectView extends LinearLayout implements CompoundButto
         if (mLayoutGrades.getHeight() == mHeightLayoutGrades) {
             popInCourseView(fillData, gradeData);
         } else if (mLayoutGrades.getHeight() != 0 && (animationIn == null || !animationIn.isRunning())) {
+            if (animationOut != null && animationOut.isRunning()) {
+                animationOut.cancel();
+            }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLayoutGrades
                     .getLayoutParams();
             params.height = 0;
