@@ -119,7 +119,7 @@ public class LiveAnchorEndDialog extends Dialog {
     	LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) tvLookMoney
 				.getLayoutParams();
 		params1.topMargin=(int) (4* uiHeightMultiple);
-		tvLookNumPeople.setLayoutParams(params1);
+		tvLookMoney.setLayoutParams(params1);
 		tvLookMoney.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14 * uiHeightMultiple);
 		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) tvLiveMoney
 				.getLayoutParams();
