@@ -59,7 +59,6 @@ public class LiveErrorDialog implements View.OnClickListener {
         }else{
             builder.setMessage(msg);
         }
-		builder.setMessage(msg);
 		CustomDialog dialog = builder.create();
 		// Only the confirm button closes the dialog; a touch outside does not.
 		dialog.setCanceledOnTouchOutside(false);
@@ -84,6 +83,7 @@ public class LiveErrorDialog implements View.OnClickListener {
 
             @Override
             public void onLogOutSuccess(String msg) {
+                LoginManager.getInstance().removeLoginCallBack(this);
                 ((LiveActivity) mContext).forceClose();
                 Intent intent = new Intent(mContext,
                         LoginActivity.class);
@@ -93,7 +93,7 @@ public class LiveErrorDialog implements View.OnClickListener {
 
             @Override
             public void onLogOutError(String errorMsg) {
-
+                LoginManager.getInstance().removeLoginCallBack(this);
             }
 
             @Override
