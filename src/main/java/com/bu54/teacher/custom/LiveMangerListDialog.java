@@ -158,7 +158,8 @@ public class LiveMangerListDialog implements View.OnClickListener {
 
     public void cancelManager(final MemberInfo member) {
         // The row is removed and redrawn before the server answers. The view is told only on
-        // success, with the member's user id; an error only goes to the base callback.
+        // success, with the member's user id; an error puts the row back at its old position.
+        final int index = managers.indexOf(member);
         managers.remove(member);
         managerAdapter.notifyDataSetChanged();
         LiveOnlineVO liveOnlineVO = new LiveOnlineVO();
@@ -175,6 +176,10 @@ public class LiveMangerListDialog implements View.OnClickListener {
             @Override
             public void onError(int errorType, String errorMsg) {
                 super.onError(errorType, errorMsg);
+                if (index >= 0 && !managers.contains(member)) {
+                    managers.add(Math.min(index, managers.size()), member);
+                    managerAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
