@@ -179,7 +179,7 @@ public class LivePayDialog extends Dialog {
                         // nothing without one, so the listener is told here at once with
                         // interaction_type "1", without waiting for the server.
                         if (rg1.getCheckedRadioButtonId() == R.id.rb_pangguan) {
-                            placeOrder(false, Double.parseDouble(liveData.getPrice_online()), true);
+                            placeOrder(false, parsePrice(liveData.getPrice_online()), true);
                             if (livePayListener != null) {
                                 PayOrderResponseVO response = new PayOrderResponseVO();
                                 response.setInteraction_type("1");
@@ -189,7 +189,7 @@ public class LivePayDialog extends Dialog {
 
                             // For the free interactive option, the progress dialog is shown and
                             // onSuccess reports interaction_type "0" once the order is saved.
-                            placeOrder(true, Double.parseDouble(liveData.getInteract_money()), false);
+                            placeOrder(true, parsePrice(liveData.getInteract_money()), false);
                         }
                     } else {
                         // For a paid option, the progress dialog is shown and the saved order goes
@@ -232,7 +232,7 @@ public class LivePayDialog extends Dialog {
                     }
                     // Always requests type "1" with the progress dialog shown; a price of 0
                     // reports paySuccess through onSuccess instead of paying.
-                    placeOrder(true, Double.parseDouble(liveData.getPrice_online()), true);
+                    placeOrder(true, parsePrice(liveData.getPrice_online()), true);
                 }
             });
         }
@@ -380,6 +380,15 @@ public class LivePayDialog extends Dialog {
     }
 
     private int interactNum = 0;
+
+    private double parsePrice(String price) {
+        try {
+            return Double.parseDouble(price);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
 
     /**
      * Only errno 7501 is handled; every other error stops after the toast. If observing is not
