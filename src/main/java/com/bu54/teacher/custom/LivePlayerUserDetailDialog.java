@@ -297,6 +297,7 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
 
         getUserInfor();
         setViewsParams();
+        mBtManage.setVisibility(View.GONE);
 
         // Clears the stat labels, values and divider lines and disables the home-page button. Only
         // onSuccess of the details request fills them again and re-enables the button, so if that
@@ -402,11 +403,12 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
     private void getUserInfor() {
         ZJsonRequest zr = ZJsonRequest.getDefault();
         zr.setData(mTeacherProfileVO.getUser_id());
+        final String requestedUserId = mTeacherProfileVO.getUser_id();
         HttpUtils_2.httpPost(mContext, "api/user/live/details/", zr, new BaseRequestCallback() {
             @Override
             public void onSuccess(int code, Object data) {
 
-                if (data != null) {
+                if (data != null && TextUtils.equals(requestedUserId, mTeacherProfileVO.getUser_id())) {
                     btHomePage.setEnabled(true);
                     // Replaces the whole profile with the server copy. Later clicks and the follow
                     // callback read role, is_follow and user id from this object, not from the
@@ -519,7 +521,11 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
 
         final ZJsonRequest zr = ZJsonRequest.getDefault();
         UserFollowVO userFollowVO = new UserFollowVO();
-        // Assumes a logged-in account; getAccount() is dereferenced without a check here.
+        // Without a logged-in account no follow request is sent.
+        if (GlobalCache.getInstance().getAccount() == null) {
+            ToastUtils.show(mContext, "关注失败");
+            return;
+        }
         userFollowVO.setCreateUserId(GlobalCache.getInstance().getAccount().getUserId() + "");
         userFollowVO.setUserId(userId);
         userFollowVO.setStatus(status);
