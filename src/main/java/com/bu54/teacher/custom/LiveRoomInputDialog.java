@@ -414,7 +414,7 @@ public class LiveRoomInputDialog implements View.OnClickListener {
                     }
 
                     InputMethodManager m = (InputMethodManager) mContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); // 显示或者隐藏输入法
+                    m.hideSoftInputFromWindow(mEditTextContent.getWindowToken(), 0); // 隐藏输入法
                     // With the barrage switch shown and checked, the text goes out both as a
                     // barrage and as a chat message.
                     if (mSwitchDanmu.getVisibility() == View.VISIBLE && mSwitchDanmu.getChecked()) {
