@@ -108,7 +108,7 @@ public class LiveTasteOverDialog extends Dialog{
 
 					@Override
 					public void onError(int errorCode, String msg) {
-						
+						super.onError(errorCode, msg);
 					}
 				});
 	}
