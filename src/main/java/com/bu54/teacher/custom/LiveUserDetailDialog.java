@@ -67,6 +67,7 @@ public class LiveUserDetailDialog implements View.OnClickListener {
     private RelativeLayout rlRoot;
     private LiveMangeDialog mLiveManageDialog;
     private LiveReportDialog mLiveReportDialog;
+    private boolean mFollowRequesting;
 
     public void setListener(ATTaListener listener) {
         this.listener = listener;
@@ -316,8 +317,8 @@ public class LiveUserDetailDialog implements View.OnClickListener {
             nickName = nickName.substring(0, 7) + "...";
         }
         tvName.setText(nickName);
-        // setViewsParams sets this button's visibility again below, so this line does not decide
-        // its final state.
+        // setViewsParams shows this button again for other users, so it is hidden once more after
+        // it; this overload sets no manage or report action.
         mBtManage.setVisibility(View.GONE);
         ImageUtil.setDefaultImage(ivHead, teacherProfileVO.getGender(), 1);
         if (!TextUtils.isEmpty(teacherProfileVO.getAvatar_new())) {
@@ -328,6 +329,7 @@ public class LiveUserDetailDialog implements View.OnClickListener {
         isMe();
         getUserInfor();
         setViewsParams();
+        mBtManage.setVisibility(View.GONE);
         resetData();
     }
 
@@ -512,6 +514,7 @@ public class LiveUserDetailDialog implements View.OnClickListener {
      */
     private void getUserInfor() {
         ZJsonRequest request = ZJsonRequest.getDefault();
+        final String requestedUserId = mTeacherProfileVO.getUser_id();
         request.setData(mTeacherProfileVO.getUser_id());
         HttpUtils_2.httpPost(mContext, "api/user/live/details/", request, new BaseRequestCallback() {
 
@@ -520,6 +523,9 @@ public class LiveUserDetailDialog implements View.OnClickListener {
             }
 
             public void onSuccess(int responseCode, Object responseContent) {
+                if (!TextUtils.equals(requestedUserId, mTeacherProfileVO.getUser_id())) {
+                    return;
+                }
                 if (responseContent != null && responseContent != null) {
                     btHomePage.setEnabled(true);
                     // From here on the profile comes from the server, so follow state and role
@@ -547,6 +553,8 @@ public class LiveUserDetailDialog implements View.OnClickListener {
                     // and the ID line.
                     if ("2".equals(mTeacherProfileVO.getRole())) {
                         tvUserId.setVisibility(View.GONE);
+                        tvSchool.setVisibility(View.VISIBLE);
+                        tvTag.setVisibility(View.VISIBLE);
                         tvSchool.setText(mTeacherProfileVO.getSchoolName());
                         tvTag.setText(mTeacherProfileVO.getFamousTag());
                         tvFensi1.setText("满意度");
@@ -590,6 +598,9 @@ public class LiveUserDetailDialog implements View.OnClickListener {
      * user. Expects a logged-in account, because its user id is read unconditionally.
      */
     private void requestFollow(String status, String path) {
+        if (mFollowRequesting) {
+            return;
+        }
         String userId = mTeacherProfileVO.getUser_id();
         if (TextUtils.isEmpty(userId)) {
             return;
@@ -604,6 +615,7 @@ public class LiveUserDetailDialog implements View.OnClickListener {
         userFollowVO.setUserId(userId);
         userFollowVO.setStatus(status);
         request.setData(userFollowVO);
+        mFollowRequesting = true;
         HttpUtils_2.httpPost(mContext, path, request, myRequestFollowList);
     }
 
@@ -615,6 +627,7 @@ public class LiveUserDetailDialog implements View.OnClickListener {
     private BaseRequestCallback myRequestFollowList = new BaseRequestCallback() {
         @Override
         public void onSuccess(int responseCode, Object responseContent) {
+            mFollowRequesting = false;
             if ("1".equals(mTeacherProfileVO.getIs_follow())) {
                 // The event with code 4 is posted only when following, not when unfollowing.
                 EventBus.getDefault().post(new EventMessage(4, mTeacherProfileVO));
@@ -657,6 +670,7 @@ public class LiveUserDetailDialog implements View.OnClickListener {
 
         @Override
         public void onError(int errorcode, String msg) {
+            mFollowRequesting = false;
             super.onError(errorcode, msg);
 
         }
