@@ -200,11 +200,11 @@ public class MessageChatDialog implements View.OnClickListener {
 					// other cancels.
 					backTime  = System.currentTimeMillis();
 					// While the emoji panel is open, back only closes the panel, and returning
-					// true keeps the dialog open. The height goes back to half the screen whatever
-					// the orientation.
+					// true keeps the dialog open. The height goes back to the stored base height
+					// for the current orientation.
 					if(emojiIconContainer.getVisibility() == View.VISIBLE){
 						LayoutParams params = (LayoutParams) rl.getLayoutParams();
-						params.height = Util.getScreenHeights(mContext)/2;
+						params.height = height;
 						rl.setLayoutParams(params);
 						iv_emoticons_normal.setVisibility(View.VISIBLE);
 						iv_emoticons_checked.setVisibility(View.INVISIBLE);
