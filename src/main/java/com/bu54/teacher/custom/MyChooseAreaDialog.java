@@ -240,6 +240,7 @@ public class MyChooseAreaDialog implements View.OnClickListener {
         // reach confirm.
         for (int i = position; i < tList.size(); i++) {
             tList.get(i).setTag(null);
+            setTagArra(i, null);
             tList.get(i).setVisibility(View.GONE);
         }
         // The position must be 0 to 3, because tList holds four tabs.
