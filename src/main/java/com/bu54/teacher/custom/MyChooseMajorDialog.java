@@ -395,7 +395,7 @@ public class MyChooseMajorDialog implements View.OnClickListener {
                     rlTabChoose.setTag(list);
                     // Only the first list is kept on tv1 for returning to the top level, and only
                     // it shows the dialog.
-                    if (isFirst) {// 最初请求时 的列表
+                    if (isFirst && dialog != null) {// 最初请求时 的列表
                         tv1.setTag(list);
                         dialog.show();
                         isFirst = false;
