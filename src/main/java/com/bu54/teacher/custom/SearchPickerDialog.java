@@ -117,7 +117,7 @@ public class SearchPickerDialog<E> extends Activity implements
 						}
 						mWheelView2.setAdapter(new ArrayWheelAdapter<String>(data));
 					} else {
-						mWheelView2.setAdapter(new ArrayWheelAdapter<String>(hourValues));
+						mWheelView2.setAdapter(new ArrayWheelAdapter<String>(hourValues != null ? hourValues : value2));
 					}
 					mWheelView2.setCurrentItem(0);
 				} else if (select.equals(value1[0])) {
