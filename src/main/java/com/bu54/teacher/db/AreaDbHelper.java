@@ -92,6 +92,7 @@ public class AreaDbHelper {
 			item.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
 			items.add(item);
 		}
+		cursor.close();
 		closeDB();
 		return items;
 	}
@@ -113,6 +114,7 @@ public class AreaDbHelper {
 			item.setCityQP(cursor.getString(cursor.getColumnIndex("city_qp")));
 			item.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
 		}
+		cursor.close();
 		closeDB();
 		return item ;
 	}
@@ -138,6 +140,7 @@ public class AreaDbHelper {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			} finally {
 				try {
 					in.close();
