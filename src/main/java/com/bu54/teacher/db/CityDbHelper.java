@@ -81,6 +81,7 @@ public class CityDbHelper {
             area = cursor.getString(0);
             break;
         }
+        cursor.close();
         closeDB();
         return area;
     }
@@ -99,6 +100,7 @@ public class CityDbHelper {
             city.abc = cursor.getString(cursor.getColumnIndex("abc"));
             citys.add(city);
         }
+        cursor.close();
         closeDB();
         return citys;
     }
@@ -120,6 +122,7 @@ public class CityDbHelper {
             city.abc = cursor.getString(cursor.getColumnIndex("abc"));
             citys.add(city);
         }
+        cursor.close();
         closeDB();
         return citys;
     }
