@@ -399,22 +399,30 @@ public class MetaDbManager {
 
     // ---------------------------------------------------------------- settings (name / value pairs)
 
-    public synchronized void insertOrUpdateSetting(List<ItemVO> list) {
-        if (list == null) {
+    public synchronized void insertOrUpdateSetting(final List<ItemVO> list) {
+        if (list == null || list.isEmpty()) {
             return;
         }
-        for (ItemVO item : list) {
-            if (item == null || item.getItemName() == null) {
-                continue;
+        inTransaction(new Writer() {
+            public void write(SQLiteDatabase db) {
+                // The rows of each name sent are replaced together, so several items of one name
+                // (such as mobile patterns) are all kept; names not sent keep their rows.
+                for (ItemVO item : list) {
+                    if (item != null && item.getItemName() != null) {
+                        db.delete("setting", "itemName = ?", new String[]{item.getItemName()});
+                    }
+                }
+                for (ItemVO item : list) {
+                    if (item == null || item.getItemName() == null) {
+                        continue;
+                    }
+                    ContentValues values = new ContentValues();
+                    values.put("itemName", item.getItemName());
+                    values.put("itemValue", text(item.getItemValue()));
+                    db.insert("setting", null, values);
+                }
             }
-            ContentValues values = new ContentValues();
-            values.put("itemName", item.getItemName());
-            values.put("itemValue", text(item.getItemValue()));
-            int rows = db().update("setting", values, "itemName = ?", new String[]{item.getItemName()});
-            if (rows == 0) {
-                db().insert("setting", null, values);
-            }
-        }
+        });
     }
 
     public synchronized ArrayList<ItemVO> getSetting() {
