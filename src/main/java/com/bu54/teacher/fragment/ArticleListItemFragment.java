@@ -56,6 +56,9 @@ public class ArticleListItemFragment extends BaseFragment implements OnItemClick
 
 		@Override
 		public void onLoadMore() {//加载
+			if (isLoading) {
+				return;
+			}
 			vo.setPage(vo.getPage()+1);
 			requestData(false);
 
@@ -63,17 +66,21 @@ public class ArticleListItemFragment extends BaseFragment implements OnItemClick
 	};
 
 	boolean isLoading = false;
+	private int staleRequests = 0;
 
 	private BaseRequestCallback myStudentListCallBack = new BaseRequestCallback() {
 
 		@Override
 		public void onSuccess(int code, Object result) {
+			if (staleRequests > 0) {
+				return;
+			}
 			if (result != null && result instanceof List) {
 				@SuppressWarnings("unchecked")
 				ArrayList<ArticleVO> list = (ArrayList<ArticleVO>)result;
 				if (isRefresh) {
 					articles.clear();
-					llNoArticle.setVisibility(View.GONE);
+					llNoArticle.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 					mListView.setVisibility(View.VISIBLE);
 					//清空以前数据，放进所有相关数据
 					articles.addAll(list);
@@ -103,10 +110,17 @@ public class ArticleListItemFragment extends BaseFragment implements OnItemClick
 
 		public void onError(int code, String message) {
 			super.onError(code, message);
+			if (staleRequests == 0 && !isRefresh) {
+				vo.setPage(vo.getPage()-1);
+			}
 		}
 
 		public void onFinshed(int code, Object result) {
 			super.onFinshed(code, result);
+			if (staleRequests > 0) {
+				staleRequests--;
+				return;
+			}
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			isLoading = false;
@@ -224,6 +238,10 @@ public class ArticleListItemFragment extends BaseFragment implements OnItemClick
 		// state, and the view is rebuilt on the next onCreateView.
 		if (ci == null || ci.getGoodId()!= fChannel.getGoodId()) {
 			ci = fChannel;
+			if (isLoading) {
+				staleRequests++;
+				isLoading = false;
+			}
 			articles = new ArrayList<ArticleVO>();
 			isReset = true;
 			vo=new SearchVO(2);
@@ -234,7 +252,11 @@ public class ArticleListItemFragment extends BaseFragment implements OnItemClick
 	public void onItemClick(AdapterView<?> parent, final View view, int position, final long id) {
 		// The list's positions run one ahead of articles, so one is subtracted before indexing;
 		// position 0 does not map to an article.
-		ArticleVO vo = articles.get(position-1);
+		int index = position-1;
+		if (index < 0 || index >= articles.size()) {
+			return;
+		}
+		ArticleVO vo = articles.get(index);
 		clickEvent(vo);
 	}
 
