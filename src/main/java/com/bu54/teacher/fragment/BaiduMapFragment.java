@@ -184,6 +184,19 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, O
         mMapView.onPause();
 	}
 	@Override
+	public void onStop() {
+		super.onStop();
+		// 停止定位，onStart时重新启动
+		mLocationClient.stop();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		//在onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+		mMapView.onDestroy();
+		mSearch.destroy();
+	}
+	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The cached view is detached here so the next onCreateView can return it to a new
