@@ -327,6 +327,7 @@ public class ContactsPagerFragment extends BaseFragment implements
                 parent.removeView(view);
             }
         }
+        view = null;
     }
 
     @Override
