@@ -90,8 +90,8 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The instance is retained across rotation, so rootView, conversations, page and currentUserId
-     * survive it. onCreateView reuses rootView for this reason.
+     * The instance is retained across rotation, so conversations, page and currentUserId survive
+     * it. rootView is rebuilt for each new Activity.
      */
     public ContactsPagerFragment1(int resId) {
         /**
@@ -349,8 +349,8 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // rootView is built once and reused for the retained instance. The listeners and adapters
-        // set here are therefore created only once.
+        // rootView is built again for each view lifecycle, so views and adapters use the current
+        // Activity.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_contacts,
 
@@ -378,6 +378,13 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
 
             closeImage.setOnClickListener(this);
             initListeners();
+            if (contactAdapter != null) {
+                List<TContact> contacts = contactAdapter.getData();
+                contactAdapter = new ContactListAdapter(activity);
+                contactAdapter.setData(contacts, true);
+                contactListView.setAdapter(contactAdapter);
+                contactListView.setOnItemClickListener(contactAdapter);
+            }
 
 
         }
@@ -394,14 +401,15 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         // A retained view still attached to its old container cannot be added to the new one;
-        // ViewGroup throws IllegalStateException. Detaching it here lets onCreateView return it
-        // again.
+        // ViewGroup throws IllegalStateException. It is detached here and released, so
+        // onCreateView builds a new one.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
         }
+        rootView = null;
 
     }
 
