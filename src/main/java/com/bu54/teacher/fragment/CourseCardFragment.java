@@ -142,6 +142,8 @@ public class CourseCardFragment extends BaseFragment implements
 
         @Override
         public void onError(int requestCode, String error) {
+            mCurrentPager--;
+            mListView.stopLoadMore();
         }
 
     };
@@ -501,9 +503,9 @@ public class CourseCardFragment extends BaseFragment implements
                         intent.putExtra("planVo", planVO);
                         // The first course of the first teach entry goes along as "info" only when
                         // it is present.
-                        if (planVO != null && planVO.teaches != null
+                        if (planVO != null && planVO.teaches != null && !planVO.teaches.isEmpty()
                                 && planVO.teaches.get(0) != null
-                                && planVO.teaches.get(0).courses != null
+                                && planVO.teaches.get(0).courses != null && !planVO.teaches.get(0).courses.isEmpty()
                                 && planVO.teaches.get(0).courses.get(0) != null
                                 ) {
                             intent.putExtra("info", planVO.teaches.get(0).courses.get(0));
@@ -577,9 +579,9 @@ public class CourseCardFragment extends BaseFragment implements
                         Intent intent = new Intent(mActivity, TeacherPlanDetailActivity.class);
                         intent.putExtra("PLANDETAIL_MODE", 2);
                         intent.putExtra("planVo", planVO);
-                        if (planVO != null && planVO.teaches != null
+                        if (planVO != null && planVO.teaches != null && !planVO.teaches.isEmpty()
                                 && planVO.teaches.get(0) != null
-                                && planVO.teaches.get(0).courses != null
+                                && planVO.teaches.get(0).courses != null && !planVO.teaches.get(0).courses.isEmpty()
                                 && planVO.teaches.get(0).courses.get(0) != null
                                 ) {
                             intent.putExtra("info", planVO.teaches.get(0).courses.get(0));
@@ -1013,6 +1015,8 @@ public class CourseCardFragment extends BaseFragment implements
                     public void onError(int requestCode, String error) {
                         if (!hasRefresh) {
                             updateUI();
+                        } else {
+                            mListView.stopRefresh();
                         }
                         // A network failure shows the raw "httpNetError" string as the toast text.
                         if ("httpNetError".equalsIgnoreCase(error)) {
