@@ -82,6 +82,13 @@ public class FindFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        view = null;
+        mWebView = null;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Log.d("bbb","onstart");
