@@ -214,7 +214,8 @@ public class FollowFragment extends BaseFragment {
      */
     private void requestData() {
         //发起网络请求
-        if (!isLoading) {
+        if (!isLoading && GlobalCache.getInstance().getAccount() != null
+                && GlobalCache.getInstance().getAccount().getUserId() != 0) {
             if (TAG_ASK_MY_GZ.equals(page_tag)){
                 if (showPross) {
                     showPross = false;
@@ -238,8 +239,10 @@ public class FollowFragment extends BaseFragment {
     private final XListView.IXListViewListener reListener = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
-            // A refresh is already pending, so only the pull header is reset.
-            if (isRefresh) {
+            // A request is already in flight, or no account can send one, so only the pull
+            // header is reset.
+            if (isLoading || GlobalCache.getInstance().getAccount() == null
+                    || GlobalCache.getInstance().getAccount().getUserId() == 0) {
                 mListView.stopRefresh();
                 return;
             }
@@ -374,11 +377,12 @@ public class FollowFragment extends BaseFragment {
                 MetaDbManager.getInstance().insertOrUpdateFollow(mList.get(position).getUser_id());
                 // The chat SDK's blacklist call runs off the main thread. The failure is only
                 // printed, and the row is still shown as followed.
+                final String blackUserId = mList.get(position).getUser_id();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            EMContactManager.getInstance().deleteUserFromBlackList(mList.get(position).getUser_id());
+                            EMContactManager.getInstance().deleteUserFromBlackList(blackUserId);
                         } catch (EaseMobException e) {
                             e.printStackTrace();
                         }
