@@ -151,6 +151,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
     private ImageView ivFirstLive;
 
     CustomDialog mExceptionLiveDialog;
+    private TabType mExceptionTabType;
 
     PushManager.UnreadMsgCountChangeListener unreadMsgCountChangeListener = new PushManager.UnreadMsgCountChangeListener() {
 
@@ -316,8 +317,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
             super.handleMessage(msg);
             if (msg.what == 1) {
 
-                mViewPagerGuangGao.setCurrentItem(currentItemGuangGao);
+                if (currentItemGuangGao < ggListSize - 1)
+                    currentItemGuangGao++;
+                else
+                    currentItemGuangGao = 0;
 
+                mViewPagerGuangGao.setCurrentItem(currentItemGuangGao);
             }
         }
     };
@@ -851,13 +856,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
                     message.what = 1;
                     mggHandler.sendMessage(message);
 
-                    // The index is advanced on the timer thread after the message is sent, and the
-                    // handler reads it later on the main thread. It counts up until it equals
-                    // ggListSize, then goes back to 0.
-                    if (currentItemGuangGao != ggListSize)
-                        currentItemGuangGao++;
-                    else
-                        currentItemGuangGao = 0;
+                    // The handler advances the index and moves the pager on the main thread. It
+                    // counts up to the last page, then goes back to 0.
                 }
             };
 
@@ -1091,6 +1091,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
     private void showExceptionLiveDialog(final TabType tabType) {
         // Built once and reused. show() is skipped while the dialog is already visible, so
         // repeated calls never stack dialogs.
+        mExceptionTabType = tabType;
         if (mExceptionLiveDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
             builder.setPositiveButton(mActivity.getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
@@ -1101,7 +1102,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
                     LiveUtil.hostRejoinLive(mActivity, "" + GlobalCache.getInstance().getAccount().getUserId());
                     dialog.cancel();
                     dialog.dismiss();
-                    if (TabType.HOME == tabType) {
+                    if (TabType.HOME == mExceptionTabType) {
                         jumpTo(TabType.MINE);
                     }
                 }
