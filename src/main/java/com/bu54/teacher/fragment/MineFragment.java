@@ -294,9 +294,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Account mAccount = GlobalCache.getInstance().getAccount();
         // A non-empty avatar is loaded from its address; otherwise a default image is chosen by
         // gender.
-        if(!TextUtils.isEmpty(mAccount.getTeacherDetail().getAvatar_new())){
+        if(mAccount.getTeacherDetail()!=null&&!TextUtils.isEmpty(mAccount.getTeacherDetail().getAvatar_new())){
             ImageLoader.getInstance(mActivity).DisplayHeadImage(true,GlobalCache.getInstance().getAccount().getTeacherDetail().getAvatar_new(), mImageViewHead);
-        }else{
+        }else if(mAccount.getTeacherDetail()!=null){
             ImageUtil.setDefaultImage(mImageViewHead, mAccount.getTeacherDetail().getGender());
         }
         if (mAccount.getTeacherDetail()!=null) {
