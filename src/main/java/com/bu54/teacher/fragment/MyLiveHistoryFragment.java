@@ -158,9 +158,9 @@ public class MyLiveHistoryFragment extends BaseFragment {
             if (mListView == null) {
                 return;
             }
-            // isRefresh stays true until a success response clears it, so a pull made during a
-            // pending refresh only closes the header.
-            if (isRefresh) {
+            // isLoding stays true until the response finishes, so a pull made while a request
+            // is pending only closes the header.
+            if (isLoding) {
                 mListView.stopRefresh();
                 return;
             }
@@ -201,8 +201,8 @@ public class MyLiveHistoryFragment extends BaseFragment {
                 mActivity.showProgressDialog();
             }
         }
-        requestListData();
         isLoding = true;
+        requestListData();
     }
 
     private final AdapterView.OnItemClickListener itemOnclik = new AdapterView.OnItemClickListener() {
@@ -245,6 +245,12 @@ public class MyLiveHistoryFragment extends BaseFragment {
     private void requestListData() {
         if (GlobalCache.getInstance().getAccount() == null
                 || GlobalCache.getInstance().getAccount().getUserId() == 0) {
+            if (TAG_ASK_ZHIBO.equals(page_tag)) {
+                mActivity.dismissProgressDialog();
+            }
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
+            isLoding = false;
             return;
         }
         ZJsonRequest request = ZJsonRequest.getDefault();
