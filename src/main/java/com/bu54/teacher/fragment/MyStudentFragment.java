@@ -113,9 +113,9 @@ public class MyStudentFragment extends BaseFragment {
     private final XListView.IXListViewListener reListener = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
-            // A pull made while a refresh is still waiting for its first success only closes the
+            // A pull made while a request is still in flight only closes the
             // header.
-            if (isRefresh) {
+            if (isLoding) {
                 mListView.stopRefresh();
                 return;
             }
@@ -165,6 +165,7 @@ public class MyStudentFragment extends BaseFragment {
             // empty.
             if (isRefresh) {
                 mList.clear();
+                mAdapter.setData(mList);
                 isRefresh = false;
             }
             // Only a List result is used, and its elements are treated as TeacherVO. Any other
