@@ -436,9 +436,11 @@ public class OnlineAskFragment extends BaseFragment implements PushManager.Refre
         	
         	if(responseArray != null && responseArray.size() > 0){
 	            try {
-	            	// A non-empty response replaces all stored records. A null or empty response
-	            	// keeps the local ones.
-	            	MetaDbManager.getInstance(baseActivity).deleteOnlineRecordAll();
+	            	// A non-empty response is added to the stored records. Stored records are cleared
+	            	// only when none existed before. A null or empty response keeps the local ones.
+	            	if(MetaDbManager.getInstance(baseActivity).getLastAsk() == null){
+	            		MetaDbManager.getInstance(baseActivity).deleteOnlineRecordAll();
+	            	}
 	            	MetaDbManager.getInstance(baseActivity).saveOnlineRecords(responseArray);
 
 	            } catch (Exception e) {
