@@ -74,6 +74,10 @@ public class OnlineAskItemFragment extends BaseFragment {
      */
     final void loadData(boolean refresh) {
         if (loading || GlobalCache.getInstance().getAccount() == null) {
+            if (!loading) {
+                listView.stopRefresh();
+                listView.stopLoadMore();
+            }
             return;
         }
         if (refresh) {
@@ -116,10 +120,9 @@ public class OnlineAskItemFragment extends BaseFragment {
             // A refresh replaces the accumulated rows, and load-more appends to them.
             if (isRefresh) {
                 orderList.getList().clear();
-                listView.stopRefresh();
-            } else {
-                listView.stopLoadMore();
             }
+            listView.stopRefresh();
+            listView.stopLoadMore();
             // A page is taken as 10 rows. A page of 7 hides load-more. A full page of 10 keeps it,
             // so the next call may return 0 rows, and that response then hides it.
             orderList.getList().addAll(orderListResponse.getList());
@@ -142,6 +145,9 @@ public class OnlineAskItemFragment extends BaseFragment {
             super.onFailure(message);
             listView.stopRefresh();
             listView.stopLoadMore();
+            if (loading && !isRefresh) {
+                pageRequest.setPage(pageRequest.getPage() - 1);
+            }
             loading = false;
             isRefresh = false;
         }
@@ -151,6 +157,9 @@ public class OnlineAskItemFragment extends BaseFragment {
             super.onFail(message, jsonData);
             listView.stopRefresh();
             listView.stopLoadMore();
+            if (loading && !isRefresh) {
+                pageRequest.setPage(pageRequest.getPage() - 1);
+            }
             loading = false;
             isRefresh = false;
         }
