@@ -45,7 +45,7 @@ public class PhoneAskFragment extends BaseFragment implements XListView.IXListVi
     private int page3 = 1;
     private int pageSize = 10;
     /**
-     * Set by onRefresh and cleared in onSuccess. While a flag is set, the next successful response
+     * Set by onRefresh and cleared in onSuccess or onError. While a flag is set, the next successful response
      * for that type clears the list before adding rows, and further pull-to-refresh on that list
      * is ignored.
      */
@@ -211,8 +211,8 @@ public class PhoneAskFragment extends BaseFragment implements XListView.IXListVi
 
                     @Override
                     public void onSuccess(int requestCode, Object result) {
-                        // The list is cleared only on success. If the refresh request fails, its
-                        // flag stays set.
+                        // The list is cleared only on success. If the refresh request fails, onError
+                        // clears its flag.
                         if ("0".equalsIgnoreCase(type)) {
                             if (isRefresh1) {
                                 adapter1.clearData();
@@ -281,6 +281,13 @@ public class PhoneAskFragment extends BaseFragment implements XListView.IXListVi
                     @Override
                     public void onError(int errorCode, String errorMesg) {
                         super.onError(errorCode, errorMesg);
+                        if ("0".equalsIgnoreCase(type)) {
+                            isRefresh1 = false;
+                        } else if ("1".equalsIgnoreCase(type)) {
+                            isRefresh2 = false;
+                        } else if ("2".equalsIgnoreCase(type)) {
+                            isRefresh3 = false;
+                        }
                     }
                 });
     }
@@ -293,24 +300,16 @@ public class PhoneAskFragment extends BaseFragment implements XListView.IXListVi
     public void onRefresh() {
         int currentIndex = mTabView.getCurrentIndex();
         if (currentIndex == 0) {
-            if (isRefresh1) {
-                mListView1.stopRefresh();
-                return;
-            }
-            // Pull-to-refresh starts again from page 1. The old rows stay until the new page
-            // arrives.
-            page = 1;
-            isRefresh1 = true;
-            requestList("0");
-        } else if (1 == currentIndex) {
             if (isRefresh2) {
                 mListView2.stopRefresh();
                 return;
             }
+            // Pull-to-refresh starts again from page 1. The old rows stay until the new page
+            // arrives.
             page2 = 1;
             isRefresh2 = true;
             requestList("1");
-        } else if (2 == currentIndex) {
+        } else if (1 == currentIndex) {
             if (isRefresh3) {
                 mListView3.stopRefresh();
                 return;
@@ -318,6 +317,14 @@ public class PhoneAskFragment extends BaseFragment implements XListView.IXListVi
             page3 = 1;
             isRefresh3 = true;
             requestList("2");
+        } else if (2 == currentIndex) {
+            if (isRefresh1) {
+                mListView1.stopRefresh();
+                return;
+            }
+            page = 1;
+            isRefresh1 = true;
+            requestList("0");
         }
     }
 
@@ -326,11 +333,11 @@ public class PhoneAskFragment extends BaseFragment implements XListView.IXListVi
     public void onLoadMore() {
         int currentIndex = mTabView.getCurrentIndex();
         if (currentIndex == 0) {
-            requestList("0");
-        } else if (1 == currentIndex) {
             requestList("1");
-        } else if (2 == currentIndex) {
+        } else if (1 == currentIndex) {
             requestList("2");
+        } else if (2 == currentIndex) {
+            requestList("0");
         }
     }
 
