@@ -63,6 +63,7 @@ public class SampleListFragment extends Fragment implements
 				adapter = new TeacherListAdapter(activity, uiHandler);
 				((TeacherListAdapter) adapter)
 						.requestHttpForList(UPDATEMODE.REFRESH, params);
+				listView.setAdapter(adapter);
 			}
 		};
 	};
@@ -91,11 +92,11 @@ public class SampleListFragment extends Fragment implements
 					if (jo.getInt("code") == 0) {
 						stopListRefresh();
 						listView.setPullLoadEnable(true);
-						// getInt throws if page_no or all_page_num is missing. The catch then
-						// stops the indicators and leaves load-more on.
+						// optInt keeps the log from throwing when page_no or all_page_num is
+						// missing.
 						LogUtil.d("" + jo.has("all_num") + ",page_no="
-								+ jo.getInt("page_no") + ",all_page_num="
-								+ jo.getInt("all_page_num"));
+								+ jo.optInt("page_no") + ",all_page_num="
+								+ jo.optInt("all_page_num"));
 
 						// 已是最后一页时停止加载更多
 						if ((jo.has("all_num") || jo.getInt("page_no") == jo
@@ -199,6 +200,10 @@ public class SampleListFragment extends Fragment implements
 
 			@Override
 			public void run() {
+				if (adapter == null) {
+					stopListRefresh();
+					return;
+				}
 				((TeacherListAdapter) adapter)
 						.requestHttpForList(UPDATEMODE.LOADMORE, params);
 			}
@@ -216,6 +221,10 @@ public class SampleListFragment extends Fragment implements
 			uiHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (adapter == null) {
+						stopListRefresh();
+						return;
+					}
 					((TeacherListAdapter) adapter).requestHttpForList(
 							UPDATEMODE.REFRESH, params);
 				}
