@@ -119,7 +119,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
         // Inflate the layout for this fragment
         if (view == null) {
             // The view is built once and cached. Together with setRetainInstance(true), the same
-            // widgets and adapter survive re-creation of the view.
+            // widgets and adapter survive re-creation of the view while attached to one activity.
             view = inflater
                     .inflate(R.layout.fragment_square, container, false);
             mListView = (XListView) view.findViewById(R.id.lv);
@@ -236,6 +236,12 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        view = null;
     }
 
     @Override
@@ -362,20 +368,26 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 
     boolean isLoading = false;
     boolean isRefresh = false;
+    private String pendingType;
     private SearchVO vo = new SearchVO();
 
     /**
      * Every list request goes through here. Type "0" reloads from page 0 with PAGESIZE items, "1"
      * loads more from luboIndex, and "2" silently re-fetches the first luboIndex items into
-     * tempData. Calls made while a request is in flight are dropped.
+     * tempData. Calls made while a request is in flight are dropped, except that a reload or
+     * load-more made during a silent refresh runs once that refresh finishes.
      */
     private void requestData(String type) {
         if (isLoading) {
+            if (isAllRefresh && !"2".equals(type)) {
+                pendingType = type;
+            }
             return;
         }
         // isRefresh is true only for type "0". onSuccess checks isAllRefresh first, then
         // isRefresh, and treats anything else as a load-more.
         isRefresh = false;
+        isAllRefresh = false;
         KeyDicVO dic = new KeyDicVO();
         dic.setKeyword(keyword);
         dic.setSellStatus("1");
@@ -421,6 +433,11 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
             // Runs on every outcome, so the spinner, the pull states and the isLoading gate are
             // always reset here rather than in onSuccess or onError.
             isLoading = false;
+            if (pendingType != null) {
+                String type = pendingType;
+                pendingType = null;
+                requestData(type);
+            }
         }
 
         @Override
@@ -439,6 +456,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                 if (isAllRefresh) {
                     isAllRefresh = false;
                     neddAllRefresh = false;
+                    tempData.clear();
                     tempData.addAll(resultVO.getResultList());
                     if (!Util.isNullOrEmpty(resultVO.getLuboList())) {
                         tempData.addAll(resultVO.getLuboList());
@@ -447,6 +465,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                     }
                 } else if (isRefresh) {
                     result.getResultList().clear();
+                    tempData.clear();
                     mListView.setRefreshTime(TimeUtil.getChatTime(System.currentTimeMillis()));
 
                     if (Util.isNullOrEmpty(resultVO.getResultList())
@@ -459,6 +478,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         llNoHave.setVisibility(View.GONE);
                         result.getResultList().addAll(resultVO.getResultList());
+                        luboIndex = 0;
                         if (!Util.isNullOrEmpty(resultVO.getLuboList())) {
                             result.getResultList().addAll(resultVO.getLuboList());
                             luboIndex = resultVO.getLuboList().size();
@@ -478,7 +498,9 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                         if (TextUtils.isEmpty(keyword)) {
                             if ((result.getResultList().size() & 1) != 0) {
                                 result.getResultList().remove(result.getResultList().size() - 1);
-                                luboIndex = luboIndex - 1;
+                                if (luboIndex > 0) {
+                                    luboIndex = luboIndex - 1;
+                                }
                             }
                         }
                     }
