@@ -91,6 +91,8 @@ public class LiveBusinessHelper extends Presenter {
                                 mLiveBusinessView.getManagerListResult(managers);
                                 return;
                             }
+                            mLiveBusinessView.getManagerListResult(null);
+                            return;
                         }
                         mLiveBusinessView.getManagerListResult(null);
                         mLiveBusinessView.getTeacherLiveInfoResult(false, null);
@@ -303,8 +305,8 @@ public class LiveBusinessHelper extends Presenter {
                     }
 
                     @Override
-                    public void onFinshed(int stateCode, Object result) {
-                        super.onFinshed(stateCode, result);
+                    public void onError(int responseCode, String message) {
+                        super.onError(responseCode, message);
                         mLiveBusinessView.sendGiftResult(false, vo);
                     }
                 });
@@ -506,12 +508,10 @@ public class LiveBusinessHelper extends Presenter {
             if (!TextUtils.isEmpty(memberInfo.getUserName())) {
                 members.add(memberInfo);
             } else {
-                if (i < list.size() - 1) {
-                    sb.append(list.get(i).getUserId());
+                if (sb.length() > 0) {
                     sb.append(",");
-                } else {
-                    sb.append(list.get(i).getUserId());
                 }
+                sb.append(list.get(i).getUserId());
             }
         }
         if (TextUtils.isEmpty(sb.toString())) {
