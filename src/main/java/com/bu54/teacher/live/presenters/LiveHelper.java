@@ -255,7 +255,7 @@ public class LiveHelper extends Presenter implements LiveSendMsgInterface {
                 }
                 break;
             case CMD_AGREE_INTERACT:
-                if (!iAmHost) {
+                if (!iAmHost && senderId.equalsIgnoreCase(CurLiveInfo.getHostID())) {
                     mLiveView.cancelRequestInteractView();
                     mLiveView.cancelInviteView(senderId);
                     // 升为连麦成员后打开摄像头与麦克风
