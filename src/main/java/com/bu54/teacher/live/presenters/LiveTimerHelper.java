@@ -56,6 +56,7 @@ public class LiveTimerHelper {
 	long mReadySecond = 6;
 	long mTasteSecond = 0;
 	private long mCreateTimeOfChatRoom;
+	private boolean mDestroyed = false;
 	
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that constructs this helper, so
@@ -132,6 +133,9 @@ public class LiveTimerHelper {
 					@Override
 					public void onSuccess(
 							List<TIMGroupDetailInfo> timGroupDetailInfos) {
+						if (mDestroyed) {
+							return;
+						}
 						if (timGroupDetailInfos != null
 								&& timGroupDetailInfos.size() > 0) {
 							TIMGroupDetailInfo timGroupDetailInfo = timGroupDetailInfos
@@ -181,6 +185,9 @@ public class LiveTimerHelper {
 					@Override
 					public void onSuccess(
 							List<TIMGroupDetailInfo> timGroupDetailInfos) {
+						if (mDestroyed) {
+							return;
+						}
 						if (timGroupDetailInfos != null
 								&& timGroupDetailInfos.size() > 0) {
 							TIMGroupDetailInfo timGroupDetailInfo = timGroupDetailInfos
@@ -209,8 +216,8 @@ public class LiveTimerHelper {
 								// countdown is not replayed.
 								if(diff >= second && (diff-second)  < 6){
 									mToWaitSecond = 0;
-									mRecordSecond = (diff-second);
-									mHandler.sendEmptyMessageDelayed(TIMER_READY_OVER, 6-(diff-second));
+									mRecordSecond = 0;
+									mHandler.sendEmptyMessageDelayed(TIMER_READY_OVER, (6-(diff-second)) * 1000);
 								}else{
 									mToWaitSecond = 0;
 									// The six ready seconds are not counted as recorded time.
@@ -332,6 +339,8 @@ public class LiveTimerHelper {
 	 * 取消所有定时
 	 */
 	public void onDestory() {
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
 		if (mWaitTimer != null) {
 			mWaitTimer.cancel();
 			mWaitTimer = null;
