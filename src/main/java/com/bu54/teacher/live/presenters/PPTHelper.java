@@ -682,6 +682,8 @@ public class PPTHelper extends Presenter implements View.OnClickListener {
                                 uploadFile(udPath);
                             }
                         } catch (Exception e) {
+                            LogUtil.e(e.getMessage());
+                            mHandler.sendEmptyMessage(10005);
                         }
 
                     }
@@ -1022,7 +1024,7 @@ public class PPTHelper extends Presenter implements View.OnClickListener {
 
     @Override
     public void onDestory() {
-        
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public interface PPTDataSaveCallBack {

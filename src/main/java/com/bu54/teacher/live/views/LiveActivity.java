@@ -3684,6 +3684,7 @@ public class LiveActivity extends BaseActivity implements
         mLiveHelper.onDestory();
         mEnterRoomHelper.onDestory();
         mLiveTimerHelper.onDestory();
+        mPPTHelper.onDestory();
         QavsdkControl.getInstance().clearVideoMembers();
         QavsdkControl.getInstance().onDestroy();
         // Timers and tasks are cancelled and nulled so no scheduled work runs against a destroyed
