@@ -33,6 +33,9 @@ public class AudioPlayer {
             mAudioTrack.play();
         } catch (Exception e) {
             Log.e(TAG, "startPlayer failed", e);
+            if (mAudioTrack != null) {
+                mAudioTrack.release();
+            }
             mAudioTrack = null;
         }
     }
