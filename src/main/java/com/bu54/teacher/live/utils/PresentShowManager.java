@@ -351,6 +351,9 @@ public class PresentShowManager
 			Context ctx = application.getApplicationContext();
 
 			Animation animation = AnimationUtils.loadAnimation(ctx, R.anim.anim_present_view_out);
+
+			// An exiting view no longer matches by tag, so a repeat present gets a new view.
+			removeView.setTag(null);
 			
 			animation.setAnimationListener(new Animation.AnimationListener()
 			{
