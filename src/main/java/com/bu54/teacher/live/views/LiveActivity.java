@@ -2086,45 +2086,45 @@ public class LiveActivity extends BaseActivity implements
     @Override
     public void showHostInteractionReqDialog(MemberInfo member) {
         // The dialog is built only on the first request. Later calls reuse the same instance and
-        // only show it again.
+        // refresh its member details before showing it again.
         if (mDgRespInteraction == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.setContentView(View.inflate(this, R.layout.dialog_live_host_interaction, null));
             mDgRespInteraction = builder.create();
-
-            TextView name = (TextView) mDgRespInteraction.findViewById(R.id.tv_name);
-            name.setText(member.getUserName());
-            ImageView headerImg = (ImageView) mDgRespInteraction.findViewById(R.id.imageview_header);
-            MemberInfo memberInfo = findMemberById(member.getUserId());
-            ImageLoader.getInstance(this).DisplayImage(true, memberInfo.getAvatar(), headerImg);
-            TextView button_ok = (TextView) mDgRespInteraction.findViewById(R.id.invite_agree);
-            TextView button_cancel = (TextView) mDgRespInteraction.findViewById(R.id.invite_refuse);
-
-            button_ok.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // backGroundId must be set before the accept message goes out. refreshUI
-                    // compares incoming ids against it to decide when to restore the normal
-                    // controls.
-                    backGroundId = MySelfInfo.getInstance().getId();
-                    mLiveHelper.sendC2CMessage(2051, "", member.getUserId());
-                    mDgRespInteraction.dismiss();
-                }
-            });
-
-            button_cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mLiveHelper.sendC2CMessage(2052, "", member.getUserId());
-                    mDgRespInteraction.dismiss();
-                }
-            });
 
             mDgRespInteraction.setCanceledOnTouchOutside(false);
             Window dlgwin = mDgRespInteraction.getWindow();
             dlgwin.setGravity(Gravity.CENTER);
             dlgwin.setWindowAnimations(R.style.animation_live_teachingtest_dialog);
         }
+
+        TextView name = (TextView) mDgRespInteraction.findViewById(R.id.tv_name);
+        name.setText(member.getUserName());
+        ImageView headerImg = (ImageView) mDgRespInteraction.findViewById(R.id.imageview_header);
+        MemberInfo memberInfo = findMemberById(member.getUserId());
+        ImageLoader.getInstance(this).DisplayImage(true, memberInfo == null ? member.getAvatar() : memberInfo.getAvatar(), headerImg);
+        TextView button_ok = (TextView) mDgRespInteraction.findViewById(R.id.invite_agree);
+        TextView button_cancel = (TextView) mDgRespInteraction.findViewById(R.id.invite_refuse);
+
+        button_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // backGroundId must be set before the accept message goes out. refreshUI
+                // compares incoming ids against it to decide when to restore the normal
+                // controls.
+                backGroundId = MySelfInfo.getInstance().getId();
+                mLiveHelper.sendC2CMessage(2051, "", member.getUserId());
+                mDgRespInteraction.dismiss();
+            }
+        });
+
+        button_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLiveHelper.sendC2CMessage(2052, "", member.getUserId());
+                mDgRespInteraction.dismiss();
+            }
+        });
         // Showing only when not already showing avoids stacking a second show on repeated
         // requests.
         if (mDgRespInteraction != null && getBaseContext() != null && !mDgRespInteraction.isShowing()) {
@@ -4752,6 +4752,7 @@ public class LiveActivity extends BaseActivity implements
             if ((orientation - mLastOrientation) < 20 && (orientation - mLastOrientation) > -20) {
                 return;
             }
+            mLastOrientation = orientation;
 
             if (null != QavsdkControl.getInstance()) {
                 // -1 means the screen follows the device. Any other value is an orientation pinned
