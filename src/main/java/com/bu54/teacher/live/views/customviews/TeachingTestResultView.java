@@ -148,7 +148,7 @@ public class TeachingTestResultView extends LinearLayout implements AbsListView.
 			android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) mExpandableListView.getLayoutParams();			
 			// In landscape, more than four results get a fixed height of 165 scaled by the UI
 			// height multiple. Fewer wrap their content.
-			if(resultList.size() > 4){
+			if(resultList != null && resultList.size() > 4){
 				params.height = (int) (165 * GlobalCache.getInstance().getUiHeightMultiple());
 			}else{
 				params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
