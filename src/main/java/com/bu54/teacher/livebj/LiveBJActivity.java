@@ -605,12 +605,12 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
 							}
 						}
 
-						// The conversion runs on a worker thread; the adapter refresh is posted
-						// back through mBaseHandler.
+						// The conversion runs on a worker thread; the list update and adapter
+						// refresh are posted back through mBaseHandler.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								ArrayList<MemberInfo> temp = new java.util.ArrayList<>();
+								final ArrayList<MemberInfo> temp = new java.util.ArrayList<>();
 								for (IUserModel user : iUserModels) {
 									// The host is left out of the member strip.
 									if (CurLiveInfo.getHostID().equals(user.getNumber())) {
@@ -626,13 +626,13 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
 								// The previous real members are swapped out and the new ones go to
 								// the front, so placeholder members always stay after the real
 								// ones in mMembersInRoom.
-								mMembersInRoom.removeAll(mRealMemberList);
-								mRealMemberList.clear();
-								mRealMemberList.addAll(temp);
-								mMembersInRoom.addAll(0, mRealMemberList);
 								mBaseHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
+										mMembersInRoom.removeAll(mRealMemberList);
+										mRealMemberList.clear();
+										mRealMemberList.addAll(temp);
+										mMembersInRoom.addAll(0, mRealMemberList);
 										mMembersAdapter.notifyDataSetChanged();
 									}
 								}, 0L);
@@ -759,7 +759,8 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
 				.subscribe(new Action1<IMediaModel>() {
 					@Override
 					public void call(IMediaModel iMediaModel) {
-						if (iMediaModel.isVideoOn()) {
+						if (iMediaModel.isVideoOn()
+								&& getVideoMediaById(iMediaModel.getUser().getUserId()) == null) {
 							playerVideoModel.add(iMediaModel);
 						}
 					}
@@ -2202,7 +2203,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			SpannableString spanString = new SpannableString("送了一个"
-					+ present.getP_name());
+					+ present.getP_name() + " ");
 			ImageSpan imgSpan = new ImageSpan(this, Uri.parse(present
 					.getAvatar_min()));
 			spanString.setSpan(imgSpan, spanString.length() - 1,
@@ -3026,6 +3027,9 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 
+		mHandler.removeMessages(REFRESH_LISTVIEW);
+		mTimer.cancel();
+		mLiveTimerHelper.onDestory();
 		// finish() has usually quit the room already; this covers destruction without finish().
 		try {
 			if (liveRoom != null) {
