@@ -89,7 +89,7 @@ public class VideoControllerView extends FrameLayout {
         @Override
         public void run() {
             int positionSec = setProgress();
-            if (mPlayer != null && mPlayer.isPlaying() && mSeekBarListener != null) {
+            if (!mDragging && mPlayer != null && mPlayer.isPlaying() && mSeekBarListener != null) {
                 mSeekBarListener.seekBarCallBack(positionSec);
             }
             mHandler.postDelayed(this, 1000);
