@@ -539,6 +539,8 @@ public class LoginManager {
                 @Override
                 public void onLoginFail(String msg) {
                     reLoginCallBack.onError(msg);
+                    // 重新登录失败，移除回调
+                    removeLoginCallBack(this);
                 }
 
                 @Override
