@@ -390,7 +390,7 @@ public class WeiboLogin extends ThirdPartyLogin {
 
             @Override
             public void onWeiboException(WeiboException e) {
-                Log.d("fbb", e.getMessage());
+                Log.d("fbb", String.valueOf(e.getMessage()));
                 // Network or API errors end the login as an auth failure, which ThirdPartyLogin
                 // passes on to bind listeners as code -1.
                 notifyAuthFail();
