@@ -80,7 +80,7 @@ public class WeixinLogin extends ThirdPartyLogin {
 							jo.getInt("expires_in");
 							user.refresh_token = jo.getString("refresh_token");
 							jo.getString("scope");
-							user.openid = jo.getString("unionid");
+							user.openid = jo.getString("openid");
 							Log.d("bbb", "access_token received");
 							requestWeixinUserInfo(context, user);
 						} else if (!jo.isNull("errcode")) {
