@@ -86,7 +86,7 @@ public class MusicActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                mList = new ArrayList<>();
+                final List<MusicInfo> list = new ArrayList<>();
                 List<String> mylist = getMyMusicPath();
                 List<MusicInfo> mlist = MetaDbManager.getInstance(MusicActivity.this).getMusicInfo();
                 // If either the folder or the database list is empty, the list stays empty and no
@@ -99,13 +99,14 @@ public class MusicActivity extends BaseActivity {
                             if(TextUtils.isEmpty(info.getSingername())){
                                 info.setSingername("未知艺术家");
                             }
-                            mList.add(info);
+                            list.add(info);
                         }
                     }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mList = list;
                         if (mMsicAdapter != null) {
                             mMsicAdapter.setmList(mList);
                             // The no-data layout is hidden first and shown again only when the
