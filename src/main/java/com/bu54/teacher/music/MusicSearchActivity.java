@@ -65,6 +65,10 @@ public class MusicSearchActivity extends BaseActivity{
 	 */
 	private int pageIndex=1;
 	private String keyword;
+	/**
+	 * Advanced on each fresh search; replies to requests sent for an earlier search are ignored.
+	 */
+	private int mSearchSeq;
 	
 	private final XListView.IXListViewListener mListener=new XListView.IXListViewListener() {
 
@@ -272,7 +276,23 @@ public class MusicSearchActivity extends BaseActivity{
     	vo.setPageSize(10);
     	vo.setParams(keyword);
     	request.setData(vo);
-    	HttpUtils_2.httpPost(this, "/api/user/baidu/music/", request, queryCallBack);
+    	if(isRefresh){
+    	    mSearchSeq++;
+    	}
+    	final int seq=mSearchSeq;
+    	HttpUtils_2.httpPost(this, "/api/user/baidu/music/", request, new BaseRequestCallback() {
+    	    @Override
+    	    public void onSuccess(int code, Object data) {
+    	        if(seq==mSearchSeq){
+    	            queryCallBack.onSuccess(code, data);
+    	        }
+    	    }
+
+    	    @Override
+    	    public void onFinshed(int code, Object data) {
+    	        queryCallBack.onFinshed(code, data);
+    	    }
+    	});
     }
     
     /**
@@ -330,6 +350,8 @@ public class MusicSearchActivity extends BaseActivity{
         ZJsonRequest request=ZJsonRequest.getDefault();
         request.setData(m.getHash());
         HttpUtils_2.httpPost(this, "/api/user/baidu/music/hash/", request, new BaseRequestCallback() {
+            private boolean started;
+
             @Override
             public void onSuccess(int code, Object data) {
                 if(data!=null&&data instanceof MusicPlayInfo){
@@ -339,9 +361,17 @@ public class MusicSearchActivity extends BaseActivity{
                         if(!TextUtils.isEmpty(path)){
                             path=getDownloadPath(path);
                             downloadMusic(path, m);
-                            return;
+                            started=true;
                         }
                     }
+                }
+            }
+
+            @Override
+            public void onFinshed(int code, Object data) {
+                super.onFinshed(code, data);
+                if(started){
+                    return;
                 }
                 // Any response without a usable URL returns the track to not-downloaded and drops
                 // it from downloadingList, so it can be tapped again.
@@ -349,6 +379,7 @@ public class MusicSearchActivity extends BaseActivity{
                 m.setDownloadStatus(-1);
                 mAdapter.notifyDataSetChanged();
                 Toast.makeText(MusicSearchActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                doNextDownload();
             }
         });
     }
