@@ -147,6 +147,7 @@ public class MyCollectionActivity extends BaseActivity {
             // still empties the list. Load-more responses always append.
             if (isRefresh) {
                 mList.clear();
+                mAdapter.setmList(mList);
                 isRefresh = false;
             }
             if (content != null && content instanceof List) {
