@@ -353,6 +353,7 @@ AdapterView.OnItemClickListener{
 				// checked, so an empty result empties the list.
 				if (isRefresh) {
 					mList.clear();
+					adapter.setmList(mList);
 					isRefresh = false;
 				}
 				if (vo != null && vo instanceof XuedouAccountListVO) {
