@@ -115,6 +115,18 @@ public class JoinTest extends WatchTestBase {
         assertTrue(player.getIntent().hasExtra("mLiveOnlineVO"));
     }
 
+    /** H2: an upcoming live whose observer seat has no price: the observer seat is ordered free. */
+    @Test
+    public void freeObserverSeatIsOrdered() throws Exception {
+        join(room("1", "1", "\"is_try_see\":\"0\",\"interact_num\":\"3\",\"is_observe\":\"1\",\"hasinteract\":\"1\",\"interact_money\":\"5\""));
+        Activity pay = runUntil(LivePayActivity.class, 3000);
+        ((CompoundButton) pay.findViewById(R.id.rb_pangguan)).setChecked(true);
+        assertEquals("确定", ((TextView) pay.findViewById(R.id.button_pay)).getText().toString());
+        pay.findViewById(R.id.button_pay).performClick();
+        assertTrue(waitFor(() -> server.getRequests("get/save/live/online").size() == 1));
+        assertTrue(server.getRequests("get/save/live/online").get(0).body.contains("type:\"5\""));
+    }
+
     /** H2: an upcoming paid live: a seat is ordered and the cashier opens; bank-card billing leaves it unpaid;
      * paid (as the test hands it), the room is joined. */
     @Test
