@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.bu54.teacher.fragment.MyLiveHistoryFragment;
 import com.bu54.teacher.net.vo.AuthServiceVO;
 import com.bu54.teacher.util.GlobalCache;
 import com.bu54.teacher.util.UtilSharedPreference;
+import com.bu54.teacher.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -159,6 +161,23 @@ public class LiveHistoryTest extends WatchTestBase {
         assertTrue(waitFor(() -> server.getRequests("api/live/search/pwd/room/areaid").size() == 1));
         assertTrue(server.getRequests("api/live/search/pwd/room/areaid").get(0).body.contains("room_pwd:\"8888\""));
         assertTrue(dialogShows("知道了"));
+    }
+
+    /** I6: a refresh that finds none of the teacher's lives any more empties the list. */
+    @Test
+    public void teacherLivesRefreshToNone() throws Exception {
+        server.answer("search/data/second", "SearchResultVO", "{\"resultList\":[" + room("1", "1", null) + "]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherLiveActivity.class);
+        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_ID, "200");
+        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_NICKNAME, "Wang");
+        Activity lives = start(intent);
+        assertTrue(waitFor(() -> texts(lives).contains("Algebra")));
+
+        server.answer("search/data/second", "SearchResultVO", "{\"resultList\":[]}");
+        ((XListView) lives.findViewById(R.id.listview)).startRefresh();
+        assertTrue(waitFor(() -> server.getRequests("search/data/second").size() == 2));
+        assertTrue(waitFor(() -> !texts(lives).contains("Algebra")));
+        assertEquals(View.VISIBLE, lives.findViewById(R.id.layout_null).getVisibility());
     }
 
     /** I7: a teacher's fans. */
