@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -94,6 +95,15 @@ public class StartTest extends AppTestBase {
         assertTrue(splash.isFinishing());
     }
 
+    /** No area list in the start-up answer and no ad set up for the area: the start still moves on. */
+    @Test
+    public void startWithoutAreasOrAnAdReachesTheIntro() throws Exception {
+        server.answer("api/teacherindex/banners", "AdVo", "[]");
+        server.answer("api/start/info", "AppStartingResponseVO", START_INFO.replace("\"list_area\":[],", ""));
+        assertTrue(launch() instanceof LoadDateActivity);
+        runUntil(IntroductionPagerActivity.class, 20000);
+    }
+
     @Test
     public void secondStartGoesStraightToMain() throws Exception {
         secondStart();
@@ -156,5 +166,21 @@ public class StartTest extends AppTestBase {
         main.findViewById(R.id.radiobutton_mine).performClick();
         idle(200);
         assertTrue(shown(main) instanceof MineFragment);
+    }
+
+    /** A screen that sends the app back to its home tab (as after a live) gets the home tab. */
+    @Test
+    public void movingToTheHomeTabShowsHome() throws Exception {
+        Activity main = secondStart();
+        idle(500);
+        assertTrue(shown(main) instanceof MineFragment);
+        // as the phone hands a singleTask activity a new intent: paused, the intent, resumed
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == main) {
+                c.pause().newIntent(new Intent(main, MainActivity.class).putExtra(MainActivity.MOVE_FLAG, 3)).resume();
+            }
+        }
+        idle(500);
+        assertTrue(shown(main) instanceof HomePagerFragment);
     }
 }
