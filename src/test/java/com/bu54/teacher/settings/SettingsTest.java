@@ -120,6 +120,29 @@ public class SettingsTest extends PhotoTestBase {
     }
 
     @Test
+    public void feedbackPictureThatFailsToUploadIsReportedThenSentOnRetry() throws Exception {
+        media(photo("feedback.png", 800, 600));
+        server.answerBody("api/live/publish/services/uploadFile", "{\"status\":\"fail\"}");
+        Activity feedback = openFromMine("意见反馈", FeedBackActivity.class);
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("上传不了图片");
+        feedback.findViewById(R.id.iv_add).performClick();
+        Activity picker = runUntil(PictureSelectActivity.class, 20000);
+        ((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        deliver(picker, feedback);
+
+        feedback.findViewById(R.id.button_confirm).performClick();
+        waitFor(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.getRequests("api/info/yijian").isEmpty());
+
+        server.answerBody("api/live/publish/services/uploadFile",
+                "{\"status\":\"success\",\"data\":{\"path\":\"http://img/fb2.jpg\"}}");
+        feedback.findViewById(R.id.button_confirm).performClick();
+        waitFor(() -> !server.getRequests("api/info/yijian").isEmpty());
+        String body = lastBody("api/info/yijian");
+        assertTrue(body, body.contains("上传不了图片") && body.contains("http://img/fb2.jpg"));
+    }
+
+    @Test
     public void blankFeedbackIsRefusedWithTheAppsMessage() throws Exception {
         Activity feedback = openFromMine("意见反馈", FeedBackActivity.class);
         ((EditText) feedback.findViewById(R.id.et_content)).setText("   ");
