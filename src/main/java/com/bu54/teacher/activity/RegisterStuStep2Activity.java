@@ -168,6 +168,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        mButtonRegetCode.removeCallbacks(mCountDownRunnable);
         super.onDestroy();
     }
 
