@@ -328,4 +328,10 @@ public class SettingAccountEditActivity extends BaseActivity implements
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mRegetSmsCodeButton.removeCallbacks(mCountDownRunnable);
+        super.onDestroy();
+    }
 }
