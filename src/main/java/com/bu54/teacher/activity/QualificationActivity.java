@@ -113,7 +113,7 @@ public class QualificationActivity extends BaseActivity{
 			for (int i = 0; i < temp.length(); i++) {
 				sb.append("*");
 			}
-			idNumber = idNumber.replace(temp, sb.toString());
+			idNumber = idNumber.substring(0, 3) + sb + idNumber.substring(idNumber.length() - 4);
 		}
 		return idNumber;
 	}
