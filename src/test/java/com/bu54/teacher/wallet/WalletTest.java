@@ -170,6 +170,20 @@ public class WalletTest extends AppTestBase {
         assertEquals(0, server.getRequests("api/user/pay/balancePay").size());
     }
 
+    @Test
+    public void unionPaySuccessOpensOneResultScreen() throws Exception {
+        Activity pay = openPay();
+        server.answer("api/user/pay/newUnPayOrder", "OrderPushPayResponse", "{\"tn\":\"TN-1\"}");
+        ((CheckBox) pay.findViewById(R.id.paychannle_yinlianRadio)).setChecked(true);
+        pay.findViewById(R.id.confirmPayButton).performClick();
+        await("api/user/pay/newUnPayOrder", 1);
+        Activity plugin = started.get(started.size() - 1).get();
+        shadowOf(pay).receiveResult(plugin.getIntent(), Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        runUntil(PayResultNewActivity.class, 3000);
+        assertEquals(1, started.stream().filter(c -> c.get() instanceof PayResultNewActivity).count());
+        assertTrue(ShadowToast.showedToast("支付成功！"));
+    }
+
     // ---- the invoice address: province, city and district from the bundled area list ----
 
     @Test
