@@ -67,6 +67,22 @@ public class OfflineCourseTest extends MineTestBase {
     }
 
     @Test
+    public void uncheckedSubjectIsNotReturned() throws Exception {
+        Activity form = offlineForm(",\"cName\":\"王明\",\"is_tech_cert\":\"0\"");
+        form.findViewById(R.id.layout_course).performClick();
+        Activity subject = runUntil(SubjectSelectActivity.class, 2000);
+        subject.findViewById(R.id.rabtn_high).performClick();
+        idle(300);
+        GridView subjects = (GridView) subject.findViewById(R.id.gridview_subject);
+        subjects.performItemClick(subjects.getChildAt(0), 0, 0);
+        idle(300);
+        subjects.performItemClick(subjects.getChildAt(0), 0, 0);
+        clickTitleRight(subject);
+        assertEquals("请选择科目", ShadowToast.getTextOfLatestToast());
+        assertTrue(!subject.isFinishing());
+    }
+
+    @Test
     public void courseTagsAndCertificatesAreFilledIn() throws Exception {
         Activity form = offlineForm(",\"cName\":\"王明\",\"is_tech_cert\":\"0\"");
         clickTitleRight(form);
