@@ -433,6 +433,28 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void timeShowsOnlyAfterAFiveMinuteGap() throws Exception {
+        login();
+        start(intent(MainActivity.class));
+        idle(300);
+        long t = System.currentTimeMillis() - 3600000L;
+        String[] texts = {"老师好", "在吗", "明天上课吗"};
+        long[] times = {t, t + 5000, t + 6 * 60000}; // five seconds, then six minutes later
+        for (int i = 0; i < texts.length; i++) {
+            EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+            m.addBody(new TextMessageBody(texts[i]));
+            m.setAttribute("type", 0);
+            m.setMsgTime(times[i]);
+            arrive("s7007", m);
+        }
+        Activity chat = start(intent(ChatActivity.class).putExtra("userId", "s7007"));
+        idle(300);
+        assertEquals(View.VISIBLE, chatRow(chat, 0).findViewById(R.id.tv_timestamp).getVisibility());
+        assertEquals(View.GONE, chatRow(chat, 1).findViewById(R.id.tv_timestamp).getVisibility());
+        assertEquals(View.VISIBLE, chatRow(chat, 2).findViewById(R.id.tv_timestamp).getVisibility());
+    }
+
+    @Test
     public void voiceMessagePlaysAndStops() throws Exception {
         login();
         start(intent(MainActivity.class));
