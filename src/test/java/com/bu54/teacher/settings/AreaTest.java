@@ -97,6 +97,26 @@ public class AreaTest extends PhotoTestBase {
     }
 
     @Test
+    public void aCityWithoutDistrictsLeavesNoDistrict() throws Exception {
+        Activity info = profile(teacher("1", "1", "1",
+                ",\"province_id\":\"510000\",\"area_id\":\"510100\",\"city_id\":\"510107\""));
+        info.findViewById(R.id.layout_area).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pick("新疆维吾尔自治区");
+        pick("乌鲁木齐市");
+        pick("天山区");
+        dialog.findViewById(R.id.tv1).performClick(); // back to the provinces
+        pick("广东省");
+        pick("东莞市"); // has no districts
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("广东省-东莞市", ((TextView) info.findViewById(R.id.textview_area)).getText().toString());
+        clickTitleRight(info);
+        waitFor(() -> !server.getRequests("api/teacher/profile/edit").isEmpty());
+        String body = lastBody("api/teacher/profile/edit");
+        assertTrue(body, body.contains("area_id:\"441900\"") && !body.contains("650102") && !body.contains("510107"));
+    }
+
+    @Test
     public void addressSearchReturnsTheTypedPlace() throws Exception {
         positionAt("中国四川省成都市武侯区人民南路四段27号");
         Activity info = profile(teacher("1", "1", "1",
