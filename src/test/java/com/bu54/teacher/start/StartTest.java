@@ -17,17 +17,22 @@ import com.bu54.teacher.activity.IntroductionPagerActivity;
 import com.bu54.teacher.activity.LoadDateActivity;
 import com.bu54.teacher.activity.LoginActivity;
 import com.bu54.teacher.activity.MainActivity;
+import com.bu54.teacher.db.MetaDbManager;
 import com.bu54.teacher.fragment.ContactsPagerFragment;
 import com.bu54.teacher.fragment.FriendCircleFragment;
 import com.bu54.teacher.fragment.HomePagerFragment;
 import com.bu54.teacher.fragment.MineFragment;
 import com.bu54.teacher.net.HttpUtils_2;
+import com.bu54.teacher.net.vo.ItemVO;
 import com.bu54.teacher.util.SafeSharePreferenceUtil;
 import com.bu54.teacher.util.UtilSharedPreference;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -110,6 +115,21 @@ public class StartTest extends AppTestBase {
         assertTrue(server.getRequests("api/start/info").size() > 0);
         // the update check sends the manifest's versionCode
         assertTrue(server.getRequests("api/user/app/getNewversions").get(0).body.contains("\"38\""));
+    }
+
+    /** Several phone-number patterns in the start answer are all kept for the chat filter. */
+    @Test
+    public void startKeepsEveryPhonePattern() throws Exception {
+        server.answer("api/start/info", "AppStartingResponseVO", START_INFO.replace("\"list_itemVo\":[]",
+                "\"list_itemVo\":[{\"itemName\":\"mobile\",\"itemValue\":\"1[3-9][0-9]{9}\"},"
+                        + "{\"itemName\":\"mobile\",\"itemValue\":\"0[0-9]{2,3}-[0-9]{7,8}\"}]"));
+        launch();
+        runUntil(IntroductionPagerActivity.class, 20000);
+        List<String> patterns = new ArrayList<>();
+        for (ItemVO item : MetaDbManager.getInstance(RuntimeEnvironment.getApplication()).getMobileSetting()) {
+            patterns.add(item.getItemValue());
+        }
+        assertEquals(Arrays.asList("1[3-9][0-9]{9}", "0[0-9]{2,3}-[0-9]{7,8}"), patterns);
     }
 
     @Test
