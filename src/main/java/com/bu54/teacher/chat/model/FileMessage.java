@@ -123,6 +123,7 @@ public class FileMessage extends Bu54Message {
                         public void run() {
                             holder.pb.setVisibility(View.VISIBLE);
                             holder.tv.setVisibility(View.VISIBLE);
+                            holder.staus_iv.setVisibility(View.INVISIBLE);
                             holder.tv.setText(message.progress + "%");
                             if (message.status == Status.SUCCESS) {
                                 holder.pb.setVisibility(View.INVISIBLE);
