@@ -95,13 +95,15 @@ public class MyFollowAdapter extends BaseAdapter {
         if (object instanceof TeacherProfileVO) {
             TeacherProfileVO jsonstr = (TeacherProfileVO) object;
             String avatar = jsonstr.getAvatar_new();
-            // With no avatar and no gender, the head image is left as it was.
+            // With no avatar and no gender, the head image is cleared.
             if (!TextUtils.isEmpty(avatar)) {
                 ImageLoader.getInstance(context).DisplayHeadImage(true, avatar, holder.imageViewHead);
             } else {
                 String gender = jsonstr.getGender();
                 if (!TextUtils.isEmpty(gender)) {
                     ImageUtil.setDefaultImage(holder.imageViewHead, gender);
+                } else {
+                    holder.imageViewHead.setImageDrawable(null);
                 }
             }
             String gender = jsonstr.getGender();
@@ -121,6 +123,8 @@ public class MyFollowAdapter extends BaseAdapter {
             String nickname = jsonstr.getNickname();
             if (!TextUtils.isEmpty(nickname)) {
                 holder.username.setText(nickname);
+            } else {
+                holder.username.setText("");
             }
             String role = jsonstr.getRole();
             // Role 1 shows the area name. The line stays INVISIBLE, so it keeps its height, when
