@@ -33,6 +33,7 @@ import com.bu54.teacher.db.MetaDbManager;
 import com.bu54.teacher.net.vo.AuthServiceVO;
 import com.bu54.teacher.net.vo.PayOrderResponseVO;
 import com.bu54.teacher.net.vo.TeacherDetail;
+import com.bu54.teacher.net.vo.TeacherProfileVO;
 import com.bu54.teacher.net.zjson.ObjectMapper;
 import com.bu54.teacher.util.GlobalCache;
 import com.easemob.chat.EMContactManager;
@@ -199,6 +200,22 @@ public class StudentsTest extends AppTestBase {
         assertEquals("关注", follow.getText().toString());
         waitFor(() -> EMContactManager.getInstance().getBlackListUsernames().contains("502"));
         assertTrue(!MetaDbManager.getInstance().isFollow("502"));
+    }
+
+    @Test
+    public void anotherUsersFollowWithoutFollowStateIsTapped() throws Exception {
+        server.answer("api/user/myfollow/userlist", "TeacherProfileVOList",
+                "{\"total\":1,\"list\":[{\"user_id\":\"503\",\"nickname\":\"小李\",\"role\":\"1\"}]}");
+        TeacherProfileVO user = new TeacherProfileVO();
+        user.setUser_id("502");
+        user.setNickname("小张");
+        Activity page = open(FollowPeopleDetailActivity.class, new Intent().putExtra("TeacherProfileVO", user));
+        waitFor(() -> texts(page).contains("小李"));
+        View name = ConsultTest.find(page.getWindow().getDecorView(), "小李");
+        ((View) name.getParent()).findViewById(R.id.iv_is_follow).performClick();
+        idle(300);
+        assertTrue(server.getRequests("api/user/followTeacher").isEmpty());
+        assertTrue(server.getRequests("api/user/unfollowTeacher").isEmpty());
     }
 
     // ------------------------------------------------------------------ Q5, Q8: teacher homepage
