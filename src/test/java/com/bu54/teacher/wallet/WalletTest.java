@@ -112,6 +112,20 @@ public class WalletTest extends AppTestBase {
         await("api/user/pay/Order/list", 2);
     }
 
+    @Test
+    public void orderListPulledAgainShowsNoOldSubject() throws Exception {
+        server.answer("api/user/pay/Order/list", "PayOrderResponseParam", "{\"payOrderList\":[" + ORDER + "]}");
+        Activity list = open(MyOrderListActivity.class);
+        await("api/user/pay/Order/list", 1);
+        assertTrue(texts(list).toString(), texts(list).contains("(数学)"));
+
+        server.answer("api/user/pay/Order/list", "PayOrderResponseParam",
+                "{\"payOrderList\":[" + ORDER.replace("\"subjectName\":\"数学\",", "") + "]}");
+        ((MyOrderListActivity) list).onRefresh();
+        await("api/user/pay/Order/list", 2);
+        assertTrue(texts(list).toString(), texts(list).contains("王老师") && !texts(list).contains("(数学)"));
+    }
+
     // ---- O6: pay an order by balance, with the pay password checked by the backend ----
 
     @Test
