@@ -97,10 +97,9 @@ public class OnlineAskItemFragmentOld extends BaseFragment {
 
             if (isRefresh) {
                 onlineVos.clear();
-                listView.stopRefresh();
-            } else {
-                listView.stopLoadMore();
             }
+            listView.stopRefresh();
+            listView.stopLoadMore();
             // A page is taken as 10 items. 4 items hide load-more, and 10 keep it for one more
             // call.
             onlineVos.addAll(orderListResponse.getOnlineVos());
@@ -121,6 +120,9 @@ public class OnlineAskItemFragmentOld extends BaseFragment {
             super.onFailure(message);
             listView.stopRefresh();
             listView.stopLoadMore();
+            if (loading && !isRefresh) {
+                onlineVo.setPage(onlineVo.getPage() - 1);
+            }
             loading = false;
             isRefresh = false;
         }
@@ -130,6 +132,9 @@ public class OnlineAskItemFragmentOld extends BaseFragment {
             super.onFail(message, jsonData);
             listView.stopRefresh();
             listView.stopLoadMore();
+            if (loading && !isRefresh) {
+                onlineVo.setPage(onlineVo.getPage() - 1);
+            }
             loading = false;
             isRefresh = false;
         }
