@@ -75,6 +75,19 @@ public class ArticleTest extends AppTestBase {
         assertEquals("a1", shown.getArticleId());
     }
 
+    /** A tap on the list's pull header (position 0) opens no article. */
+    @Test
+    public void aTapOnTheListHeaderOpensNothing() throws Exception {
+        server.answer("article/category/custom", "GoodVO", "[{\"goodId\":7,\"goodName\":\"教学心得\"}]");
+        server.answer("search/data", "ArticleVO", ARTICLES);
+        final Activity list = start(FriendCircleTest.intent(ArticleListActivity.class));
+        waitFor(() -> texts(list).contains("如何备课"));
+        ListView rows = (ListView) list.findViewById(R.id.lv);
+        rows.performItemClick(null, 0, 0);
+        idle(300);
+        assertEquals(list, top());
+    }
+
     @SuppressWarnings("unchecked")
     Activity detail() throws Exception {
         // the article as the lists get it from the server

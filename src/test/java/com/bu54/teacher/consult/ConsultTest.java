@@ -37,6 +37,7 @@ import com.bu54.teacher.net.vo.TeacherDetail;
 import com.bu54.teacher.receiver.Bu54Receiver;
 import com.bu54.teacher.util.GlobalCache;
 import com.bu54.teacher.util.Utils;
+import com.bu54.teacher.view.XListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
@@ -241,6 +242,23 @@ public class ConsultTest extends AppTestBase {
         assertFalse(textsOf(page(a, 0)).contains("小军"));
     }
 
+    @Test
+    public void newerRecordsJoinTheStoredOnes() throws Exception {
+        OnlineRecord stored = new OnlineRecord();
+        stored.setRecordId(300);
+        stored.setConsultName("小军");
+        stored.setRecordStatus(2);
+        stored.setApplyTime(new java.util.Date(T));
+        stored.setReceiveTime(new java.util.Date(T));
+        MetaDbManager.getInstance(RuntimeEnvironment.getApplication()).saveOnlineRecords(java.util.Arrays.asList(stored));
+        server.answer("onlineRecord/consult_record/list", "[{\"recordId\":11,\"consultName\":\"小明\",\"recordStatus\":2,"
+                + "\"applyTime\":" + (T + 1000) + ",\"receiveTime\":" + (T + 1000) + "}]");
+        server.answer("onlineRecord/consult_record/status/list", "[]");
+        Activity a = open(MyConsultingActivity.class, null);
+        waitFor(() -> texts(a).contains("小明"));
+        assertTrue(textsOf(page(a, 0)).contains("小军"));
+    }
+
     // ------------------------------------------------------------------ K3, K4: grab a question
 
     static final String QUESTIONS = "[{\"recordId\":\"31\",\"consultName\":\"小李\",\"consultId\":\"501\","
@@ -397,6 +415,14 @@ public class ConsultTest extends AppTestBase {
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
         runUntil(AuthBaseInfoActivity.class, 3000);
+    }
+
+    @Test
+    public void pullingThePendingListReloadsIt() throws Exception {
+        Activity a = phoneTab();
+        ((XListView) ((ViewGroup) a.findViewById(R.id.viewpager)).getChildAt(0)).startRefresh();
+        waitForRequest("get/mobile_consult", 4);
+        assertTrue(body(server.getRequests("get/mobile_consult"), 3).contains("params:\"1\""));
     }
 
     @Test
