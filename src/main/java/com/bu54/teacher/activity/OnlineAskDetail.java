@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bu54.teacher.R;
 import com.bu54.teacher.bean.Area;
@@ -111,6 +112,8 @@ public class OnlineAskDetail extends BaseActivity implements View.OnClickListene
                                 openChat((JSONObject) obj);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(OnlineAskDetail.this, "打开会话失败",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
