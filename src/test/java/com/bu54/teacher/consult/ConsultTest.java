@@ -222,8 +222,8 @@ public class ConsultTest extends AppTestBase {
         waitFor(() -> texts(a).contains("小明"));
     }
 
-    @Test
-    public void aRecordThatEndedMovesToTheEndedTab() throws Exception {
+    /** A running consult with 小军 (record 300) kept on the phone from an earlier visit. */
+    private static void storeRecordOfXiaojun() {
         OnlineRecord stored = new OnlineRecord();
         stored.setRecordId(300);
         stored.setConsultName("小军");
@@ -231,6 +231,11 @@ public class ConsultTest extends AppTestBase {
         stored.setApplyTime(new java.util.Date(T));
         stored.setReceiveTime(new java.util.Date(T));
         MetaDbManager.getInstance(RuntimeEnvironment.getApplication()).saveOnlineRecords(java.util.Arrays.asList(stored));
+    }
+
+    @Test
+    public void aRecordThatEndedMovesToTheEndedTab() throws Exception {
+        storeRecordOfXiaojun();
         server.answer("onlineRecord/consult_record/list", "[]");
         server.answer("onlineRecord/consult_record/status/list", "[{\"recordId\":300,\"status\":3,\"readCount\":1}]");
         Activity a = open(MyConsultingActivity.class, null);
@@ -244,13 +249,7 @@ public class ConsultTest extends AppTestBase {
 
     @Test
     public void newerRecordsJoinTheStoredOnes() throws Exception {
-        OnlineRecord stored = new OnlineRecord();
-        stored.setRecordId(300);
-        stored.setConsultName("小军");
-        stored.setRecordStatus(2);
-        stored.setApplyTime(new java.util.Date(T));
-        stored.setReceiveTime(new java.util.Date(T));
-        MetaDbManager.getInstance(RuntimeEnvironment.getApplication()).saveOnlineRecords(java.util.Arrays.asList(stored));
+        storeRecordOfXiaojun();
         server.answer("onlineRecord/consult_record/list", "[{\"recordId\":11,\"consultName\":\"小明\",\"recordStatus\":2,"
                 + "\"applyTime\":" + (T + 1000) + ",\"receiveTime\":" + (T + 1000) + "}]");
         server.answer("onlineRecord/consult_record/status/list", "[]");
