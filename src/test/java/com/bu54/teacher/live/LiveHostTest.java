@@ -410,7 +410,8 @@ public class LiveHostTest extends AppTestBase {
         room();
         memberEnters();
         TIMManager.getInstance().receiveC2CMessage("2002", "Li", "", custom(2049, ""));
-        idle(500);
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.invite_agree) != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals("Li", ((TextView) ask.findViewById(R.id.tv_name)).getText().toString());
