@@ -21,7 +21,6 @@ import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.activity.MyFocusTeachersActivity;
 import com.bu54.teacher.activity.MyLiveHistoryActivity;
 import com.bu54.teacher.activity.MyPayLiveActivity;
-import com.bu54.teacher.activity.TeacherLiveActivity;
 import com.bu54.teacher.fragment.MyLiveHistoryFragment;
 import com.bu54.teacher.net.vo.AuthServiceVO;
 import com.bu54.teacher.util.GlobalCache;
@@ -145,11 +144,7 @@ public class LiveHistoryTest extends WatchTestBase {
     public void teacherLivesOpenAPasswordRoom() throws Exception {
         server.answer("search/data/second", "SearchResultVO", "{\"resultList\":[" + room("1", "1",
                 "\"room_type\":\"2\",\"is_try_see\":\"0\"") + "]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherLiveActivity.class);
-        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_ID, "200");
-        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_NICKNAME, "Wang");
-        Activity lives = start(intent);
-        assertTrue(waitFor(() -> texts(lives).contains("Algebra")));
+        Activity lives = teacherLives();
         assertTrue(texts(lives).contains("Wang的直播历史"));
         assertTrue(server.getRequests("search/data/second").get(0).body.contains("liveStatus:\"1,2,3\""));
 
@@ -167,11 +162,7 @@ public class LiveHistoryTest extends WatchTestBase {
     @Test
     public void teacherLivesRefreshToNone() throws Exception {
         server.answer("search/data/second", "SearchResultVO", "{\"resultList\":[" + room("1", "1", null) + "]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherLiveActivity.class);
-        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_ID, "200");
-        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_NICKNAME, "Wang");
-        Activity lives = start(intent);
-        assertTrue(waitFor(() -> texts(lives).contains("Algebra")));
+        Activity lives = teacherLives();
 
         server.answer("search/data/second", "SearchResultVO", "{\"resultList\":[]}");
         ((XListView) lives.findViewById(R.id.listview)).startRefresh();

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.bu54.teacher.R;
 import com.bu54.teacher.activity.LivePlayerActivity;
 import com.bu54.teacher.activity.LivePlayerBJYActivity;
-import com.bu54.teacher.activity.TeacherLiveActivity;
 import com.bu54.teacher.util.UtilSharedPreference;
 import com.bu54.teacher.activity.PayActivity;
 import com.baijiahulian.player.BJPlayerView;
@@ -20,7 +19,6 @@ import com.bu54.teacher.jssupport.JSContacts;
 import com.bu54.teacher.liveplayer.ui.VideoRootFrame;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,11 +62,7 @@ public class ReplayTest extends WatchTestBase {
     @Test
     public void untranscodedReplaySaysSo() throws Exception {
         server.answer("search/data/second", "SearchResultVO", "{\"resultList\":[" + room("3", "1", null) + "]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherLiveActivity.class);
-        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_ID, "200");
-        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_NICKNAME, "Wang");
-        Activity lives = start(intent);
-        assertTrue(waitFor(() -> texts(lives).contains("Algebra")));
+        Activity lives = teacherLives();
         ((ListView) lives.findViewById(R.id.listview)).performItemClick(null, 1, 1);
         Activity activity = runUntil(LivePlayerActivity.class, 5000);
         assertTrue(dialogShows("视频还未转码成功，请稍后重试！"));

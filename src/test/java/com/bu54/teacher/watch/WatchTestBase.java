@@ -1,5 +1,6 @@
 package com.bu54.teacher.watch;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.bu54.teacher.AppTestBase;
 import com.bu54.teacher.R;
 import com.bu54.teacher.activity.H5MainActivity;
+import com.bu54.teacher.activity.TeacherLiveActivity;
 import com.bu54.teacher.bean.Account;
 import com.bu54.teacher.jssupport.JSContacts;
 import com.bu54.teacher.jssupport.JSHelper;
@@ -93,6 +95,16 @@ public abstract class WatchTestBase extends AppTestBase {
     }
 
     /** Lets the app run (up to 10 s of its time) until cond holds; returns whether it does. */
+    /** Opens teacher 200's (Wang's) lives from the answer set, once its room Algebra shows. */
+    protected Activity teacherLives() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherLiveActivity.class);
+        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_ID, "200");
+        intent.putExtra(TeacherLiveActivity.EXTRA_TEACHER_NICKNAME, "Wang");
+        Activity lives = start(intent);
+        assertTrue(waitFor(() -> texts(lives).contains("Algebra")));
+        return lives;
+    }
+
     protected boolean waitFor(BooleanSupplier cond) throws Exception {
         for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
             idle(100);
