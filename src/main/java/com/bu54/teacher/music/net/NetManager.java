@@ -46,7 +46,7 @@ public class NetManager {
 	 */
 	public static ThreadPoolExecutor mThreadPool = new ThreadPoolExecutor(1, 15,  
             5, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),  
-            new ThreadPoolExecutor.DiscardOldestPolicy()); 
+            new ThreadPoolExecutor.DiscardPolicy()); 
 	/**
 	 * Downloaded files land here, and the stored URL joins this path with the generated file name.
 	 */
@@ -81,6 +81,7 @@ public class NetManager {
 			@Override
 			public void run() {
 				BufferedReader reader = null;  
+				HttpURLConnection connection = null;
 		        String result = null;  
 		        StringBuffer sbf = new StringBuffer();  
 		        String httpUrl = BAIDU_APIS+method+"?"+urlArg;  
@@ -89,7 +90,7 @@ public class NetManager {
 		        	// The whole URL is decoded before use, so "%20" in urlArg becomes a space.
 		        	String address= URLDecoder.decode(httpUrl, "UTF-8");
 		            URL url = new URL(address);  
-		            HttpURLConnection connection = (HttpURLConnection) url.openConnection();  
+		            connection = (HttpURLConnection) url.openConnection();  
 		            connection.setRequestMethod("GET");  
 		            connection.setRequestProperty("apikey", BAIDU_APIKEY);  
 		            connection.connect();  
@@ -106,6 +107,16 @@ public class NetManager {
 		            
 		        } catch (Exception e) {  
 		        	LogUtil.e(e.getMessage());
+		        } finally {
+		        	if (reader != null) {
+		        		try {
+		        			reader.close();
+		        		} catch (Exception ignored) {
+		        		}
+		        	}
+		        	if (connection != null) {
+		        		connection.disconnect();
+		        	}
 		        }  
 		        LogUtil.d("response ==  "+result);
 		        if(!TextUtils.isEmpty(result)){
