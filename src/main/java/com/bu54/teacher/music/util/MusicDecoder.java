@@ -73,8 +73,10 @@ public class MusicDecoder {
         Log.d(TAG, "Track info: mime:" + mime + " 采样率sampleRate:" + sampleRate + " channels:" + channels + " bitrate:"
                 + bitrate + " duration:" + duration);
         // Check whether the format is audio.
-        if (format == null || !mime.startsWith("audio/")) {
+        if (format == null || mime == null || !mime.startsWith("audio/")) {
             Log.e(TAG, "不是音频文件 end !");
+            extractor.release();
+            extractor = null;
             return;
         }
 
@@ -88,6 +90,8 @@ public class MusicDecoder {
         // stops decoding.
         if (mMediaCodec == null) {
             Log.e(TAG, "创建解码器失败！");
+            extractor.release();
+            extractor = null;
             return;
         }
         // With no surface and no crypto, the decoded output stays in byte buffers and is read back
@@ -109,13 +113,14 @@ public class MusicDecoder {
         extractor.selectTrack(0);// 选择此音频轨道
 
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        // A timeout of -1 makes both dequeue calls block. The loop ends only when an output buffer
-        // carries the end-of-stream flag.
+        // The input dequeue waits up to 10 ms; the output dequeue blocks only once input
+        // end-of-stream is queued. The loop ends only when an output buffer carries the
+        // end-of-stream flag.
         while (!sawOutputEOS) {
-            // Errors are logged per iteration and decoding goes on
+            // Errors are logged per iteration and decoding goes on unless the codec itself fails
             try {
                 if (!sawInputEOS) {
-                    inputBufIndex = mMediaCodec.dequeueInputBuffer(-1);
+                    inputBufIndex = mMediaCodec.dequeueInputBuffer(10000);
                     if (inputBufIndex >= 0) {
                         ByteBuffer dstBuf = codecInputBuffers[inputBufIndex];
                         int sampleSize = extractor.readSampleData(dstBuf, 0);
@@ -139,7 +144,7 @@ public class MusicDecoder {
                     }
                 } // !sawInputEOS
                   // Decode the frame.
-                int res = mMediaCodec.dequeueOutputBuffer(info, -1);
+                int res = mMediaCodec.dequeueOutputBuffer(info, sawInputEOS ? -1 : 0);
                 Log.d("MediaCodeSample", "res:" + res);
                 if (res >= 0) {
                     int outputBufIndex = res;
@@ -177,6 +182,9 @@ public class MusicDecoder {
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 Log.e(TAG, "[decodeMP3] error:" + e.getMessage());
+                if (e instanceof IllegalStateException) {
+                    break;
+                }
             }
         }
 
