@@ -48,6 +48,9 @@ public class MusicStreamPlayer {
 		bufferRepeatNum = 0;
 		bufferIndex = 0;
 		totalEncodeSize = 0;
+		readRepeatNum = 0;
+		readIndex = 0;
+		totalReadSize = 0;
 	}
 
 	public void play(String musicPath) {
