@@ -125,17 +125,22 @@ public class HttpUtils_2 {
         BasicHttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
         HttpConnectionParams.setSoTimeout(params, TIMEOUT);
-        HttpResponse response = new DefaultHttpClient(params).execute(post);
-        int status = response.getStatusLine().getStatusCode();
-        String body = response.getEntity() == null ? null
-                : EntityUtils.toString(response.getEntity(), "UTF-8");
-        LogUtil.d("fbb", "response url: " + url + " status: " + status + " body: " + body);
-        if (status != 200 || TextUtils.isEmpty(body)) {
-            post.abort();
-            throw new NetErrorException("服务器错误(" + status + ")");
+        DefaultHttpClient client = new DefaultHttpClient(params);
+        try {
+            HttpResponse response = client.execute(post);
+            int status = response.getStatusLine().getStatusCode();
+            String body = response.getEntity() == null ? null
+                    : EntityUtils.toString(response.getEntity(), "UTF-8");
+            LogUtil.d("fbb", "response url: " + url + " status: " + status + " body: " + body);
+            if (status != 200 || TextUtils.isEmpty(body)) {
+                post.abort();
+                throw new NetErrorException("服务器错误(" + status + ")");
+            }
+            LAST_BODY.set(body);
+            return ZIJsonFactory.getResponseFromJson(body);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        LAST_BODY.set(body);
-        return ZIJsonFactory.getResponseFromJson(body);
     }
 
     /**
