@@ -72,12 +72,17 @@ public enum PacketError {
     }
     
     /**
-     * Looks up a condition by code through a linear scan. ok (2001) and user_not_found (4002) are
-     * not among the checks, so both throw IllegalArgumentException the same way an unknown code
-     * such as 1234 does.
+     * Looks up a condition by code through a linear scan. An unknown code such as 1234 throws
+     * IllegalArgumentException.
      */
     public static PacketError fromCode(int code){
-    	if (bad_request.getCode() == code) {
+    	if (ok.getCode() == code) {
+            return ok;
+        }
+        else if (user_not_found.getCode() == code) {
+            return user_not_found;
+        }
+        else if (bad_request.getCode() == code) {
             return bad_request;
         }
         else if (conflict.getCode() == code) {
