@@ -123,12 +123,12 @@ public class JsonUtil {
 					if (!"serialVersionUID".equalsIgnoreCase(name)) {
 						value = object2json(valueObj);
 						// Null fields and serialVersionUID are left out entirely. The "\"\""
-						// placeholder only reaches the log line.
+						// placeholder is never written.
 						result.append("\"" + name + "\":" + value);
 						result.append(",");
 					}
 				}
-				System.out.println("name:" + name + "\t value = " + value);
+				System.out.println("name:" + name);
 			}
 			// This drops the trailing comma. If no field was written there is no comma, and the
 			// result is "{}".
