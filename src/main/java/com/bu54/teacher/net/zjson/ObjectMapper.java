@@ -124,7 +124,7 @@ public class ObjectMapper {
 						result.append(",");
 					}
 				}
-				System.out.println("name:" + name + "\t value = " + value);
+				System.out.println("name:" + name);
 			}
 			// This strips the trailing comma. With no fields written, the result is "{}".
 			int index = result.lastIndexOf(",");
@@ -258,7 +258,8 @@ public class ObjectMapper {
 
 				for (Field f : fs) {
 					try {
-						invokeGetMethod(c, f.getName(), list.get(i));
+						tempStrBuf.append("\"" + f.getName() + "\":\""
+								+ invokeGetMethod(c, f.getName(), list.get(i)) + "\",");
 						jxTestAjaxStr1 = tempStrBuf.toString().substring(0,
 								tempStrBuf.length() - 1)
 								+ "}";
