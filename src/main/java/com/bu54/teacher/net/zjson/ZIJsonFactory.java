@@ -89,7 +89,7 @@ public class ZIJsonFactory {
 						list.add(result);
 					} else {
 						response.setData((T) data);
-						list.add(data);
+						list.add(object);
 					}
 				}
 			}
