@@ -367,19 +367,25 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
         }
 
         private float activeX(MotionEvent ev) {
+            int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
             float sum = 0;
             for (int i = 0; i < ev.getPointerCount(); i++) {
-                sum += ev.getX(i);
+                if (i != skip) {
+                    sum += ev.getX(i);
+                }
             }
-            return sum / ev.getPointerCount();
+            return sum / (skip < 0 ? ev.getPointerCount() : ev.getPointerCount() - 1);
         }
 
         private float activeY(MotionEvent ev) {
+            int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
             float sum = 0;
             for (int i = 0; i < ev.getPointerCount(); i++) {
-                sum += ev.getY(i);
+                if (i != skip) {
+                    sum += ev.getY(i);
+                }
             }
-            return sum / ev.getPointerCount();
+            return sum / (skip < 0 ? ev.getPointerCount() : ev.getPointerCount() - 1);
         }
 
         @Override
