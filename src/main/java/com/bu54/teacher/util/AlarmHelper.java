@@ -37,13 +37,13 @@ public class AlarmHelper {
         intent.putExtra("title", title);
         intent.putExtra("content", content);
         // Extras take no part in PendingIntent matching, so the action plus the request code
-        // identify the alarm. With flags 0, an existing match keeps its old title and content.
+        // identify the alarm. FLAG_UPDATE_CURRENT gives an existing match the new title and content.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                Integer.parseInt(requestCode), intent, 0);
+                Integer.parseInt(requestCode), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         MetaDbManager.getInstance(context).insertAlarm(requestCode);
-        // RTC does not wake the device. set() replaces any alarm already held by this
+        // RTC_WAKEUP wakes the device. set() replaces any alarm already held by this
         // PendingIntent.
-        alarmManger.set(AlarmManager.RTC, dateTime.getTime(), pendingIntent);
+        alarmManger.set(AlarmManager.RTC_WAKEUP, dateTime.getTime(), pendingIntent);
     }
 
     public void cancelAlarm(String requestCode, String title, String content) {
