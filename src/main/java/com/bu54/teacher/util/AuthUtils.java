@@ -139,7 +139,7 @@ public class AuthUtils {
 							AuthServiceVO liveAuth = teacher.getLiveAuthStatus();
 							// For online consulting, when phone or live is already at "2" or "3",
 							// the profile pages are skipped and the open-service dialog is shown.
-							if("2".equalsIgnoreCase(dhAuth.getAuth_status())||"3".equalsIgnoreCase(dhAuth.getAuth_status())||"2".equalsIgnoreCase(liveAuth.getAuth_status())||"3".equalsIgnoreCase(liveAuth.getAuth_status())){
+							if((dhAuth!=null&&("2".equalsIgnoreCase(dhAuth.getAuth_status())||"3".equalsIgnoreCase(dhAuth.getAuth_status())))||(liveAuth!=null&&("2".equalsIgnoreCase(liveAuth.getAuth_status())||"3".equalsIgnoreCase(liveAuth.getAuth_status())))){
 								showOpenServiceDialog(c,type);
 								return false;
 							}
@@ -149,7 +149,7 @@ public class AuthUtils {
 							// For phone consulting, when online or live is at "2" or "3", the
 							// teacher goes to the price page. If is_tech_cert is not "1", the
 							// certificate upload comes first.
-							if("2".equalsIgnoreCase(zxAuth.getAuth_status())||"3".equalsIgnoreCase(zxAuth.getAuth_status())||"2".equalsIgnoreCase(liveAuth.getAuth_status())||"3".equalsIgnoreCase(liveAuth.getAuth_status())){
+							if((zxAuth!=null&&("2".equalsIgnoreCase(zxAuth.getAuth_status())||"3".equalsIgnoreCase(zxAuth.getAuth_status())))||(liveAuth!=null&&("2".equalsIgnoreCase(liveAuth.getAuth_status())||"3".equalsIgnoreCase(liveAuth.getAuth_status())))){
 								if (isAuthCenter == 1) {
 									showAuthDialog(c, type,
 											AskPhonePriceActivity.class);
@@ -172,7 +172,7 @@ public class AuthUtils {
 						}else if(type == SERVICETYPE_LIVE){
 							AuthServiceVO zxAuth = teacher.getZxAuthStatus();
 							AuthServiceVO dhAuth = teacher.getDhAuthStatus();
-							if("2".equalsIgnoreCase(zxAuth.getAuth_status())||"3".equalsIgnoreCase(zxAuth.getAuth_status())||"2".equalsIgnoreCase(dhAuth.getAuth_status())||"3".equalsIgnoreCase(dhAuth.getAuth_status())){
+							if((zxAuth!=null&&("2".equalsIgnoreCase(zxAuth.getAuth_status())||"3".equalsIgnoreCase(zxAuth.getAuth_status())))||(dhAuth!=null&&("2".equalsIgnoreCase(dhAuth.getAuth_status())||"3".equalsIgnoreCase(dhAuth.getAuth_status())))){
 								showOpenServiceDialog(c,type);
 								return false;
 							}
@@ -255,7 +255,8 @@ public class AuthUtils {
 							int which) {
 						MobclickAgent.onEvent(c, "shifourenzhengceng_lijirenzheng_click");
 						// Checked again at click time, not when the dialog was built, so a profile
-						// completed in the meantime leads on to clas instead.
+						// completed in the meantime leads on to clas (or, without one, to the
+						// service check) instead.
 						if (!authInfoIsFull()) {
 							Intent intent = new Intent(c,
 									AuthBaseInfoActivity.class);
@@ -286,9 +287,13 @@ public class AuthUtils {
 									}
 								}
 							}
-							Intent intent = new Intent(c, clas);
-							intent.putExtra(EXTRA_TYPE, serviceType);
-							c.startActivity(intent);
+							if (clas == null) {
+								userAuth(c, serviceType);
+							} else {
+								Intent intent = new Intent(c, clas);
+								intent.putExtra(EXTRA_TYPE, serviceType);
+								c.startActivity(intent);
+							}
 						}
 						if (dialog != null) {
 							dialog.dismiss();
@@ -297,6 +302,14 @@ public class AuthUtils {
 					}
 				}).create();
 		mDialogAuth.setCanceledOnTouchOutside(true);
+		mDialogAuth.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (mDialogAuth == dialog) {
+					mDialogAuth = null;
+				}
+			}
+		});
 		mDialogAuth.show();
 	}
 
@@ -404,14 +417,17 @@ public class AuthUtils {
 	    authVO.setAuthTypeId(authTypeId);
 		ZJsonRequest request = ZJsonRequest.getDefault();
 		request.setData(authVO);
-		// The progress dialog opened above closes in onError, or, after a "success" reply, in
-		// requestTeacher's onFinshed.
+		// The progress dialog opened above closes in onError, in onSuccess for any other reply,
+		// or, after a "success" reply, in requestTeacher.
 		HttpUtils_2.httpPost(c, "auth/xinban/addsave/auth",
 				HttpUtils_2.SERVER_ADDRESS_CMS, request,
 				new BaseRequestCallback() {
 
 					@Override
 					public void onSuccess(int code, Object vo) {
+						if (!(vo instanceof String && "success".equalsIgnoreCase((String) vo)) && c instanceof BaseActivity) {
+							((BaseActivity)c).dismissProgressDialog();
+						}
 						if (vo != null && vo instanceof String) {
 							String msg = (String) vo;
 							if ("success".equalsIgnoreCase(msg)) {
@@ -427,13 +443,13 @@ public class AuthUtils {
 										if(authTypeId == 3){
 											AuthServiceVO zxAuth = teacherDetail.getZxAuthStatus();
 											AuthServiceVO dhAuth = teacherDetail.getDhAuthStatus();
-											if("3".equalsIgnoreCase(zxAuth.getAuth_status())||"3".equalsIgnoreCase(dhAuth.getAuth_status())){
+											if((zxAuth!=null&&"3".equalsIgnoreCase(zxAuth.getAuth_status()))||(dhAuth!=null&&"3".equalsIgnoreCase(dhAuth.getAuth_status()))){
 												message = "认证成功";
 											}
 										}else if(authTypeId == 1){
 											AuthServiceVO liveAuth = teacherDetail.getLiveAuthStatus();
 											AuthServiceVO dhAuth = teacherDetail.getDhAuthStatus();
-											if("3".equalsIgnoreCase(liveAuth.getAuth_status())||"3".equalsIgnoreCase(dhAuth.getAuth_status())){
+											if((liveAuth!=null&&"3".equalsIgnoreCase(liveAuth.getAuth_status()))||(dhAuth!=null&&"3".equalsIgnoreCase(dhAuth.getAuth_status()))){
 												message = "认证成功";
 											}
 										}
@@ -463,6 +479,9 @@ public class AuthUtils {
 		Account account = GlobalCache.getInstance().getAccount();
 	    // No request is sent without a logged-in user id; a user id of 0 counts as none.
 	    if(account == null||account.getUserId() == 0){
+	        if (c instanceof BaseActivity) {
+	            ((BaseActivity) c).dismissProgressDialog();
+	        }
 	        return ;
 	    }
 	    DetailRequest detailRequest = new DetailRequest();
@@ -566,20 +585,20 @@ public class AuthUtils {
 	    if(teacherDetail != null){
 	    	String teacherstatus = teacherDetail.getStatus();
 	    	// A teacher status of "-1" or "01" counts without looking at the three services.
-	    	if(teacherstatus.equals("-1")||teacherstatus.equals("01")){
+	    	if("-1".equals(teacherstatus)||"01".equals(teacherstatus)){
 	    		return true;
 	    	}
-	    	String dhAuth = teacherDetail.getDhAuthStatus().getAuth_status();//电话咨询
+	    	String dhAuth = teacherDetail.getDhAuthStatus() == null ? null : teacherDetail.getDhAuthStatus().getAuth_status();//电话咨询
 	    	// contains is a substring test, so "2", "3" and "23" all count. The emptiness check
 	    	// comes first because every string contains "".
 	    	if(!TextUtils.isEmpty(dhAuth)&&"23".contains(dhAuth)){
 	    		return true;
 	    	}
-	    	String zxAuth = teacherDetail.getZxAuthStatus().getAuth_status();//在线咨询
+	    	String zxAuth = teacherDetail.getZxAuthStatus() == null ? null : teacherDetail.getZxAuthStatus().getAuth_status();//在线咨询
 	    	if(!TextUtils.isEmpty(zxAuth)&&"23".contains(zxAuth)){
 	    		return true;
 	    	}
-	    	String liveAuth = teacherDetail.getLiveAuthStatus().getAuth_status();//直播
+	    	String liveAuth = teacherDetail.getLiveAuthStatus() == null ? null : teacherDetail.getLiveAuthStatus().getAuth_status();//直播
 	    	if(!TextUtils.isEmpty(liveAuth)&&"23".contains(liveAuth)){
 	    		return true;
 	    	}
