@@ -92,16 +92,17 @@ public class ShowDialogUtil {
 			}
 			 // Waits 1500 ms off the calling thread, then sends one broadcast per unflagged order
 			 // with extra "data".
+			 final List<CourseCardRegisTrationOrderForTeacherVO> ordersToSend = newList;
 			 new Thread(new Runnable() {
 
 				  @Override
 				  public void run() {
 				   try {
 				    Thread.sleep(1500);
-				    for (int i = 0; i < newList.size(); i++) {
+				    for (int i = 0; i < ordersToSend.size(); i++) {
 				     Intent _intentaction = new Intent(
 				       "neal.pushtest.action.teacher.Dialog");
-				     _intentaction.putExtra("data", newList.get(i));
+				     _intentaction.putExtra("data", ordersToSend.get(i));
 				     context.sendBroadcast(_intentaction);
 				     
 				    }
