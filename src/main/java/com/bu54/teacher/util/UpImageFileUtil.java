@@ -59,7 +59,7 @@ public class UpImageFileUtil {
 	            String time="";
 	            // The name has second resolution, so two saves in the same second write to the
 	            // same file.
-	            time = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
+	            time = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)).toString();
 	            time = time+".jpg";
 	            File dir = new File(local);
 	            if (!dir.exists()) {
