@@ -47,10 +47,10 @@ public class WeekDate {
 		
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(mCDate);
-		// Steps back to the Sunday on or before mCDate; a Wednesday gives offset 3. Adding a day
-		// before each add makes the list run Monday to the following Sunday, keeping mCDate's time
-		// of day.
-		int offset = dayOfWeek - Calendar.SUNDAY;
+		// Steps back to the Sunday before mCDate's Monday-to-Sunday week; a Wednesday gives offset 3.
+		// Adding a day before each add makes the list run Monday to the following Sunday, keeping
+		// mCDate's time of day.
+		int offset = dayOfWeek == Calendar.SUNDAY ? 7 : dayOfWeek - Calendar.SUNDAY;
 		calendar.add(Calendar.DAY_OF_WEEK, -offset);
 		for (int i = 0; i < 7; i++) {
 			calendar.add(Calendar.DAY_OF_WEEK, 1);
@@ -403,7 +403,7 @@ public class WeekDate {
 	}
 	
 	public static boolean isTwoHourDurationEqual(int start, int end, int hour1, int hour2) {
-		if (start == hour1 || end <= hour2) {
+		if (start == hour1 && end == hour2) {
 			return true;
 		}
 		return false;
