@@ -33,7 +33,7 @@ public class WriteBroadUtil {
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);  
         byte[] appicon = baos.toByteArray();// 转为byte数组  
-        byte[] temp = Base64.encode(appicon, Base64.DEFAULT);
+        byte[] temp = Base64.encode(appicon, Base64.NO_WRAP);
         String content = new String(temp);
         
         return content;  
