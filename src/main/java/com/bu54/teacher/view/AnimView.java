@@ -56,9 +56,8 @@ public class AnimView extends TextView {
     public static int animHeight = 18;
     /**
      * Both bounds are static and shared by every AnimView, and each constructor given attributes
-     * overwrites them. The height fields below are set before that constructor reads its
-     * attributes, so they start from the value held before. The animators are built afterwards and
-     * use the new value.
+     * overwrites them. The height fields below are reset to the new value once that constructor
+     * has read its attributes. The animators are built afterwards and use the new value.
      */
     public static int animMaxHeight = 32;
     private boolean isCancel = false;
@@ -171,6 +170,7 @@ public class AnimView extends TextView {
         animWidth = array.getDimensionPixelSize(1, 4);
         animHeight = array.getDimensionPixelSize(3, 18);
         animMaxHeight = array.getDimensionPixelSize(4, 32);
+        height1 = height2 = height3 = height4 = height5 = height6 = height7 = animHeight;
         array.recycle();
         init();
     }
