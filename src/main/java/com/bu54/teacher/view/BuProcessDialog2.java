@@ -68,13 +68,13 @@ public class BuProcessDialog2 extends FrameLayout {
 
         ViewGroup view = (ViewGroup) activity.getWindow().getDecorView();
         // The content must leave the decor view before it can be added here, because a view has
-        // one parent. removeAllViews also drops any decor children past index 0. The content goes
+        // one parent. Any other decor children stay in place. The content goes
         // in first so the dim layer added afterwards draws over it.
         View child = view.getChildAt(0);
 
-        view.removeAllViews();
+        view.removeViewAt(0);
 
-        view.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        view.addView(this, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.addView(child, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -129,7 +129,7 @@ public class BuProcessDialog2 extends FrameLayout {
         if (root == null || root.getTag() == null || root.getTag().toString() != "processdialog") {
             return;
         }
-        viewGroup.removeAllViews();
+        viewGroup.removeView(root);
         // Take the content child before clearing, then return it to the decor view so the activity
         // shows as before.
         View child = root.getChildAt(0);
@@ -137,7 +137,7 @@ public class BuProcessDialog2 extends FrameLayout {
 
         root.removeAllViews();
         if (viewGroup != null && child != null) {
-            viewGroup.addView(child, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            viewGroup.addView(child, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
