@@ -84,9 +84,10 @@ public class CropCanvas extends ImageView {
 			matrix.mapRect(dst, src);
 		}
 		int paddingBottom = this.getPaddingBottom();
-		// Every edge is shifted by the bottom padding, so both axes take the same offset.
-		dst.set(dst.left + paddingBottom, dst.top + paddingBottom, dst.right
-				+ paddingBottom, dst.bottom + paddingBottom);
+		int paddingLeft = this.getPaddingLeft();
+		// Horizontal edges are shifted by the left padding, vertical edges by the bottom padding.
+		dst.set(dst.left + paddingLeft, dst.top + paddingBottom, dst.right
+				+ paddingLeft, dst.bottom + paddingBottom);
 
 		if (isHeader) {
 			// Header mode starts with a square centred on the shorter side, inset 20px. Example: a
@@ -452,7 +453,7 @@ public class CropCanvas extends ImageView {
 				left = ChooseArea.right - 30;
 				top = bottom - right + left;
 			} else if (top > bottom - 30) {
-				bottom = ChooseArea.top + 30;
+				top = bottom - 30;
 				left = right - bottom + top;
 			}
 			ChooseArea.set(left, top, right, bottom);
