@@ -110,7 +110,7 @@ public class CustomTitle {
 		vLine.setVisibility((flag & FLAG_GONE_UNDER_LINE) > 0 ? View.GONE: View.VISIBLE);
 		// Under a tinted, see-through status bar the title goes below it, as on the login screen.
 		if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
-			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			setFillStatusBar();
 		}
 	}
