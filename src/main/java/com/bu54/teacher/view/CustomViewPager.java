@@ -34,12 +34,14 @@ public class CustomViewPager extends ViewPager {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int resHeight = 0;
+		int maxHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			// An UNSPECIFIED height lets each child report the full height of its content.
 			child.measure(widthMeasureSpec,
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int childHeight = child.getMeasuredHeight();
+			maxHeight = Math.max(maxHeight, childHeight);
 			// Once three entries exist, only the current page's child is re-measured into its tag.
 			// Before that, every child is stored under its index.
 			if (map.size() >= 3) {
@@ -63,9 +65,11 @@ public class CustomViewPager extends ViewPager {
 			}
 		}
 		if (map.size() >= 3) {
-			resHeight = (Integer) map.get(getCurrentItem()).getTag();
+			View current = map.get(getCurrentItem());
+			resHeight = current != null ? (Integer) current.getTag()
+					: Math.max(maxHeight, MIN_VP_HEIGHT);
 		}
-		// The pager takes exactly the current page's height rather than the tallest child.
+		// The pager takes exactly the current page's height when it is known, else the tallest child.
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(resHeight,
 				MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
