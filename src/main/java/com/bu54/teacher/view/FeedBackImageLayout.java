@@ -147,6 +147,7 @@ public class FeedBackImageLayout extends LinearLayout {
             int widthSize = (int) (70 * uiHeightMultiple);
             super.onMeasure(widthMeasureSpec,
                     MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY));
+            return;
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
