@@ -165,7 +165,7 @@ public class HotkeysView extends LinearLayout{
 		tvs.clear();
 		LineLayout lineLayout=new LineLayout(getContext());
 		this.addView(lineLayout);
-		lines++;
+		lines=1;
 		for (int i = 0; i < keywords.size(); i++) {
 			// 0.判断行布局个数，大于两行，跳出。
 			if (getChildCount() > 2&&!isShowMultiLine) {
@@ -201,6 +201,9 @@ public class HotkeysView extends LinearLayout{
 			lineLayout.setPaddingItem(padding);
 			lineLayout.addItem(key);
 			lineLayout.done();
+		}
+		if (getChildCount() > 2&&!isShowMultiLine) {
+			this.removeViewAt(2);
 		}
 	}
 	
