@@ -13,7 +13,7 @@ import com.bu54.teacher.util.LogUtil;
 import java.lang.reflect.Field;
 
 /**
- * Toggles the soft keyboard once the text length reaches the limit of an InputFilter.LengthFilter.
+ * Hides the soft keyboard once the text length reaches the limit of an InputFilter.LengthFilter.
  */
 public class KeyboardControlEditText extends EditText {
 
@@ -82,12 +82,12 @@ public class KeyboardControlEditText extends EditText {
 
 		public void afterTextChanged(Editable s) {
 			String edit=KeyboardControlEditText.this.getText().toString();
-			// Runs on every change that leaves the length exactly at the limit. toggleSoftInput
-			// hides a shown keyboard but shows a hidden one.
+			// Runs on every change that leaves the length exactly at the limit. A keyboard
+			// that is already hidden stays hidden.
 			if(mMaxLength>0&&edit.length()==mMaxLength){
 				InputMethodManager inputManager = (InputMethodManager) mContext.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				//达到最大长度时切换软键盘
-				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  
+				//达到最大长度时隐藏软键盘
+				inputManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
 
 			}
 		}
