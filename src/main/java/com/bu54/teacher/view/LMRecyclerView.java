@@ -62,7 +62,11 @@ public class LMRecyclerView extends RecyclerView {
 						// it.
 						loading();
 						footer_visible = true;
-						getAdapter().notifyItemChanged(itemCount - 1);
+						if (getAdapter().getItemCount() > itemCount) {
+							getAdapter().notifyItemInserted(itemCount);
+						} else {
+							getAdapter().notifyItemChanged(itemCount - 1);
+						}
 						if (loadMoreListener != null) {
 							loadMoreListener.loadMoreListener();
 						}
@@ -200,7 +204,7 @@ public class LMRecyclerView extends RecyclerView {
 					((NoLiveViewHolder) holder).tv.setText("");
 				} else {
 					((NoLiveViewHolder) holder).iv.setVisibility(View.VISIBLE);
-					((NoLiveViewHolder) holder).tv.setText("真抱歉！\n暂时没能找到您感兴趣的内容哦~");
+					((NoLiveViewHolder) holder).tv.setText(noDataText != null ? noDataText : "真抱歉！\n暂时没能找到您感兴趣的内容哦~");
 				}
 			} else if (viewType != TYPE_FOOTER) {
 				// Positions pass through unchanged, since extra rows only follow or replace the
