@@ -55,6 +55,8 @@ public class LiveDialogBottomShareView extends LinearLayout {
 	
 	private String shareType;
 	
+	private int sharedButtonId;
+	
 	public LiveDialogBottomShareView(Context context) {
         super(context);
         init();
@@ -206,6 +208,7 @@ public class LiveDialogBottomShareView extends LinearLayout {
 		vo.setStatus("1");
 
 		zJsonRequest.setData(vo);
+		final int checkedId = rg.getCheckedRadioButtonId();
 		HttpUtils_2.httpPost(getContext(), "api/live/get/share/infos", zJsonRequest,
 				new BaseRequestCallback() {
 
@@ -214,6 +217,7 @@ public class LiveDialogBottomShareView extends LinearLayout {
 						// A null body is ignored, and the button stays checked.
 						if (data != null) {
 							LiveShareVO result = (LiveShareVO) data;
+							sharedButtonId = checkedId;
 							sharePlatform(result);
 						}
 					}
@@ -234,12 +238,12 @@ public class LiveDialogBottomShareView extends LinearLayout {
 	};
 	
     /**
-     * The platform is read from the group when the response arrives, not when the button was
-     * tapped. If nothing is checked by then, the PENGYOUQUAN default is used.
+     * The platform is the button that was checked when the request was sent. If none matches,
+     * the PENGYOUQUAN default is used.
      */
     private void sharePlatform(LiveShareVO result) {
 		SHARE_PLATFORM sharePlatform = SHARE_PLATFORM.PENGYOUQUAN;
-		switch (rg.getCheckedRadioButtonId()) {
+		switch (sharedButtonId) {
             case R.id.rb_weixin:
                 sharePlatform = SHARE_PLATFORM.WEIXIN;
                 rg.clearCheck();
