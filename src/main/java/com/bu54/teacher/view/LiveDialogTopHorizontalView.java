@@ -217,6 +217,7 @@ public class LiveDialogTopHorizontalView extends LinearLayout  {
 			return;
 		}
 		this.headUrl = headUrl;
+		final String requestedUrl = headUrl;
 
 		ImageLoader.getInstance(getContext()).downLoadBitmap(headUrl, new ImageLoader.ImageLoadCallBack() {
 			@Override
@@ -227,6 +228,9 @@ public class LiveDialogTopHorizontalView extends LinearLayout  {
 			@Override
 			public void onComplete(Bitmap bitmap, String imageUrl) {
 				try{
+					if(!requestedUrl.equals(LiveDialogTopHorizontalView.this.headUrl)){
+						return;
+					}
 					ivHead.setImageBitmap(bitmap);
 				}catch (Exception e){
 
