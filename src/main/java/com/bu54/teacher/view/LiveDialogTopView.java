@@ -219,6 +219,7 @@ public class LiveDialogTopView extends LinearLayout  {
 			return;
 		}
 		this.headUrl = headUrl;
+		final String requestedUrl = headUrl;
 
 		ImageLoader.getInstance(getContext()).downLoadBitmap(headUrl, new ImageLoader.ImageLoadCallBack() {
 			@Override
@@ -228,6 +229,9 @@ public class LiveDialogTopView extends LinearLayout  {
 
 			@Override
 			public void onComplete(Bitmap bitmap, String imageUrl) {
+				if(!requestedUrl.equals(LiveDialogTopView.this.headUrl)){
+					return;
+				}
 				try{
 					ivHead.setImageBitmap(bitmap);
 				}catch (Exception e){
