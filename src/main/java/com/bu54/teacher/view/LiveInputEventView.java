@@ -11,6 +11,7 @@ import de.greenrobot.event.EventBus;
 
 public class LiveInputEventView extends LinearLayout{
 	private boolean isUseOffset;
+	private int mShrinkCount;
 
 	public LiveInputEventView(Context context) {
 		this(context, null);
@@ -25,8 +26,7 @@ public class LiveInputEventView extends LinearLayout{
 	}
 
 	/**
-	 * Each shrink posts its own reset, so an earlier reset can clear the flag less than a second
-	 * after a later shrink.
+	 * Each shrink posts its own reset; only the reset of the latest shrink clears the flag.
 	 */
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -40,12 +40,15 @@ public class LiveInputEventView extends LinearLayout{
 		}else {
 			return;
 		}
+		final int shrinkCount = ++mShrinkCount;
 		
 		postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				isUseOffset = false;
+				if(shrinkCount == mShrinkCount){
+					isUseOffset = false;
+				}
 			}
 		}, 1000);
 	}
