@@ -95,7 +95,7 @@ public class NumberView2 extends TextView {
 		// Width is n cells plus n-1 gaps. For example, 4 characters, a 40px bitmap and a margin of
 		// 10 give 4*40 + 3*10 = 190. Height is always the bitmap height.
 		setMeasuredDimension(itemWidth * mTextLength
-				+ (mTextLength - 1) * mNumberMargin, itemHeight);
+				+ Math.max(0, mTextLength - 1) * mNumberMargin, itemHeight);
 	}
 
 	@Override
