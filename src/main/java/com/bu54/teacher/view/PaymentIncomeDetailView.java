@@ -93,6 +93,7 @@ AdapterView.OnItemClickListener{
 		if(attrs!=null){
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PaymentIncomeDetailView);
 			type = a.getInt(0, 0);
+			a.recycle();
 		}
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View view = inflater.inflate(R.layout.payment_income_detail_view, null);
@@ -252,6 +253,7 @@ AdapterView.OnItemClickListener{
 						}else{
 							setTotalView(((DetailPayAccountsResponse) mList.get(0)).getTotal_amount());
 						}
+						isRefresh = false;
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
 						findViewById(R.id.layout_null).setVisibility(View.GONE);
