@@ -56,6 +56,7 @@ public class SelectBlockView extends LinearLayout {
     }
 
     public void setItem(boolean isHLayout, final String... items) {
+        mItem.clear();
         removeAllViews();
         mSelectBtnList.clear();
         for (String item : items) {
