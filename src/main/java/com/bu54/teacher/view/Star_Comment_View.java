@@ -100,10 +100,10 @@ public class Star_Comment_View extends LinearLayout {
             if (view instanceof ImageView) {
                 ImageView starImg = (ImageView) view;
                 int tag = (int) starImg.getTag();
-                if (tag < starCount) {
-                    starImg.setImageResource(backRes);
-                } else {
+                if (tag < count) {
                     starImg.setImageResource(frontRes);
+                } else {
+                    starImg.setImageResource(backRes);
                 }
             }
         }
