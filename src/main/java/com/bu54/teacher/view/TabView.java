@@ -50,6 +50,8 @@ public  class TabView extends RelativeLayout implements RadioGroup.OnCheckedChan
 
     private boolean   isHaveLine = true;
 
+    private View      lineView;
+
     private int      text_size;
 
     private int      text_color;
@@ -73,6 +75,7 @@ public  class TabView extends RelativeLayout implements RadioGroup.OnCheckedChan
         pv.addRule(ALIGN_PARENT_BOTTOM);
         view.setLayoutParams(pv);
         addView(view);
+        lineView = view;
 
         Context context2 = getContext();
         dicitor = new View(context2);
@@ -206,6 +209,7 @@ public  class TabView extends RelativeLayout implements RadioGroup.OnCheckedChan
 
     public void setHaveLine(boolean isHaveLine) {
         this.isHaveLine = isHaveLine;
+        lineView.setVisibility(isHaveLine ? View.VISIBLE : View.GONE);
     }
 
     public int getText_size() {
