@@ -139,6 +139,9 @@ public class TouchMoveLayout extends RelativeLayout{
     	switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			addVelocityTrackerEvent(event);
+				if(eventDown != null) eventDown.recycle();
+				if(eventMove != null) eventMove.recycle();
+				eventMove = null;
 				eventDown = MotionEvent.obtain(event);
 			break;
 			
@@ -148,6 +151,8 @@ public class TouchMoveLayout extends RelativeLayout{
 		    float xv =	getTouchVelocityX();
 		    float yv = getTouchVelocityY();
 		    processFling(eventDown, event, xv, yv);
+		    if(eventDown != null) eventDown.recycle();
+		    if(eventMove != null) eventMove.recycle();
 		    eventDown = null;
 			eventMove = null;
 			break;
@@ -157,7 +162,7 @@ public class TouchMoveLayout extends RelativeLayout{
 		case MotionEvent.ACTION_MOVE:
 		{
 			addVelocityTrackerEvent(event);
-			if(eventMove == null && eventDown != null)
+			if(eventDown != null)
 			{
 				if(eventMove == null)
 				{
@@ -172,6 +177,7 @@ public class TouchMoveLayout extends RelativeLayout{
 				}
 				
 			}
+			if(eventMove != null) eventMove.recycle();
 			eventMove = MotionEvent.obtain(event);
 			break;
 		}
@@ -207,7 +213,7 @@ public class TouchMoveLayout extends RelativeLayout{
 	private void processFling(MotionEvent eventFrom,MotionEvent eventTo,float velocityX,float velocityY)
     {
     	//view已在边缘时直接返回
-    	if(mMoveView.getX() == 0 || mMoveView.getX() == TouchMoveLayout.this.getWidth())
+    	if(mMoveView.getX() == 0 || mMoveView.getX() >= TouchMoveLayout.this.getWidth() - 1)
     	{
     		return;
     	}
