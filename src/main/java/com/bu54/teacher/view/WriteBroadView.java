@@ -53,11 +53,12 @@ public class WriteBroadView extends View {
     private Thread thread;
     Thread cancelThread;
     private Thread sendThread;
+    private final Object resetLock = new Object();
     /**
      * Movement in pixels below which a touch move is not added to the path.
      */
     private static final float TOUCH_TOLERANCE = 4;
-    private float mX, mY, mTmpX, mTmpY, mResetX, mResetY;// 临时点坐标
+    private float mX, mY;// 临时点坐标
 
     private android.content.res.Configuration configuration;// 这个主要是用于判断屏幕
 
@@ -376,13 +377,14 @@ public class WriteBroadView extends View {
         if (savePath != null && savePath.size() > 0) {
 
             savePath.remove(savePath.size() - 1);
+            final List<DrawPath> paths = new ArrayList<DrawPath>(savePath);
 
             cancelThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
 
-                    for (DrawPath drawPath : savePath) {
+                    for (DrawPath drawPath : paths) {
                         mCanvas.drawPath(drawPath.path, drawPath.paint);
                     }
 
@@ -417,6 +419,7 @@ public class WriteBroadView extends View {
             public void run() {
                 // The snapshot is always portrait-sized. For example, height 1920 gives width
                 // 1080*1920/1920 = 1080.
+                float mTmpX = 0, mTmpY = 0;
                 int h;
                 int w;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !Build.BRAND.equalsIgnoreCase("Meizu")) {
@@ -925,7 +928,11 @@ public class WriteBroadView extends View {
 
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (resetLock) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
+                    float mResetX = 0, mResetY = 0;
                     Bitmap bitmapT = Bitmap.createBitmap(screenWidth,
                             screenHeight,
                             Bitmap.Config.ARGB_8888);
