@@ -420,7 +420,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * Offers the gallery (request 1002) or the camera (request 1001). The camera writes into
-	 * imapath under a time-based name of the form yyyyMMdd_hhmmss.jpg, and that full path is kept
+	 * imapath under a time-based name of the form yyyyMMdd_kkmmss.jpg, and that full path is kept
 	 * in fileName.
 	 */
 	private void choosePic() {
@@ -440,7 +440,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				String photoName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+				String photoName = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				File dir = new File(imapath);
 				if (!dir.exists())
 					dir.mkdirs();
