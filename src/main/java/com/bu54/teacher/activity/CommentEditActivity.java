@@ -476,7 +476,7 @@ public class CommentEditActivity extends BaseActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         DateFormat dFormat = new DateFormat();
-                        String fileName = dFormat.format("yyyyMMdd_hhmmss",
+                        String fileName = dFormat.format("yyyyMMdd_kkmmss",
                                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         File fil = new File(imapath);
                         if(!fil.exists()){
