@@ -643,7 +643,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 	}
 
 	private boolean saveBitmapToMedia(Bitmap bitmap) {
-		CharSequence today = DateFormat.format("yyyyMMdd_hhmmss", Calendar
+		CharSequence today = DateFormat.format("yyyyMMdd_kkmmss", Calendar
 				.getInstance(Locale.CHINA));
 		String path = MediaStore.Images.Media.insertImage(
 				this.getContentResolver(), bitmap, "bu54Teacher2Dimen"
@@ -660,7 +660,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 		boolean isSuccess = true;
 		try {
 			DateFormat df = new DateFormat();
-			CharSequence today = df.format("yyyyMMdd_hhmmss", Calendar
+			CharSequence today = df.format("yyyyMMdd_kkmmss", Calendar
 					.getInstance(Locale.CHINA));
 			String path = Environment.getExternalStorageDirectory()
 					+ "/DCIM/Camera/bu54Teacher2Dimen" + today + ".jpg";
