@@ -352,7 +352,7 @@ public class AuthBaseInfoActivity extends BaseActivity implements
 								MediaStore.ACTION_IMAGE_CAPTURE);
 
 						new DateFormat();
-						String filename = DateFormat.format("yyyyMMdd_hhmmss",
+						String filename = DateFormat.format("yyyyMMdd_kkmmss",
 								Calendar.getInstance(Locale.CHINA))
 								+ ".jpg";
 						File file = new File(imapath);
