@@ -746,7 +746,7 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
                             // The photo goes to a timestamped jpg under imapath. The path is kept
                             // in fileName because the camera result carries no data when
                             // EXTRA_OUTPUT is set.
-                            String nowTime = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                            String nowTime = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                             File file = new File(imapath);
                             if (!file.exists()) {
                                 file.mkdirs();
