@@ -189,7 +189,7 @@ public class PictureSelectActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // The camera writes to a file under imapath named from the current time as
-                // yyyyMMdd_hhmmss plus ".jpg". fileName is kept in a field because
+                // yyyyMMdd_kkmmss plus ".jpg". fileName is kept in a field because
                 // onActivityResult returns it for request code 1. mkdirs runs first so the camera
                 // has a directory to write into.
                 if (position == 0) {
@@ -197,7 +197,7 @@ public class PictureSelectActivity extends BaseActivity implements
                         Intent intent = new Intent(
                                 MediaStore.ACTION_IMAGE_CAPTURE);
                         DateFormat df = new DateFormat();
-                        String time = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
+                        String time = df.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)).toString();
                         time = time + ".jpg";
                         // 路径
                         File f = new File(imapath);
