@@ -184,7 +184,7 @@ public class LiveCoverActivity extends BaseActivity implements View.OnClickListe
                     }
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     DateFormat df = new DateFormat();
-                    String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                    String name = df.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                     File imageFile = new File(imapath);
                     if (!imageFile.exists()) {
                         imageFile.mkdirs();
