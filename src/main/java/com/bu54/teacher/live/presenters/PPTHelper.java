@@ -756,7 +756,7 @@ public class PPTHelper extends Presenter implements View.OnClickListener {
                     Intent openCameraIntent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
                     DateFormat df = new DateFormat();
-                    CharSequence nowTime = df.format("yyyyMMdd_hhmmss",
+                    CharSequence nowTime = df.format("yyyyMMdd_kkmmss",
                             Calendar.getInstance(Locale.CHINA));
                     String picPath = nowTime + ".jpg";
 
