@@ -69,6 +69,7 @@ final class PostRequestTask implements Runnable {
             }
             code = 2;
         }
+        client.getConnectionManager().shutdown();
         // Every code but 2 has a body, including non-200 statuses. Those go to the callback with
         // their status and body.
         if (code != 2) {
