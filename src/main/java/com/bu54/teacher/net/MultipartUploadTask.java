@@ -109,6 +109,7 @@ final class MultipartUploadTask implements Runnable {
             // 2 marks any exception before a response was handled. The callback then gets null.
             code = 2;
         }
+        client.getConnectionManager().shutdown();
         if (code != 2) {
             try {
                 response.getEntity();
