@@ -120,6 +120,15 @@ public class CertificationTest extends MineTestBase {
         assertTrue(body, body.contains("王明") && body.contains("12") && body.contains("奥数"));
     }
 
+    /** A teacher who never applied for consulting (no consult statuses) is led to the live details too. */
+    @Test
+    public void liveStepOpensWithoutConsultStatuses() throws Exception {
+        login(teacher("1", "1", "1", "").replaceAll("\"(zx|dh)AuthStatus\":\\{[^}]*\\},", ""));
+        tapItem(mine(), "我的直播");
+        clickInDialog("我要认证");
+        runUntil(TeacherInfoPerfectActivity.class, 2000);
+    }
+
     @Test
     public void detailsWithoutCertificatesAskForThemFirst() throws Exception {
         Activity perfect = liveDetails(CSV + ",\"is_tech_cert\":\"0\"");
