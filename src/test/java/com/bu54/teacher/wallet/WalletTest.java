@@ -49,6 +49,7 @@ import com.bu54.teacher.net.zjson.JsonUtil;
 import com.bu54.teacher.util.GlobalCache;
 import com.bu54.teacher.util.GlobalUtils;
 import com.bu54.teacher.util.UtilSharedPreference;
+import com.bu54.teacher.view.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -404,6 +405,20 @@ public class WalletTest extends AppTestBase {
         await("api/user/pay/detail", 1);
         assertEquals("收入详情", text(item, R.id.ab_standard_title_tv));
         assertEquals("N-1", text(item, R.id.detail_tradeNum));
+    }
+
+    /** A pull that brings an empty page leaves the list to be pulled again. */
+    @Test
+    public void incomeDetailPulledAgainAfterAnEmptyPage() throws Exception {
+        server.answer("api/userPay/detailPay", "DetailPayAccountsResponse", "[]");
+        open(MyWalletActivity.class).findViewById(R.id.button_mydetail).performClick();
+        Activity detail = runUntil(PaymentIncomeDetailActivity.class, 2000);
+        await("api/userPay/detailPay", 3);
+        XListView records = (XListView) ((ViewGroup) detail.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listview);
+        records.startRefresh();
+        await("api/userPay/detailPay", 4);
+        records.startRefresh();
+        await("api/userPay/detailPay", 5);
     }
 
     // ---- P10: cash out beans ----
