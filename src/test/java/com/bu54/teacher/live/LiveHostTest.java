@@ -632,9 +632,9 @@ public class LiveHostTest extends AppTestBase {
         Activity main = mainLoggedIn();
         main.findViewById(R.id.iv_home).performClick();
         waitFor("api/live/haslive");
-        idle(500);
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog()).contains("您有一堂直播课还没有结束，请直接进入直播室"));
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(texts(d).contains("您有一堂直播课还没有结束，请直接进入直播室"));
         click(d, main.getString(R.string.sure));
         assertTrue(waitFor("api/live/exception").body.contains("user_id:\"1001\""));
         runUntil(LiveActivity.class, 5000);
