@@ -381,7 +381,7 @@ public class LivePayDialog extends Dialog {
 
     private int interactNum = 0;
 
-    private double parsePrice(String price) {
+    static double parsePrice(String price) {
         try {
             return Double.parseDouble(price);
         } catch (Exception e) {

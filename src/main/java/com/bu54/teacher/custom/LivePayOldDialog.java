@@ -213,7 +213,7 @@ public class LivePayOldDialog extends Dialog {
                         // onSuccess ignores the result in that case, so paySuccess with type "1"
                         // fires at once, before the server answers. Errors still reach
                         // noHudongFinish.
-                        placeOrder(false, parsePrice(liveData.getPrice_online()));
+                        placeOrder(false, LivePayDialog.parsePrice(liveData.getPrice_online()));
                         if(livePayListener !=null){
                             PayOrderResponseVO vo=new PayOrderResponseVO();
                             vo.setInteraction_type("1");
@@ -222,7 +222,7 @@ public class LivePayOldDialog extends Dialog {
                     } else {
                         // A free interactive seat waits for the server, and paySuccess with type
                         // "0" is sent from onSuccess.
-                        placeOrder(true, parsePrice(liveData.getInteract_money()));
+                        placeOrder(true, LivePayDialog.parsePrice(liveData.getInteract_money()));
                     }
                 } else {
                     if (rg.getCheckedRadioButtonId() == R.id.rb_pangguan) {
@@ -233,15 +233,6 @@ public class LivePayOldDialog extends Dialog {
                 }
             }
         });
-    }
-
-    private double parsePrice(String price) {
-        try {
-            return Double.parseDouble(price);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return 0;
-        }
     }
 
     /**
