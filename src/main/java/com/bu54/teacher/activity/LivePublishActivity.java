@@ -727,12 +727,12 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 					// failure.
 					if (eCode == 200) {
 						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(LivePublishActivity.this,showText + "分享成功", 0).show();
+						Toast.makeText(LivePublishActivity.this,showText + "分享成功", Toast.LENGTH_SHORT).show();
 					} else {
 						if (eCode == 40000) {
-							Toast.makeText(LivePublishActivity.this,showText + "取消分享", 0).show();
+							Toast.makeText(LivePublishActivity.this,showText + "取消分享", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(LivePublishActivity.this,showText + "分享失败", 0).show();
+							Toast.makeText(LivePublishActivity.this,showText + "分享失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -1032,7 +1032,7 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void run() {
 						if (isCancle == false && isWeixinShare == true) {
-							Toast.makeText(LivePublishActivity.this, "微信分享成功", 0).show();
+							Toast.makeText(LivePublishActivity.this, "微信分享成功", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -1199,16 +1199,16 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 	private boolean setLiveData() {
 		String title = etTitle.getText().toString().trim();
 		if (TextUtils.isEmpty(title)) {
-			Toast.makeText(this, "请输入直播标题", 0).show();
+			Toast.makeText(this, "请输入直播标题", Toast.LENGTH_SHORT).show();
 			return false;
 		} else if(title.length()>25) {
-			Toast.makeText(this, "直播标题不能超过25个字",0).show();
+			Toast.makeText(this, "直播标题不能超过25个字",Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		mLiveOnlineVO.setO_title(title);
 		String price = etPrice.getText().toString();
 		if (TextUtils.isEmpty(price)) {
-			Toast.makeText(this, "请输入观看直播价格", 0).show();
+			Toast.makeText(this, "请输入观看直播价格", Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
 			int indexPrice = price.indexOf(".");
@@ -1226,15 +1226,15 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 		}
 		mLiveOnlineVO.setPrice_online(price);
 		if (TextUtils.isEmpty(curGradeId)) {
-			Toast.makeText(this, "请选择年级", 0).show();
+			Toast.makeText(this, "请选择年级", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (TextUtils.isEmpty(curSubjectId)) {
-			Toast.makeText(this, "请选择科目", 0).show();
+			Toast.makeText(this, "请选择科目", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (TextUtils.isEmpty(curStartTimeId)) {
-			Toast.makeText(this, "请选择开始时间", 0).show();
+			Toast.makeText(this, "请选择开始时间", Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
 			// Waiting duration is written before the duration check, so a failed check can still
@@ -1242,7 +1242,7 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 			mLiveOnlineVO.setWaiting_duration(curStartTimeId);
 		}
 		if (TextUtils.isEmpty(curTimeId)) {
-			Toast.makeText(this, "请填写直播时长", 0).show();
+			Toast.makeText(this, "请填写直播时长", Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
 			mLiveOnlineVO.setTopic_grade(curGradeId);
@@ -1424,19 +1424,19 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onCancel() {
 			isCancle = true;
-			Toast.makeText(LivePublishActivity.this, "QQ分享取消", 0).show();
+			Toast.makeText(LivePublishActivity.this, "QQ分享取消", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onComplete(Object arg0) {
 			isCancle = true;
-			Toast.makeText(LivePublishActivity.this, "QQ分享成功", 0).show();
+			Toast.makeText(LivePublishActivity.this, "QQ分享成功", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onError(UiError error) {
 			isCancle = true;
-			Toast.makeText(LivePublishActivity.this, "QQ分享失败" + error.errorMessage, 0).show();
+			Toast.makeText(LivePublishActivity.this, "QQ分享失败" + error.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	};
 	private WbShareCallback wbShareCallback = new WbShareCallback() {

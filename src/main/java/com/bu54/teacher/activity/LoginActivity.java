@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -347,7 +348,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             list_text_userInfo.setGravity(Gravity.CENTER_VERTICAL);
                             LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(mLayoutAccountName.getWidth(),mLayoutAccountName.getHeight(),1.0f);
                             layoutParams.gravity=Gravity.LEFT;
-                            list_text_userInfo.setTextSize(0, getResources().getDimension(R.dimen.textsize_3));
+                            list_text_userInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_3));
                             list_text_userInfo.setTextColor(getResources().getColor(R.color.text_color_light));
                             list_text_userInfo.setLayoutParams(layoutParams);
                             list_text_userInfo.setText(listHistory.get(i).getUserName());
@@ -355,7 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             list_text_userInfo.setOnClickListener(new TextClick(list_text_userInfo.getTag().toString()));
                             list_text_userInfo.setBackgroundResource(R.drawable.down_click_bg);
 
-                            LinearLayout.LayoutParams layoutParamslin=new LinearLayout.LayoutParams(-1,1);
+                            LinearLayout.LayoutParams layoutParamslin=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1);
                             TextView linearline=new TextView(mcontext);
                             linearline.setBackgroundColor(Color.parseColor("#eaeaeaea"));
                             linearline.setLayoutParams(layoutParamslin);
