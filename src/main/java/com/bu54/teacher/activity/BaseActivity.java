@@ -180,7 +180,7 @@ public class BaseActivity extends FragmentActivity {
                     // The bundle must carry "LiveEndResponseVO" and "room_id". Both are kept in
                     // fields so that onConfigurationChanged can rebuild the dialog.
                     liveEndResponseVO = (LiveEndResponseVO) msg.getData().getSerializable("LiveEndResponseVO");
-                    room_id_liveovermember = (String) msg.getData().getString("room_id");
+                    room_id_liveovermember = msg.getData().getString("room_id");
 
                     showLiveOverMemberDialog();
                     break;

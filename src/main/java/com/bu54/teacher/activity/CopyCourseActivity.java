@@ -110,7 +110,7 @@ public class CopyCourseActivity extends BaseActivity implements View.OnClickList
         // Only the first start date is shown. It is a millisecond timestamp stored boxed in the
         // list. An empty list leaves the view unchanged.
         if (dateAndWeekVO.getStart_date().size() > 0) {
-            textView.setText(sdf.format(new Date((Long) dateAndWeekVO.getStart_date().get(0))));
+            textView.setText(sdf.format(new Date(dateAndWeekVO.getStart_date().get(0))));
         }
         tvTime = (TextView) findViewById(R.id.tv_time);
         tvTime.setText(week + "周");

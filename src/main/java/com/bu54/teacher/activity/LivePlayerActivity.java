@@ -447,14 +447,14 @@ public class LivePlayerActivity extends BaseActivity implements View.OnClickList
     private List<VideoInfo> getPlayerInfo() {
         // curNum indexes fileSet and must stay below totalNum. Every entry of the file's playSet
         // becomes one VideoInfo. A file without a playSet yields an empty list rather than null.
-        LiveOnlinePlayVO playVO = (LiveOnlinePlayVO) mLiveOnlineVO.getFileSet().get(curNum);
+        LiveOnlinePlayVO playVO = mLiveOnlineVO.getFileSet().get(curNum);
 
         List<VideoInfo> list = new ArrayList<VideoInfo>();
         if (playVO == null || playVO.getPlaySet() == null || playVO.getPlaySet().size() <= 0) {
             return list;
         }
         for (int i = 0; i < playVO.getPlaySet().size(); i++) {
-            LiveOnlinePlayDetailVO detailVO = (LiveOnlinePlayDetailVO) playVO.getPlaySet().get(i);
+            LiveOnlinePlayDetailVO detailVO = playVO.getPlaySet().get(i);
             VideoInfo video = new VideoInfo();
             video.description = detailVO.getDes();
             video.type = detailVO.getVideoType();
