@@ -259,7 +259,7 @@ public class AreaSelectActivity extends BaseActivity implements
 		// Starts hidden; shown only when a letter with a known position is touched.
 		overlay.setVisibility(View.INVISIBLE);
 		// 添加自定义overlay
-		int flaggs = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+		int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 		// Not focusable and not touchable, so touches fall through to the letter bar and list
 		// beneath the floating letter.
@@ -267,7 +267,7 @@ public class AreaSelectActivity extends BaseActivity implements
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.TYPE_APPLICATION,
-				flaggs,PixelFormat.TRANSLUCENT);
+				flags,PixelFormat.TRANSLUCENT);
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		wm.addView(overlay, lp);

@@ -215,9 +215,9 @@ public class AuthCourseOffelineActivity extends BaseActivity implements
 			break;
 
 		case R.id.layout_tag: // 个人标签
-			Intent taintent = new Intent(this, TeacherTagActivity.class);
-			taintent.putExtra("teacher_tag", tag);
-			startActivityForResult(taintent, 1004);
+			Intent tagIntent = new Intent(this, TeacherTagActivity.class);
+			tagIntent.putExtra("teacher_tag", tag);
+			startActivityForResult(tagIntent, 1004);
 			break;
 		case R.id.layout_zizhi: // 教学资质
 			startActivity(new Intent(this, QualificationActivity.class));

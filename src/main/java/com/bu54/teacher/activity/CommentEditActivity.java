@@ -478,9 +478,9 @@ public class CommentEditActivity extends BaseActivity implements
                         DateFormat dFormat = new DateFormat();
                         String fileName = dFormat.format("yyyyMMdd_kkmmss",
                                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                        File fil = new File(imapath);
-                        if(!fil.exists()){
-                            fil.mkdirs();
+                        File imageDir = new File(imapath);
+                        if(!imageDir.exists()){
+                            imageDir.mkdirs();
                         }
                         // Kept in a field because the camera returns no data; onActivityResult
                         // rebuilds the file from this path.

@@ -85,9 +85,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void afterTextChanged(Editable editable) {
-			String tmp = etContent.getText().toString().trim();
-			int selEndIndex = tmp.length();
-			tvLength.setText((200 - selEndIndex) + "字");
+			String content = etContent.getText().toString().trim();
+			int contentLength = content.length();
+			tvLength.setText((200 - contentLength) + "字");
 			// Uses untrimmed text, so whitespace-only content enables the button; request() then
 			// rejects it with a toast.
 			if ((et_phone.getText().toString().length() > 0)

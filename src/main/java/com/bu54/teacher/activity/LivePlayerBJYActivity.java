@@ -784,10 +784,10 @@ public class LivePlayerBJYActivity extends BaseActivity implements LPLaunchListe
     }
 
     @Override
-    public void onLaunchSteps(int i, int i1) {
-        // Logs launch progress as a percentage; for example, step 3 of 4 logs 75%. Relies on i1
+    public void onLaunchSteps(int step, int totalSteps) {
+        // Logs launch progress as a percentage; for example, step 3 of 4 logs 75%. Relies on totalSteps
         // being non-zero.
-        LogUtil.d("zzg","enter Room " + (i*100/i1) + "%");
+        LogUtil.d("zzg","enter Room " + (step*100/totalSteps) + "%");
     }
 
     @Override
@@ -1087,16 +1087,16 @@ public class LivePlayerBJYActivity extends BaseActivity implements LPLaunchListe
         }
     }
 
-    private void showNetError1Dialog(long arg,String arg1) {
+    private void showNetError1Dialog(long errorCode,String errorMessage) {
         if (isFinishing()) {
             return;
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         // Code -1 gets the generic network message; any other code shows the SDK's own message.
-        if(arg == -1){
+        if(errorCode == -1){
             builder.setMessage("获取视频信息失败，请检查网络后重试");
         }else {
-            builder.setMessage(arg1);
+            builder.setMessage(errorMessage);
         }
         builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
             public void onClick(android.content.DialogInterface dialog, int which) {

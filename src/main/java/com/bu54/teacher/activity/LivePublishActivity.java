@@ -1308,23 +1308,21 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 		etPrice.getLocationInWindow(leftOfPrice);
 		int x = leftOfPrice[0];
 		int y = leftOfPrice[1];
-		// Despite the names, right0fPriceX holds the bottom edge (y + height) and bottom0fPriceY
-		// the right edge (x + width). The same swap applies to the title box below.
-		int right0fPriceX = etPrice.getHeight() + y;
-		int bottom0fPriceY = etPrice.getWidth() + x;
+		int bottomOfPrice = etPrice.getHeight() + y;
+		int rightOfPrice = etPrice.getWidth() + x;
 
 		etTitle.getLocationInWindow(leftOfTitle);
 		int x1 = leftOfTitle[0];
 		int y1 = leftOfTitle[1];
-		int right0fPriceY1 = etTitle.getHeight() + y1;
-		int bottom0fPriceX1 = etTitle.getWidth() + x1;
+		int bottomOfTitle = etTitle.getHeight() + y1;
+		int rightOfTitle = etTitle.getWidth() + x1;
 
 		// 排除价格和标题两个输入框的区域，点击它们时不关闭键盘
-		if (event.getX() > x && event.getX() < bottom0fPriceY
-				&& event.getY() > y && event.getY() < right0fPriceX) {
+		if (event.getX() > x && event.getX() < rightOfPrice
+				&& event.getY() > y && event.getY() < bottomOfPrice) {
 			return false;
-		} else if (event.getX() > x1 && event.getX() < bottom0fPriceX1
-				&& event.getY() > y1 && event.getY() < right0fPriceY1) {
+		} else if (event.getX() > x1 && event.getX() < rightOfTitle
+				&& event.getY() > y1 && event.getY() < bottomOfTitle) {
 			return false;
 		} else {
 			return true;
