@@ -457,7 +457,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             Toast.makeText(CommentActivity.this.getApplicationContext(), "评论成功",
                     Toast.LENGTH_LONG).show();
             // Must be set before finish() so the override builds the result intent.
-            isSu = true;
+            saveSucceeded = true;
             CommentActivity.this.finish();
         }
 
@@ -469,17 +469,17 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private boolean isSu = false;
+    private boolean saveSucceeded = false;
 
     /**
      * All exits go through this method: back button, load error and both save callbacks. Result
      * 1001 and the "content" extra are set only after saveInfoCallBack succeeds. suCallBack never
-     * sets isSu, so its RESULT_OK stays.
+     * sets saveSucceeded, so its RESULT_OK stays.
      */
     @Override
     public void finish() {
 
-        if (isSu) {
+        if (saveSucceeded) {
             Intent intent = new Intent();
             // The extra holds the labels, the text, or both joined by a full-width comma. For
             // example, "a,b" and "nice" give "a,b，nice".

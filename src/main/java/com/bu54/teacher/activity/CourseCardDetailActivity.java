@@ -410,31 +410,31 @@ public class CourseCardDetailActivity extends BaseActivity implements OnClickLis
 		for (int i = 0; i < mCourseCards.size(); i++)
 		{
 			CourseCardItemVO vo = mCourseCards.get(i);
-			float totalhours1 = 0;
+			float itemHours = 0;
 			try
 			{
 				// An hours value that cannot be parsed counts as 0. It then adds to no total.
-				totalhours1 = Float.valueOf(vo.getHours());
+				itemHours = Float.valueOf(vo.getHours());
 			}
 			catch (NumberFormatException e)
 			{
 				e.printStackTrace();
 			}
-			totalHours += totalhours1;
+			totalHours += itemHours;
 			if ("0".equalsIgnoreCase(vo.status))
 			{
 				// 状态为 未确认
-				unConfirmHours += totalhours1;
+				unConfirmHours += itemHours;
 			}
 			else if ("1".equalsIgnoreCase(vo.status))
 			{
 				// 状态为 已确认
-				confirmedHours += totalhours1;
+				confirmedHours += itemHours;
 			}
 			else if ("3".equalsIgnoreCase(vo.status))
 			{
 				// 状态为 已提醒
-				remindedHours += totalhours1;
+				remindedHours += itemHours;
 			}
 			else if ("2".equalsIgnoreCase(vo.status))
 			{
@@ -570,10 +570,10 @@ public class CourseCardDetailActivity extends BaseActivity implements OnClickLis
 					vo.coursecardHour = (int) totalHours;
 					vo.studentId = itemVO.getStudent_id();
 					vo.teacherId = itemVO.getTeacher_id();
-					Intent asdf = new Intent();
-					asdf.setClass(this, TeachingPlanActivity.class);
-					asdf.putExtra("planVo", vo);
-					startActivity(asdf);
+					Intent planIntent = new Intent();
+					planIntent.setClass(this, TeachingPlanActivity.class);
+					planIntent.putExtra("planVo", vo);
+					startActivity(planIntent);
 				}
 				break;
 			case R.id.button_remind_stu_confirm:
@@ -798,9 +798,9 @@ public class CourseCardDetailActivity extends BaseActivity implements OnClickLis
 				dialog.dismiss();
 				String strHours = textViewXukeHours.getText().toString();
 				// The text only ever holds digits that this dialog wrote.
-				Integer integerR = new Integer(strHours);
+				Integer hoursToRemind = new Integer(strHours);
 				showProgressDialog();
-				remindStuConfirmCourseCard(integerR, null, null);
+				remindStuConfirmCourseCard(hoursToRemind, null, null);
 			}
 		});
 		builder.create().show();

@@ -1346,10 +1346,10 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 	public MyDialogListenerImpl myDialogListenerImpl = new MyDialogListenerImpl() {
 		public void currentItem(int index) {
 			super.currentItem(index);
-			String str1 = curValues[index];
+			String selectedValue = curValues[index];
 			setDefaultData(index);
-			// getTime returns a new string; str1 is left unchanged.
-			getTime(str1);
+			// getTime returns a new string; selectedValue is left unchanged.
+			getTime(selectedValue);
 		}
 	};
 
@@ -1357,30 +1357,30 @@ public class LivePublishActivity extends BaseActivity implements View.OnClickLis
 		// The picker arrays are built from the same lists, in the same order, as the combobox
 		// data, so index picks the matching item. Start time and duration store level ids, while
 		// grade and subject store search ids.
-		String str1 = curValues[index];
+		String selectedValue = curValues[index];
 		switch (curWheelType) {
 		case 1:
 			// 开始时间
 			curStartTimeId = mComboboxDataVO.getWaitingDurationList().get(index).getLevelId();
-			tvStartTime.setText(str1);
+			tvStartTime.setText(selectedValue);
 			break;
 		case 2:
 			// 直播时长
 			curTimeId = mComboboxDataVO.getLiveLengthList().get(index).getLevelId();
-			tvTime.setText(str1);
+			tvTime.setText(selectedValue);
 			break;
 		case 3:
-			tvStartTime.setText(str1);
+			tvStartTime.setText(selectedValue);
 			break;
 		case 4:
 			// 年级
 			curGradeId = mComboboxDataVO.getTopicGradeList().get(index).getSearchId();
-			tvStartGrade.setText(str1);
+			tvStartGrade.setText(selectedValue);
 			break;
 		case 5:
 			// 科目
 			curSubjectId = mComboboxDataVO.getTopicSubjectList().get(index).getSearchId();
-			tvSubject.setText(str1);
+			tvSubject.setText(selectedValue);
 			break;
 		}
 

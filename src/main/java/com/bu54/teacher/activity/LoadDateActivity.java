@@ -556,8 +556,8 @@ public class LoadDateActivity extends BaseActivity {
         public void httpCallback(int callbackId, final String result) {
             if (callbackId == 200) {
                 try {
-                    JSONObject reuslObj = new JSONObject(result);
-                    updateLocalIps(reuslObj);
+                    JSONObject resultObj = new JSONObject(result);
+                    updateLocalIps(resultObj);
                     handler.sendEmptyMessage(60000);
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -573,38 +573,38 @@ public class LoadDateActivity extends BaseActivity {
      * Every key is optional. Each one present updates the static host in HttpUtils_2 at once and
      * is stored under the preference key that readLocalServerIps() reads on the next launch.
      */
-    private void updateLocalIps(JSONObject reuslObj) throws JSONException {
-        if (reuslObj.has("file.upload.img")) {
-            HttpUtils_2.UPLOAD_IMAGE = reuslObj.get("file.upload.img").toString();
-            SafeSharePreferenceUtil.saveString("UPLOAD_IMAGE", reuslObj.get("file.upload.img")
+    private void updateLocalIps(JSONObject resultObj) throws JSONException {
+        if (resultObj.has("file.upload.img")) {
+            HttpUtils_2.UPLOAD_IMAGE = resultObj.get("file.upload.img").toString();
+            SafeSharePreferenceUtil.saveString("UPLOAD_IMAGE", resultObj.get("file.upload.img")
                     .toString());
         }
 
-        if (reuslObj.has("img.host")) {
-            HttpUtils_2.URL_IMAGELOAD = reuslObj.get("img.host").toString();
-            SafeSharePreferenceUtil.saveString("URL_IMAGELOAD", reuslObj.get("img.host")
+        if (resultObj.has("img.host")) {
+            HttpUtils_2.URL_IMAGELOAD = resultObj.get("img.host").toString();
+            SafeSharePreferenceUtil.saveString("URL_IMAGELOAD", resultObj.get("img.host")
                     .toString());
         }
 
-        if (reuslObj.has("server.url")) {
-            HttpUtils_2.SERVER_ADDRESS = reuslObj.get("server.url").toString();
-            SafeSharePreferenceUtil.saveString("SERVER_ADDRESS", reuslObj.get("server.url")
+        if (resultObj.has("server.url")) {
+            HttpUtils_2.SERVER_ADDRESS = resultObj.get("server.url").toString();
+            SafeSharePreferenceUtil.saveString("SERVER_ADDRESS", resultObj.get("server.url")
                     .toString());
         }
-        if (reuslObj.has("wap.host")) {
-            HttpUtils_2.WAP_ADDRESS = reuslObj.get("wap.host").toString();
-            SafeSharePreferenceUtil.saveString("WAP_ADDRESS", reuslObj.get("wap.host").toString());
+        if (resultObj.has("wap.host")) {
+            HttpUtils_2.WAP_ADDRESS = resultObj.get("wap.host").toString();
+            SafeSharePreferenceUtil.saveString("WAP_ADDRESS", resultObj.get("wap.host").toString());
         }
 
-        if (reuslObj.has("thumbnail.host")) {
-            HttpUtils_2.THUMBNAIL_HOST = reuslObj.getString("thumbnail.host");
-            SafeSharePreferenceUtil.saveString("thumbnail.host", reuslObj.get("thumbnail.host")
+        if (resultObj.has("thumbnail.host")) {
+            HttpUtils_2.THUMBNAIL_HOST = resultObj.getString("thumbnail.host");
+            SafeSharePreferenceUtil.saveString("thumbnail.host", resultObj.get("thumbnail.host")
                     .toString());
         }
 
-        if (reuslObj.has("video.host")) {
-            HttpUtils_2.H5_ADDRESS = reuslObj.getString("video.host");
-            SafeSharePreferenceUtil.saveString("video.host", reuslObj.get("video.host").toString());
+        if (resultObj.has("video.host")) {
+            HttpUtils_2.H5_ADDRESS = resultObj.getString("video.host");
+            SafeSharePreferenceUtil.saveString("video.host", resultObj.get("video.host").toString());
         }
     }
 
