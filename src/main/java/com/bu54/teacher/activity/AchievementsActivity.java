@@ -81,7 +81,7 @@ public class AchievementsActivity extends BaseActivity {
      */
     private BaseRequestCallback teachResultsCallBack = new BaseRequestCallback() {
         @Override
-        public void onSuccess(int requestCode, Object result) {
+        public void onSuccess(int status, Object result) {
             // A null or non-list result leaves the current rows untouched.
             if (result == null || !(result instanceof List)) {
                 return;
@@ -97,10 +97,10 @@ public class AchievementsActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinshed(int requestCode, Object result) {
+        public void onFinshed(int status, Object result) {
             // Closing the dialog here rather than in onSuccess means the early returns above still
             // close it.
-            super.onFinshed(requestCode, result);
+            super.onFinshed(status, result);
             dismissProgressDialog();
         }
     };

@@ -291,7 +291,7 @@ public class AreaSelectActivity extends BaseActivity implements
 
 	private BaseRequestCallback onRequestAreaListener = new BaseRequestCallback() {
 		@Override
-		public void onSuccess(int mode, Object obj) {
+		public void onSuccess(int status, Object obj) {
 			// A null result leaves the hot-city header empty.
 			mAreaData = (List<AreaResponse>) obj;
 
@@ -301,8 +301,8 @@ public class AreaSelectActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFinshed(int mode, Object arg1) {
-			super.onFinshed(mode, arg1);
+		public void onFinshed(int status, Object arg1) {
+			super.onFinshed(status, arg1);
 			// Runs after the request ends and closes the dialog opened by getArea. Nulling the
 			// field stops a second cancel.
 			if (mDialog != null) {

@@ -54,7 +54,7 @@ public class ArticleCategoryActivity extends BaseActivity implements
 	private BaseRequestCallback callBack = new BaseRequestCallback() {
 
 		@Override
-		public void onSuccess(int mode, Object obj) {
+		public void onSuccess(int status, Object obj) {
 			// A null or non-list response returns early, leaving the list empty and tv_more
 			// unwired.
 			if (obj != null && obj instanceof List) {
@@ -103,8 +103,8 @@ public class ArticleCategoryActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(int mode, String error) {
-			super.onError(mode, error);
+		public void onError(int status, String error) {
+			super.onError(status, error);
 		}
 	};
 

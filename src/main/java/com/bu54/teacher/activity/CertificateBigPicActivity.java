@@ -111,8 +111,8 @@ public class CertificateBigPicActivity extends BaseActivity implements View.OnCl
 						JSONObject object = array.getJSONObject(i);
 						// Objects without "image" are skipped; desc and title default to "".
 						if (object != null && object.has("image")) {
-							String s = object.getString("image");
-							BigPhotoViewVo bigPhotoViewVo = new BigPhotoViewVo(s);
+							String imageUrl = object.getString("image");
+							BigPhotoViewVo bigPhotoViewVo = new BigPhotoViewVo(imageUrl);
 							String desc = "";
 							String title = "";
 							if (object.has("desc")) {

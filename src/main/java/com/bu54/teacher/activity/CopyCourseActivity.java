@@ -169,7 +169,7 @@ public class CopyCourseActivity extends BaseActivity implements View.OnClickList
      */
     private BaseRequestCallback copyCourseCallBack = new BaseRequestCallback() {
         @Override
-        public void onSuccess(int requestCode, Object o) {
+        public void onSuccess(int status, Object o) {
             if (pd != null) {
                 pd.cancel();
                 pd = null;
@@ -180,7 +180,7 @@ public class CopyCourseActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(int requestCode, String rawMessage) {
+        public void onError(int status, String rawMessage) {
             if (pd != null) {
                 pd.cancel();
                 pd = null;
@@ -191,8 +191,8 @@ public class CopyCourseActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onFinshed(int requestCode, Object rt) {
-            super.onFinshed(requestCode, rt);
+        public void onFinshed(int status, Object rt) {
+            super.onFinshed(status, rt);
             if (pd != null) {
                 pd.cancel();
                 pd = null;
@@ -244,7 +244,7 @@ public class CopyCourseActivity extends BaseActivity implements View.OnClickList
 
     private BaseRequestCallback copyOrderCallBack = new BaseRequestCallback() {
         @Override
-        public void onSuccess(int requestCode, Object o) {
+        public void onSuccess(int status, Object o) {
             if (pd != null) {
                 pd.cancel();
                 pd = null;
@@ -280,7 +280,7 @@ public class CopyCourseActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(int requestCode, String rawMessage) {
+        public void onError(int status, String rawMessage) {
             if (pd != null) {
                 pd.cancel();
                 pd = null;
@@ -290,8 +290,8 @@ public class CopyCourseActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onFinshed(int requestCode, Object rt) {
-            super.onFinshed(requestCode, rt);
+        public void onFinshed(int status, Object rt) {
+            super.onFinshed(status, rt);
             if (pd != null) {
                 pd.cancel();
                 pd = null;

@@ -111,7 +111,7 @@ public class DelBankCardActivity extends BaseActivity implements View.OnClickLis
 		HttpUtils_2.httpPost(DelBankCardActivity.this, "api/user/pay/delcardPay/", zJsonRequest,
 				new BaseRequestCallback() {
 					@Override
-					public void onSuccess(int requestCode, Object responseInfo) {
+					public void onSuccess(int status, Object responseInfo) {
 						// Only an Integer response of 1 is treated as unbound.
 						DelBankCardActivity.this.dismissProgressDialog();
 						if (((Integer) responseInfo).intValue() == 1) {
@@ -128,9 +128,9 @@ public class DelBankCardActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 					@Override
-					public void onError(int requestCode, String rawMessage) {
+					public void onError(int status, String rawMessage) {
 						DelBankCardActivity.this.dismissProgressDialog();
-						super.onError(requestCode, rawMessage);
+						super.onError(status, rawMessage);
 					}
 		});
 	}
