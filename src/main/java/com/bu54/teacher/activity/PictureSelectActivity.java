@@ -75,7 +75,7 @@ public class PictureSelectActivity extends BaseActivity implements
             switch (msg.what) {
                 case 0:
                     Toast.makeText(PictureSelectActivity.this,
-                            "最多选择" + (9 - BitmapCache.drr.size()) + "张图片", 0)
+                            "最多选择" + (9 - BitmapCache.drr.size()) + "张图片", Toast.LENGTH_SHORT)
                             .show();
                     break;
                 default:
@@ -482,7 +482,7 @@ public class PictureSelectActivity extends BaseActivity implements
                     setResult(RESULT_OK, intent);
                     PictureSelectActivity.this.finish();
                 } else {
-                    Toast.makeText(this, "SD卡不存在，请先插入", 1).show();
+                    Toast.makeText(this, "SD卡不存在，请先插入", Toast.LENGTH_LONG).show();
                 }
             }
         } else if (requestCode == 1005) {

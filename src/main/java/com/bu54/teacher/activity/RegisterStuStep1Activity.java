@@ -283,9 +283,9 @@ public class RegisterStuStep1Activity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A 1001 result carries an Area whose code is "province,city,county". Parts that are
-		// missing keep their previous values. A resultCode of -1 is RESULT_OK.
+		// missing keep their previous values.
 		if (requestCode == 1001) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Area area = (Area) data.getSerializableExtra("area");
 				if (area != null) {
 					mEditTextCity.setText(area.getCityName());

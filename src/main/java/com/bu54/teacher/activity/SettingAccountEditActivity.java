@@ -145,11 +145,11 @@ public class SettingAccountEditActivity extends BaseActivity implements
         switch (v.getId()){
             case R.id.button_reget_code:
                 if (TextUtils.isEmpty(mobile)) {
-                    Toast.makeText(SettingAccountEditActivity.this, "请输入手机号码", 0).show();
+                    Toast.makeText(SettingAccountEditActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (!Util.isValidMobileNo(mobile)) {
-                    Toast.makeText(SettingAccountEditActivity.this, "请输入正确的手机号码", 0)
+                    Toast.makeText(SettingAccountEditActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT)
                             .show();
                     break;
                 }
@@ -161,11 +161,11 @@ public class SettingAccountEditActivity extends BaseActivity implements
                     return;
                 }
                 if (TextUtils.isEmpty(mobile)) {
-                    Toast.makeText(SettingAccountEditActivity.this, "请输入手机号码", 0).show();
+                    Toast.makeText(SettingAccountEditActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (TextUtils.isEmpty(code)) {
-                    Toast.makeText(SettingAccountEditActivity.this, "请输入短信验证码", 0).show();
+                    Toast.makeText(SettingAccountEditActivity.this, "请输入短信验证码", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
