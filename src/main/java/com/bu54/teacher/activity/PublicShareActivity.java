@@ -147,14 +147,14 @@ public class PublicShareActivity extends BaseActivity implements OnClickListener
 		useTransparentActionBar();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish_view);
-		type = getIntent().getIntExtra(START_TYPE, 0);
+		type = getIntent().getIntExtra(START_TYPE, TYPE_LIVE);
 		initView();
 		initValue();
 		// initWindowManager must run before initWindowTextView, which uses windowManager and lp.
 		initWindowManager();
 		initWindowTextView();
 		// Only the live form needs the server lists. The start time and duration wheels read them.
-		if(type == 0)
+		if(type == TYPE_LIVE)
 		{
 			showProgressDialog();
 			requestInfo();
@@ -1082,7 +1082,7 @@ public class PublicShareActivity extends BaseActivity implements OnClickListener
 		mlLiveStartConsultVO.setNum(sss);
 
 		// The server type is "2" for an ask and "1" for a phone call.
-		if (type == 2) {
+		if (type == TYPE_ASK) {
 			mlLiveStartConsultVO.setType("2");
 		} else {
 			mlLiveStartConsultVO.setType("1");

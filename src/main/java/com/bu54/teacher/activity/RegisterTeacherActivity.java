@@ -155,10 +155,6 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
     private static final int IMAGE_UPLOAD_EXCEPTION_JSONOBJ = 10002;
     private static final int IMAGE_UPLOAD_EXCEPTION_PARSE = 10003;
 
-    /**
-     * recycleBitmap compares type against the literal 1, so IMAGEVIEW_HEAD_EDIT must stay 1 or
-     * head previews will be decoded at the background size.
-     */
     private static final int IMAGEVIEW_HEAD_EDIT = 1;
     private static final int IMAGEVIEW_BACKGROUND_EDIT = 2;
 
@@ -775,7 +771,7 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1005:
+            case REQUEST_MY_NICK:
                 if (data != null) {
                     if (!TextUtils.isEmpty(data.getStringExtra("content")))
                         mTextViewName.setText(data.getStringExtra("content"));
@@ -1082,7 +1078,7 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
             imageBean.getBitmap().recycle();
             imageBean = null;
         }
-        if (type == 1) {
+        if (type == IMAGEVIEW_HEAD_EDIT) {
             Bitmap bitmap = UploadUtil.decodeFile(Uri.fromFile(new File(imagePath)), this, 200);
             mSmallPics.put(mCurrentFileType, bitmap);
         } else {
