@@ -333,8 +333,7 @@ public class MyPayLiveActivity extends BaseActivity implements View.OnClickListe
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
-		float density = displayMetrics.density;
-		return density;
+		return displayMetrics.density;
 	}
 
 	private void initTabLineWidth() {
@@ -602,8 +601,7 @@ public class MyPayLiveActivity extends BaseActivity implements View.OnClickListe
 		// PageVO.
 		params.setUserId(String.valueOf(account.getUserId()));
 		request.setPage(pageIndexZJFW);
-		int num = PAGE_SIZE;
-		request.setPageSize(num);
+		request.setPageSize(PAGE_SIZE);
 		request.setTag("7");
 		request.setParams(params);
 

@@ -90,8 +90,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.textview_cancel) {
+        if (view.getId() == R.id.textview_cancel) {
             finish();
         }
     }
