@@ -684,8 +684,8 @@ public class MyPayLiveActivity extends BaseActivity implements View.OnClickListe
 							// containsValue matches the same ids that were sent for deletion.
 							Iterator<Object> iterator = ZJFWList.iterator();
 							while (iterator.hasNext()) {
-								Object b = iterator.next();
-								if (selectMap.containsValue(((LiveOnlineVO)b).getO_id()))
+								Object item = iterator.next();
+								if (selectMap.containsValue(((LiveOnlineVO)item).getO_id()))
 									iterator.remove();
 
 							}

@@ -130,10 +130,10 @@ public class PhotoActivity extends BaseActivity {
         private int size;
         private ArrayList<View> listViews;
 
-        public MyPageAdapter(ArrayList<View> listViews2) {
-            listViews = listViews2;
+        public MyPageAdapter(ArrayList<View> views) {
+            listViews = views;
             // Size is cached here, so setListViews must be called after the list changes.
-            size = listViews2 == null ? 0 : listViews2.size();
+            size = views == null ? 0 : views.size();
         }
 
         public void setListViews(ArrayList<View> listViews) {

@@ -1061,13 +1061,13 @@ public class PublicShareActivity extends BaseActivity implements OnClickListener
 		mlLiveStartConsultVO.setLong_time(time.substring(0,
 				time.length() - 2));
 
-		String sss = etCount.getText().toString();
-		if (TextUtils.isEmpty(sss)) {
+		String countText = etCount.getText().toString();
+		if (TextUtils.isEmpty(countText)) {
 			Toast.makeText(this, "请填写预约个数", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		// The accepted range is 1 to 99 inclusive.
-		int count = Integer.parseInt(sss);
+		int count = Integer.parseInt(countText);
 		if(count <= 0)
 		{
 			Toast.makeText(this, "咨询个数必须大于0", Toast.LENGTH_SHORT).show();
@@ -1079,7 +1079,7 @@ public class PublicShareActivity extends BaseActivity implements OnClickListener
 		}
 		mlLiveStartConsultVO.setUser_id(GlobalCache.getInstance().getAccount()
 				.getUserId() + "");
-		mlLiveStartConsultVO.setNum(sss);
+		mlLiveStartConsultVO.setNum(countText);
 
 		// The server type is "2" for an ask and "1" for a phone call.
 		if (type == TYPE_ASK) {

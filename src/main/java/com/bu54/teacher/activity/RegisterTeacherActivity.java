@@ -249,11 +249,11 @@ public class RegisterTeacherActivity extends BaseActivity implements View.OnClic
     private void requestTeacherInfo() {
         // Without a cached account with a nonzero id no request is made, and every field starts
         // empty.
-        Account tmp = GlobalCache.getInstance().getAccount();
+        Account account = GlobalCache.getInstance().getAccount();
 
-        if (tmp != null && tmp.getUserId() != 0) {
+        if (account != null && account.getUserId() != 0) {
             DetailRequest d = new DetailRequest();
-            d.setUserId(tmp.getUserId() + "");
+            d.setUserId(account.getUserId() + "");
 
             ZJsonRequest request = ZJsonRequest.getDefault();
             request.setData(d);

@@ -118,11 +118,11 @@ public class SettingAccountActivity extends BaseActivity implements
      * 0 selects the unavailable background and 1 the available one; any other value leaves it
      * unchanged.
      */
-    private void setNextButtonStatus(int paramInt) {
-        if (paramInt == 0) {
+    private void setNextButtonStatus(int status) {
+        if (status == 0) {
             nextButton
                     .setBackgroundResource(R.drawable.button_new_unavailable);
-        } else if (paramInt == 1) {
+        } else if (status == 1) {
             nextButton.setBackgroundResource(R.drawable.selector_button_available);
         }
     }
@@ -242,7 +242,7 @@ public class SettingAccountActivity extends BaseActivity implements
 
     private final BaseRequestCallback codeCallBack = new BaseRequestCallback() {
         @Override
-        public void onSuccess(int resultType, Object paramObject) {
+        public void onSuccess(int resultType, Object obj) {
             Toast.makeText(SettingAccountActivity.this.getApplicationContext(),
                     "获取验证码成功", Toast.LENGTH_LONG).show();
             mRequestSmsCodeButton.post(mCountDownRunnable);

@@ -204,7 +204,7 @@ public class SquareCategoryEditActivity extends BaseActivity implements
                                         // This only marks the source item; it is removed in
                                         // onAnimationEnd via remove(), after the copy has flown.
                                         userAdapter.setRemove(position);
-                                    } catch (Exception localException) {
+                                    } catch (Exception e) {
                                         userAdapter.setRemove(position);
                                         userAdapter.remove();
                                         otherAdapter.setVisible(true);
@@ -252,7 +252,7 @@ public class SquareCategoryEditActivity extends BaseActivity implements
                                 MoveAnim(moveImageView, startLocation,
                                         endLocation, channel, otherGridView);
                                 otherAdapter.setRemove(position);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                                 otherAdapter.setRemove(position);
                                 otherAdapter.remove();
                                 userAdapter.setVisible(true);
@@ -271,16 +271,16 @@ public class SquareCategoryEditActivity extends BaseActivity implements
      * the end it reveals the destination item and drops the source item. clickGridView gives the
      * direction: a DragGrid means user to other.
      */
-    private void MoveAnim(View paramView, int[] startLocation,
+    private void MoveAnim(View moveImageView, int[] startLocation,
                           int[] endLocation, final GoodVO channel,
                           final GridView clickGridView) {
         int[] location = new int[2];
-        paramView.getLocationInWindow(location);
+        moveImageView.getLocationInWindow(location);
         final ViewGroup moveViewGroup = getMoveViewGroup();
         // The copy is a freshly built ImageView with no layout yet, so it is placed near the
         // overlay origin. The translation's absolute window coordinates then carry it from the
         // start cell to the end cell.
-        final View mMoveView = getMoveView(moveViewGroup, paramView, location);
+        final View mMoveView = getMoveView(moveViewGroup, moveImageView, location);
         TranslateAnimation moveAnimation = new TranslateAnimation(
                 startLocation[0], endLocation[0], startLocation[1],
                 endLocation[1]);
