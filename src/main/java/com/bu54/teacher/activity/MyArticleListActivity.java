@@ -159,16 +159,16 @@ public class MyArticleListActivity extends BaseActivity implements View.OnClickL
                     TeacherDetail td = account.getTeacherDetail();
                     if (td != null) {
                         AuthServiceVO zx = td.getZxAuthStatus();
-                        AuthServiceVO yy = td.getDhAuthStatus();
-                        AuthServiceVO dh = td.getLiveAuthStatus();
+                        AuthServiceVO dh = td.getDhAuthStatus();
+                        AuthServiceVO live = td.getLiveAuthStatus();
                         // && binds tighter than ||, so each pair is a null check plus its status
                         // test. Status "3" on any of the three records opens the category screen,
                         // "2" on any shows the waiting dialog, and anything else asks the user to
                         // complete the profile. A null teacher detail does nothing.
-                        if (zx != null && "3".equals(zx.getAuth_status()) || yy != null && "3".equals(yy.getAuth_status()) || dh != null && "3".equals(dh.getAuth_status())) {//已认证
+                        if (zx != null && "3".equals(zx.getAuth_status()) || dh != null && "3".equals(dh.getAuth_status()) || live != null && "3".equals(live.getAuth_status())) {//已认证
                             startActivityForResult(new Intent(this, ArticleCategoryActivity.class), 100);
-                        } else if (zx != null && "2".equals(zx.getAuth_status()) || yy != null && "2".equals(yy.getAuth_status()) || dh != null && "2".equals(dh.getAuth_status())) {
-                            showDialog1();
+                        } else if (zx != null && "2".equals(zx.getAuth_status()) || dh != null && "2".equals(dh.getAuth_status()) || live != null && "2".equals(live.getAuth_status())) {
+                            showAuthPendingDialog();
                         } else {
                             showDialog();
                         }
@@ -187,7 +187,7 @@ public class MyArticleListActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void showDialog1() {
+    private void showAuthPendingDialog() {
         CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
         customBuilder.setTitle("提示");
         customBuilder.setMessage("小狮正努力为您进行认证审核，不要着急哟！");

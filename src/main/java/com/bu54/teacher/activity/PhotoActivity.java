@@ -180,13 +180,13 @@ public class PhotoActivity extends BaseActivity {
         }
     }
 
-    private void initListViews(String bm) {
+    private void initListViews(String path) {
         if (listViews == null)
             listViews = new ArrayList<View>();
         PhotoView img = new PhotoView(this);
         // Opaque black behind the image.
         img.setBackgroundColor(0xff000000);
-        img.setImageBitmap(getBitmap(bm));
+        img.setImageBitmap(getBitmap(path));
         img.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listViews.add(img);

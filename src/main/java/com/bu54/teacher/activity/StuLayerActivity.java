@@ -104,18 +104,18 @@ public class StuLayerActivity extends BaseActivity implements View.OnClickListen
 									View view, int position, long id) {
 								// Single choice: only the level whose id matches the clicked one
 								// is marked selected.
-								StudentLevelVO cityVO = vos.get(position);
+								StudentLevelVO selectedLevel = vos.get(position);
 								for (int i = 0; i < vos.size(); i++) {
-									StudentLevelVO cityVO2 = vos.get(i);
-									if (cityVO.getStudentLevelId() == cityVO2.getStudentLevelId()) {
-										cityVO2.setSelected(true);
+									StudentLevelVO level = vos.get(i);
+									if (selectedLevel.getStudentLevelId() == level.getStudentLevelId()) {
+										level.setSelected(true);
 									} else {
-										cityVO2.setSelected(false);
+										level.setSelected(false);
 									}
 								}
 								adapter.notifyDataSetChanged();
 								Intent intent = new Intent();
-								intent.putExtra("layer", cityVO);
+								intent.putExtra("layer", selectedLevel);
 								// The caller gets result code 11 with the chosen StudentLevelVO
 								// under "layer"; the screen closes right after.
 								setResult(11, intent);
