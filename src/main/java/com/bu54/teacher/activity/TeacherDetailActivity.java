@@ -545,8 +545,8 @@ public class TeacherDetailActivity extends BaseActivity implements
 		mImageView2Code.setScaleType(ScaleType.CENTER_INSIDE);
 		// Measuring with unspecified specs and laying out at the measured size lets the detached
 		// ImageView build a drawing cache before the dialog attaches it.
-		mImageView2Code.measure(MeasureSpec.makeMeasureSpec(0, 0),
-				MeasureSpec.makeMeasureSpec(0, 0));
+		mImageView2Code.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mImageView2Code.layout(0, 0, mImageView2Code.getMeasuredWidth(),
 				mImageView2Code.getMeasuredHeight());
 		mImageView2Code.buildDrawingCache();

@@ -531,7 +531,7 @@ public class TeacherDetailNewActivity extends BaseActivity implements View.OnCli
                     // nothing.
                     String isPrelive = teacherDetail.getIs_prelive();
                     if ("0".equals(isPrelive)) {
-                        Toast.makeText(this, "该老师最近没有课程", 1).show();
+                        Toast.makeText(this, "该老师最近没有课程", Toast.LENGTH_LONG).show();
                     } else if ("1".equals(isPrelive)){
                         // The token goes in as openid and is sent as an empty string when there is
                         // none.
