@@ -483,7 +483,7 @@ public class TeacherInfoPerfectActivity extends BaseActivity implements
 			// Only the exact string "success" triggers the profile refresh. Any other response
 			// leaves the page open.
 			if (response != null && response instanceof String) {
-				if ("success".equals((String) response)) {
+				if ("success".equals(response)) {
 					Toast.makeText(TeacherInfoPerfectActivity.this,
 							"提交成功，等待验证", Toast.LENGTH_LONG).show();
 					requestTeacher();

@@ -269,8 +269,7 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, O
 	private BaseRequestCallback teacherListCallBack=new BaseRequestCallback() {
 		@Override
 		public void onSuccess(int requestId, Object result) {
-			final ArrayList<SearchMapResponse> oldTeachers=(ArrayList<SearchMapResponse>) result;
-			addTeachersToMap(oldTeachers);
+			addTeachersToMap((ArrayList<SearchMapResponse>) result);
 		}
 	};
 	

@@ -268,8 +268,7 @@ public class FollowFragment extends BaseFragment {
             // 3 opens item 2.
             if (position == 0)
                 return;
-            int j = position - 1;
-            Object object = mAdapter.getItem(j);
+            Object object = mAdapter.getItem(position - 1);
             if (object == null)
                 return;
             if (object instanceof TeacherProfileVO) {
