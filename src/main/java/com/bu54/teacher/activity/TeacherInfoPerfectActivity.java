@@ -511,14 +511,14 @@ public class TeacherInfoPerfectActivity extends BaseActivity implements
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
 		zJsonRequest.setData(request);
 		HttpUtils_2.httpPost(TeacherInfoPerfectActivity.this,
-				"/api/teacher/chaifen/profile/detail", zJsonRequest, etailCallBack);
+				"/api/teacher/chaifen/profile/detail", zJsonRequest, detailCallBack);
 	}
 
 	/**
 	 * Once the detail request finishes, the page closes whether or not the detail was loaded.
 	 * activityFinish is set first so that finish() does not show the confirmation dialog.
 	 */
-	private BaseRequestCallback etailCallBack = new BaseRequestCallback() {
+	private BaseRequestCallback detailCallBack = new BaseRequestCallback() {
 		@Override
 		public void onSuccess(int responseCode, Object response) {
 			if (response != null && response instanceof TeacherDetail) {

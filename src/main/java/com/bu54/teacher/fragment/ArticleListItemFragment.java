@@ -68,7 +68,7 @@ public class ArticleListItemFragment extends BaseFragment implements OnItemClick
 	boolean isLoading = false;
 	private int staleRequests = 0;
 
-	private BaseRequestCallback myStudentListCallBack = new BaseRequestCallback() {
+	private BaseRequestCallback articleListCallBack = new BaseRequestCallback() {
 
 		@Override
 		public void onSuccess(int code, Object result) {
@@ -229,7 +229,7 @@ public class ArticleListItemFragment extends BaseFragment implements OnItemClick
 			isRefresh = refresh;
 			isLoading = true;
 			HttpUtils_2.httpPost(mActivity, "search/data", HttpUtils_2.SERVER_ADDRESS_CMS,
-					request, myStudentListCallBack);
+					request, articleListCallBack);
 		}
 	}
 
