@@ -911,21 +911,21 @@ public class TeacherDetailNew2Activity extends BaseActivity implements
      */
     private String setNumberTwo(String s) {
         try {
-            int a = Integer.parseInt(s);
-            if (a < 10000) {
-                return a + "";
+            int number = Integer.parseInt(s);
+            if (number < 10000) {
+                return number + "";
             } else {
                 // The slices index the original text, not the parsed value, so s is expected to be
                 // plain digits with no sign, spaces or leading zeros.
-                char[] yy = s.toCharArray();
-                if (a >= 10000 && a < 100000) {
-                    return "" + yy[0] + "." + yy[1] + "万+";
-                } else if (a >= 100000 && a < 1000000) {
-                    return "" + yy[0] + yy[1] + "." + yy[2] + "万+";
-                } else if (a >= 1000000 && a < 10000000) {
-                    return "" + yy[0] + yy[1] + yy[2] + "." + yy[3] + "万+";
-                } else if (a >= 10000000) {
-                    return "" + yy[0] + "." + yy[1] + yy[2] + "千万+";
+                char[] digits = s.toCharArray();
+                if (number >= 10000 && number < 100000) {
+                    return "" + digits[0] + "." + digits[1] + "万+";
+                } else if (number >= 100000 && number < 1000000) {
+                    return "" + digits[0] + digits[1] + "." + digits[2] + "万+";
+                } else if (number >= 1000000 && number < 10000000) {
+                    return "" + digits[0] + digits[1] + digits[2] + "." + digits[3] + "万+";
+                } else if (number >= 10000000) {
+                    return "" + digits[0] + "." + digits[1] + digits[2] + "千万+";
                 }
             }
         } catch (Exception e) {

@@ -85,10 +85,10 @@ public class TeacherFamousTagActivity extends BaseActivity implements OnClickLis
      */
     private List<Map<String, Object>> initGridViewData() {
 
-        List<FamousTeacherTagSVO> famoustag = MetaDbManager.getInstance(TeacherFamousTagActivity.this).getTeacherFamousTag();
-        if (famoustag.size() != 0) {
+        List<FamousTeacherTagSVO> famousTags = MetaDbManager.getInstance(TeacherFamousTagActivity.this).getTeacherFamousTag();
+        if (famousTags.size() != 0) {
             List<Map<String, Object>> list = new LinkedList<Map<String, Object>>();
-            for (FamousTeacherTagSVO famous : famoustag) {
+            for (FamousTeacherTagSVO famous : famousTags) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("tag", false);
                 map.put("text", famous.getName());

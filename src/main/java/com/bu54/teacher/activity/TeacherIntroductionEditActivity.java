@@ -247,12 +247,12 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String count = mEditTextInroduction.getText().toString().trim();
+            String text = mEditTextInroduction.getText().toString().trim();
             // A remaining count of 0 or less hides the counter instead of showing 0 or a negative
             // number.
-            if (mMaxLength - count.length() > 0) {
+            if (mMaxLength - text.length() > 0) {
                 mTextViewCount.setVisibility(View.VISIBLE);
-                mTextViewCount.setText((mMaxLength - count.length()) + "字");
+                mTextViewCount.setText((mMaxLength - text.length()) + "字");
             } else {
                 mTextViewCount.setVisibility(View.GONE);
             }

@@ -289,7 +289,7 @@ public class TeacherTagActivity extends BaseActivity implements View.OnClickList
                             MoveAnim(moveImageView, startLocation,
                                     endLocation, channel, userGridView);
                             userAdapter.setRemove(position);
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                         }
                     }
                 }, 50L);
@@ -324,7 +324,7 @@ public class TeacherTagActivity extends BaseActivity implements View.OnClickList
                             MoveAnim(moveImageView, startLocation,
                                     endLocation, channel, otherGridView);
                             otherAdapter.setRemove(position);
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                         }
                     }
                 }, 50L);

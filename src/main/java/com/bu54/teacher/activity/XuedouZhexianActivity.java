@@ -93,8 +93,8 @@ public class XuedouZhexianActivity extends BaseActivity implements View.OnClickL
                 // Amounts 0 to 99 are refused, so 100 is the smallest amount that reaches
                 // zhexian().
                 try {
-                    long parseLong = Long.parseLong(mEditTextTixianAmount.getText().toString());
-                    if (parseLong <= 99) {
+                    long amount = Long.parseLong(mEditTextTixianAmount.getText().toString());
+                    if (amount <= 99) {
                         Toast.makeText(this,"折现学豆不可低于100", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -123,11 +123,11 @@ public class XuedouZhexianActivity extends BaseActivity implements View.OnClickL
      */
     private void requestAccountBalance() {
         showProgressDialog();
-        UserInfoRequest tmp = new UserInfoRequest();
+        UserInfoRequest userInfoRequest = new UserInfoRequest();
         // Needs a logged-in account in GlobalCache. The id is sent as a string.
-        tmp.setUserId(GlobalCache.getInstance().getAccount().getUserId() + "");// 当前用户ID
+        userInfoRequest.setUserId(GlobalCache.getInstance().getAccount().getUserId() + "");// 当前用户ID
         ZJsonRequest request = ZJsonRequest.getDefault();
-        request.setData(tmp);
+        request.setData(userInfoRequest);
         HttpUtils_2.httpPost(this, "api/user/pay/accountInfo/", request,
                 new BaseRequestCallback() {
                     @Override

@@ -114,11 +114,11 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
                                 }
                                 // A leading entry with id -1 named "推荐" is inserted at index 0, so
                                 // it is saved as the first tab.
-                                GoodVO be = new GoodVO();
-                                be.setGoodId(-1);
-                                be.setGoodName("推荐");
-                                be.setUserId(GlobalCache.getInstance().getAccount().getUserId() + "");
-                                myCategory.add(0, be);
+                                GoodVO recommendCategory = new GoodVO();
+                                recommendCategory.setGoodId(-1);
+                                recommendCategory.setGoodName("推荐");
+                                recommendCategory.setUserId(GlobalCache.getInstance().getAccount().getUserId() + "");
+                                myCategory.add(0, recommendCategory);
                                 MetaDbManager.getInstance(mActivity).
                                         insertOrUpdateArticleCategory(myCategory, true);
                             }

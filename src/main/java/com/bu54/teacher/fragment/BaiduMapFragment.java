@@ -218,7 +218,7 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, O
 			break;
 		case R.id.textview_search:
 			animationSearchButtonIn();
-			LatLng location2 = getCurrentLocation();
+			LatLng location = getCurrentLocation();
 			// clear() removes every overlay, the location dot included. mMarker is dropped so a
 			// removed marker's icon is not reset on the next click.
 			mBaiduMap.clear();
@@ -226,7 +226,7 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, O
 			// Teachers are only fetched in mode 0; in mode 1 the geocode result closes the screen
 			// instead.
 			if(mMapType==0){
-				requestTeacherList(location2.latitude, location2.longitude);
+				requestTeacherList(location.latitude, location.longitude);
 			}
 			break;
 		case R.id.ab_standard_leftlay:
@@ -249,13 +249,13 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, O
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(mActivity, "", Toast.LENGTH_LONG).show();
 		} else {
-			LatLng location2 = result.getLocation();
+			LatLng location = result.getLocation();
 			mTextViewResult.setText(result.getAddress());
 			mTextViewSearchAdress.setText(result.getAddress());
 			if(mMapType==1){
 				Intent intent1=new Intent();
-				intent1.putExtra("latitude", location2.latitude);
-				intent1.putExtra("longitude", location2.longitude);
+				intent1.putExtra("latitude", location.latitude);
+				intent1.putExtra("longitude", location.longitude);
 				intent1.putExtra("address", result.getAddress());
 				// Picking mode hands the geocoded point and address back to the caller with result
 				// code 40002 and closes.

@@ -159,8 +159,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
         public void onUnreadMsgCountUpdate(String unreadMsgCount) {
             // The count must be a decimal integer string, otherwise parseInt throws. Zero or a
             // negative count hides the dot.
-            int un = Integer.parseInt(unreadMsgCount);
-            if (un > 0) {
+            int count = Integer.parseInt(unreadMsgCount);
+            if (count > 0) {
                 mTabButtonMessage.setRemindVisibility(View.VISIBLE);
             } else {
                 mTabButtonMessage.setRemindVisibility(View.INVISIBLE);

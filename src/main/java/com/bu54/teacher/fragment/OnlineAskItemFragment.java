@@ -166,13 +166,13 @@ public class OnlineAskItemFragment extends BaseFragment {
     };
 
     /**
-     * str is the tab index, stored under "position" and read back in onCreate.
+     * position is the tab index, stored under "position" and read back in onCreate.
      */
-    public static OnlineAskItemFragment newInstance(int str) {
+    public static OnlineAskItemFragment newInstance(int position) {
         OnlineAskItemFragment fragment = new OnlineAskItemFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("position", str);
+        bundle.putInt("position", position);
         fragment.setArguments(bundle);
         return fragment;
     }

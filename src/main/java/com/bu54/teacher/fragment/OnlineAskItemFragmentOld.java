@@ -163,13 +163,13 @@ public class OnlineAskItemFragmentOld extends BaseFragment {
     }
 
     /**
-     * str is the tab index, stored under "position".
+     * position is the tab index, stored under "position".
      */
-    public static OnlineAskItemFragmentOld newInstance(int str) {
+    public static OnlineAskItemFragmentOld newInstance(int position) {
         OnlineAskItemFragmentOld fragment = new OnlineAskItemFragmentOld();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("position", str);
+        bundle.putInt("position", position);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -369,19 +369,19 @@ public class SampleListFragment extends Fragment implements
 	}
 
 	// 高级搜索，网络请求
-	public void requestHttpForSenior(int page, int pageSize, Bundle params2) {
+	public void requestHttpForSenior(int page, int pageSize, Bundle searchParams) {
 		try {
 			JSONObject jo = new JSONObject();
 			jo.accumulate("method", "seniorSearchTeacherWithFilter");
-			jo.accumulate("subject", params2.getString("subject"));
-			jo.accumulate("teacherage", params2.getString("teacherage"));
-			jo.accumulate("displayaddr", params2.getString("displayaddr"));
-			jo.accumulate("gender", params2.getString("gender"));
-			jo.accumulate("level", params2.getString("level"));
-			jo.accumulate("status", params2.getString("status"));
-			jo.accumulate("coachtype", params2.getString("coachtype"));
-			jo.accumulate("lectureprice", params2.getString("lectureprice"));
-			jo.accumulate("coursetime", params2.getString("coursetime"));
+			jo.accumulate("subject", searchParams.getString("subject"));
+			jo.accumulate("teacherage", searchParams.getString("teacherage"));
+			jo.accumulate("displayaddr", searchParams.getString("displayaddr"));
+			jo.accumulate("gender", searchParams.getString("gender"));
+			jo.accumulate("level", searchParams.getString("level"));
+			jo.accumulate("status", searchParams.getString("status"));
+			jo.accumulate("coachtype", searchParams.getString("coachtype"));
+			jo.accumulate("lectureprice", searchParams.getString("lectureprice"));
+			jo.accumulate("coursetime", searchParams.getString("coursetime"));
 			jo.accumulate("page", page);
 			jo.accumulate("pagesize", pageSize);
 			LogUtil.d("jo_str====" + jo.toString());
