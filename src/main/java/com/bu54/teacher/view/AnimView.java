@@ -163,13 +163,11 @@ public class AnimView extends TextView {
     public AnimView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyAnimView, defStyleAttr, 0);
-        // The indices are positions in R.styleable.MyAnimView: 0 interval, 1 width, 2 radius, 3
-        // start height, 4 maximum height.
-        interval = array.getDimensionPixelSize(0, 15);
-        radius = array.getDimensionPixelSize(2, 5);
-        animWidth = array.getDimensionPixelSize(1, 4);
-        animHeight = array.getDimensionPixelSize(3, 18);
-        animMaxHeight = array.getDimensionPixelSize(4, 32);
+        interval = array.getDimensionPixelSize(R.styleable.MyAnimView_anim_interval, 15);
+        radius = array.getDimensionPixelSize(R.styleable.MyAnimView_anim_radius, 5);
+        animWidth = array.getDimensionPixelSize(R.styleable.MyAnimView_anim_width, 4);
+        animHeight = array.getDimensionPixelSize(R.styleable.MyAnimView_anim_height, 18);
+        animMaxHeight = array.getDimensionPixelSize(R.styleable.MyAnimView_anim_maxHeight, 32);
         height1 = height2 = height3 = height4 = height5 = height6 = height7 = animHeight;
         array.recycle();
         init();

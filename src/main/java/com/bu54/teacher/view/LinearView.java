@@ -36,22 +36,19 @@ public class LinearView extends RelativeLayout {
 		super(context, attrs);
 		init();
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LinearView);
-		// Styleable entries are read by index: 4 left text, 1 left size, 0 left colour, 5 right
-		// text, 3 right size, 2 right colour, 6 left drawable. These indices must match the
-		// attribute order of R.styleable.LinearView.
-		textLeft = ta.getString(4);
+		textLeft = ta.getString(R.styleable.LinearView_lv_textLeft);
 		// The fallbacks here use different dimens from init, so an XML row and a code-built row
 		// default to different text sizes.
-		textSizeLeft = ta.getDimension(1,
+		textSizeLeft = ta.getDimension(R.styleable.LinearView_lv_textSizeLeft,
 				getContext().getResources().getDimension(R.dimen.textsize_normal_15sp));
-		textColorLeft = ta.getColor(0, getContext().getResources()
+		textColorLeft = ta.getColor(R.styleable.LinearView_lv_textColorLeft, getContext().getResources()
 				.getColor(R.color.text_color_black));
-		textRight = ta.getString(5);
-		textSizeRight = ta.getDimension(3,
+		textRight = ta.getString(R.styleable.LinearView_lv_textRight);
+		textSizeRight = ta.getDimension(R.styleable.LinearView_lv_textSizeRight,
 				getContext().getResources().getDimension(R.dimen.textsize_more13));
-		textColorRight = ta.getColor(2, getContext().getResources()
+		textColorRight = ta.getColor(R.styleable.LinearView_lv_textColorRight, getContext().getResources()
 				.getColor(R.color.text_color_light));
-		drawableLeft = ta.getDrawable(6);
+		drawableLeft = ta.getDrawable(R.styleable.LinearView_lv_drawableLeft);
 		ta.recycle();
 		updateView();
 	}

@@ -53,10 +53,9 @@ public class NumberView2 extends TextView {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.NumberView);
-		// 索引 1: 数字间距, 索引 0: 上下边距
-		mNumberMargin = (int) a.getDimension(1,
+		mNumberMargin = (int) a.getDimension(R.styleable.NumberView_number_margin,
 				10);
-		mNumberPaddingVertical = (int) a.getDimension(0,
+		mNumberPaddingVertical = (int) a.getDimension(R.styleable.NumberView_number_paddingVertical,
 				10);
 
 		a.recycle();

@@ -92,7 +92,7 @@ AdapterView.OnItemClickListener{
 	private void init(AttributeSet attrs) {
 		if(attrs!=null){
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PaymentIncomeDetailView);
-			type = a.getInt(0, 0);
+			type = a.getInt(R.styleable.PaymentIncomeDetailView_detail_type, 0);
 			a.recycle();
 		}
 		LayoutInflater inflater = LayoutInflater.from(getContext());

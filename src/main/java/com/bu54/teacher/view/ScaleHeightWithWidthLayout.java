@@ -34,7 +34,7 @@ public class ScaleHeightWithWidthLayout extends RelativeLayout {
 
     private void init(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ScaleHeightWithWidthLayout);
-        mScale = a.getFloat(0, 1.364f);
+        mScale = a.getFloat(R.styleable.ScaleHeightWithWidthLayout_heightScale, 1.364f);
         a.recycle();
         LogUtil.d("fbb","mScale:" + mScale);
     }
