@@ -37,7 +37,7 @@ public class TouchMoveLayout extends RelativeLayout{
     public static final int STATUS_IDEL_MOVNG = 1;
     public static final int STATUS_IDEL_ANIMING = 2;
     public static final int STATUS_IDEL_RIGHT = 3;
-    private int status = 0;
+    private int status = STATUS_IDEL_ORIG;
 
 	private boolean isScreenChanged = false;
 	private boolean isAnimationEnd = false;
