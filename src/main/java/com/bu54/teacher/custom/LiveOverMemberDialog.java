@@ -179,11 +179,10 @@ public class LiveOverMemberDialog extends Dialog{
 		RelativeLayout.LayoutParams params8 = (RelativeLayout.LayoutParams) tv_line1.getLayoutParams();
 		params8.leftMargin = (int)(uiMultiple * 35);
 		
-		double j2 = uiMultiple;
 		// Math.round is used instead of a cast so that a fractional height still yields a visible
 		// line. With uiMultiple 1.5 the height is round(0.75) = 1 px, where a cast would give 0.
 		// Values below 1.0 still round to 0.
-		params8.height = (int)Math.round(j2 * 0.5);
+		params8.height = (int)Math.round(uiMultiple * 0.5);
 		
 		params8.width = (int)(uiMultiple * 90);
 		tv_line1.setLayoutParams(params8);
@@ -196,8 +195,7 @@ public class LiveOverMemberDialog extends Dialog{
 		} else {
 			params10.leftMargin = (int)(uiMultiple * 235);
 		}
-		j2 = uiMultiple;
-		params10.height = (int)Math.round(j2 * 0.5);
+		params10.height = (int)Math.round(uiMultiple * 0.5);
 		params10.width = (int)(uiMultiple * 90);
 		tv_line2.setLayoutParams(params10);
 

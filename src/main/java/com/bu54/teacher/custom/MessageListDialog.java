@@ -175,8 +175,7 @@ public class MessageListDialog implements PushManager.RefreshMsgCountChangeListe
 
         mContext.getWindow().getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
-        float density = dm.density;
-        return density;
+        return dm.density;
     }
 
     private void initTabLineWidth() {

@@ -188,7 +188,6 @@ public class MyDatePickerDialog<E> extends Activity implements View.OnClickListe
         // roll wraps the day from 1 to the month's last day without changing the month, e.g.
         // February of a leap year gives 29.
         calendar.roll(Calendar.DAY_OF_MONTH, -1);
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 }

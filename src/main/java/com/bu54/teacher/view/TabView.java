@@ -66,8 +66,7 @@ public  class TabView extends RelativeLayout implements RadioGroup.OnCheckedChan
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         addView(radioGroup, params);
         radioGroup.setOnCheckedChangeListener(this);
-        Context context1 = getContext();
-        View view = new View(context1);
+        View view = new View(getContext());
         view.setBackgroundColor(Color.parseColor("#d6d6d6"));
         double uiHeightMultiple = GlobalCache.getInstance().getUiHeightMultiple();
         int line_height = (int)Math.round(0.5 * uiHeightMultiple);
@@ -77,11 +76,9 @@ public  class TabView extends RelativeLayout implements RadioGroup.OnCheckedChan
         addView(view);
         lineView = view;
 
-        Context context2 = getContext();
-        dicitor = new View(context2);
+        dicitor = new View(getContext());
         dicitor.setBackgroundColor(getResources().getColor(R.color.color_square_tag_background));
-        double uiHeightMultiple2 =GlobalCache.getInstance().getUiHeightMultiple();
-        LayoutParams dicirotp = new LayoutParams(LayoutParams.MATCH_PARENT,(int)(uiHeightMultiple2*1.5));
+        LayoutParams dicirotp = new LayoutParams(LayoutParams.MATCH_PARENT,(int)(GlobalCache.getInstance().getUiHeightMultiple()*1.5));
         dicitor.setLayoutParams(dicirotp);
         dicirotp.addRule(ALIGN_PARENT_BOTTOM);
         dicitor.setVisibility(View.INVISIBLE);
