@@ -177,22 +177,22 @@ public class IndexCourseSelectView extends LinearLayout implements CompoundButto
      * The first show jumps straight to the position. Later calls, while the indicator is still
      * visible, slide it there.
      */
-    private void showIndictor(int paramInt){
+    private void showIndictor(int left){
         if (SystemUtils.hasHoneycomb()) {
             if (mIndictor.getVisibility() != View.VISIBLE) {
                 mIndictor.setVisibility(View.VISIBLE);
-                mIndictor.setX(paramInt);
+                mIndictor.setX(left);
             } else {
-                moveIndictor(paramInt,true);
+                moveIndictor(left,true);
             }
         } else {
             if (mIndictor.getVisibility() != View.VISIBLE) {
                 mIndictor.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mIndictor.getLayoutParams();
-                params.leftMargin = paramInt;
+                params.leftMargin = left;
                 mIndictor.setLayoutParams(params);
             }else{
-                moveIndictor(paramInt,true);
+                moveIndictor(left,true);
             }
         }
     }
