@@ -243,7 +243,7 @@ public class LiveOverMemberDialog extends Dialog{
 				// Every open LiveActivity is force-closed before returning to MainActivity.
 				// CLEAR_TOP removes the activities stacked above an existing MainActivity.
 				for (int i = 0; i < Bu54Application.getInstance().getAllActivitys().size(); i++) {
-					BaseActivity activity = (BaseActivity) Bu54Application.getInstance().getAllActivitys().get(i);
+					BaseActivity activity = Bu54Application.getInstance().getAllActivitys().get(i);
 					if(activity!=null && activity instanceof LiveActivity) {
 						((LiveActivity)activity).forceClose();
 					}
@@ -264,7 +264,7 @@ public class LiveOverMemberDialog extends Dialog{
 				// For rating, live screens are closed and also finished, and LiveBJActivity
 				// instances are finished too, so the comment screen does not sit on top of them.
 				for (int i = 0; i < Bu54Application.getInstance().getAllActivitys().size(); i++) {
-					BaseActivity activity = (BaseActivity) Bu54Application.getInstance().getAllActivitys().get(i);
+					BaseActivity activity = Bu54Application.getInstance().getAllActivitys().get(i);
 					if(activity!=null && activity instanceof LiveActivity) {
 						LiveActivity l = (LiveActivity)activity;
 						l.forceClose();
@@ -334,7 +334,7 @@ public class LiveOverMemberDialog extends Dialog{
         // base class, and its result is returned.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	for (int i = 0; i < Bu54Application.getInstance().getAllActivitys().size(); i++) {
-				BaseActivity activity = (BaseActivity) Bu54Application.getInstance().getAllActivitys().get(i);
+				BaseActivity activity = Bu54Application.getInstance().getAllActivitys().get(i);
 				if(activity!=null && activity instanceof LiveActivity) {
 					((LiveActivity)activity).forceClose();
 				}
@@ -464,7 +464,7 @@ public class LiveOverMemberDialog extends Dialog{
         } else {
             activity.finish();
             for (int i = 0; i < Bu54Application.getInstance().getAllActivitys().size(); i++) {
-    			BaseActivity activity = (BaseActivity) Bu54Application.getInstance().getAllActivitys().get(i);
+    			BaseActivity activity = Bu54Application.getInstance().getAllActivitys().get(i);
     			if(activity!=null && activity instanceof LiveActivity) {
     				LiveActivity l = (LiveActivity)activity;
 					l.forceClose();

@@ -365,7 +365,7 @@ public class MessageChatDialog implements View.OnClickListener {
 				if (position == 35 || position == 36 || position == 37 || position == 38) {
 
 				} else {
-					String filename = (String) expressionAdapter.getItem(position);
+					String filename = expressionAdapter.getItem(position);
 					try {
 						if (filename != "delete_expression") {
 							MobclickAgent.onEvent(mContext, "chat_add_biaoqing");

@@ -91,10 +91,10 @@ public class SearchPickerDialog<E> extends Activity implements
 				} else {
 					mWheelView2.setVisibility(View.VISIBLE);
 					if (value2 != null && value2.length != 0 && time) {
-						List<String> list = (List<String>) DataCenter.getInstance().getSduTime().get(value1[index]);
+						List<String> list = DataCenter.getInstance().getSduTime().get(value1[index]);
 						String[] data = new String[list.size()];
 						for (int i = 0; i < list.size(); i++) {
-							data[i] = (String) list.get(i);
+							data[i] = list.get(i);
 						}
 						mWheelView2.setAdapter(new ArrayWheelAdapter<String>(data));
 					} else {
@@ -110,10 +110,10 @@ public class SearchPickerDialog<E> extends Activity implements
 				if (select.equals("今天")) {
 					mWheelView2.setVisibility(View.VISIBLE);
 					if (value2 != null && value2.length != 0 && time) {
-						List<String> list = (List<String>) DataCenter.getInstance().getSduTime().get(value1[index]);
+						List<String> list = DataCenter.getInstance().getSduTime().get(value1[index]);
 						String[] data = new String[list.size()];
 						for (int i = 0; i < list.size(); i++) {
-							data[i] = (String) list.get(i);
+							data[i] = list.get(i);
 						}
 						mWheelView2.setAdapter(new ArrayWheelAdapter<String>(data));
 					} else {
@@ -127,10 +127,10 @@ public class SearchPickerDialog<E> extends Activity implements
 				} else {
 					mWheelView2.setVisibility(View.VISIBLE);
 					if (value2 != null && value2.length != 0 && time) {
-						List<String> list = (List<String>) DataCenter.getInstance().getSduTime().get(value1[index]);
+						List<String> list = DataCenter.getInstance().getSduTime().get(value1[index]);
 						String[] data = new String[list.size()];
 						for (int i = 0; i < list.size(); i++) {
-							data[i] = (String) list.get(i);
+							data[i] = list.get(i);
 						}
 						mWheelView2.setAdapter(new ArrayWheelAdapter<String>(data));
 					} else {
