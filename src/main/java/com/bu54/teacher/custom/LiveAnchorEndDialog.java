@@ -83,8 +83,7 @@ public class LiveAnchorEndDialog extends Dialog {
 			@Override
 			public void onComplete(Bitmap bitmap, String url) {
 				if(bitmap!=null){
-					Bitmap bitmap1=FastBlur.blur(bitmap);
-					iv_gaosi.setImageBitmap(bitmap1);
+					iv_gaosi.setImageBitmap(FastBlur.blur(bitmap));
 				}
 			}
 			
