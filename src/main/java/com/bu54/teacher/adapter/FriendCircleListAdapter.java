@@ -169,7 +169,7 @@ public class FriendCircleListAdapter extends BaseAdapter implements
      */
     @Override
     public int getViewTypeCount() {
-        return 1;
+        return VIEW_TYPE_COUNT;
     }
 
     @Override

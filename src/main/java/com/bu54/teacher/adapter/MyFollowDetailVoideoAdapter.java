@@ -302,10 +302,10 @@ public class MyFollowDetailVoideoAdapter extends BaseAdapter {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 String password = etPassword.getText().toString();
-                // dismiss is called only after a password is typed. An empty field shows a toast;
-                // 0 is the short toast duration.
+                // dismiss is called only after a password is typed. An empty field shows a short
+                // toast.
                 if (TextUtils.isEmpty(password)) {
-                    Toast.makeText(context, "请输入房间密码", 0).show();
+                    Toast.makeText(context, "请输入房间密码", Toast.LENGTH_SHORT).show();
                 } else {
                     arg0.dismiss();
                     LiveUtil.judgeCanJoinLiveNew(context, password, true);
