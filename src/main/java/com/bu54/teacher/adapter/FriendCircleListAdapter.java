@@ -101,8 +101,8 @@ public class FriendCircleListAdapter extends BaseAdapter implements
         } else {
             holder = (ViewHolderLive) convertView.getTag();
         }
-        // The cast requires every entry in the result list to be a LiveOnlineVO.
-        LiveOnlineVO vo = (LiveOnlineVO) result.getResultList().get(position);
+        // Every entry in the result list must be a LiveOnlineVO.
+        LiveOnlineVO vo = result.getResultList().get(position);
         holder.tvTitle.setText(vo.getO_title());
         holder.tvCount.setText(vo.getPerson_num() + "人在看");
         holder.tvSchool.setText(vo.getSchoolName());
@@ -151,7 +151,7 @@ public class FriendCircleListAdapter extends BaseAdapter implements
         // Click positions are offset by one from the list. Position 0 does nothing, and position n
         // opens item n - 1.
         if(position>=1){
-            LiveOnlineVO vo = (LiveOnlineVO) result.getResultList().get(
+            LiveOnlineVO vo = result.getResultList().get(
                     position - 1);
             // Status "3" opens the player directly. Any other status goes through the join check
             // for its room.

@@ -81,7 +81,7 @@ public class LiveFollowAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final TeacherProfileVO profileVO = (TeacherProfileVO) result.getList().get(i);
+        final TeacherProfileVO profileVO = result.getList().get(i);
         holder.tvTag.setText(profileVO.getGrade());
         holder.tvName.setText(profileVO.getNickname());
 

@@ -79,7 +79,7 @@ public class OnlineAskTeacherOrderListAdapter extends BaseAdapter {
             holder = (OnlineAskTeacherOrderHolder) convertView.getTag();
         }
 
-        TproposeMobileVO vo = (TproposeMobileVO) orderList.getList().get(position);
+        TproposeMobileVO vo = orderList.getList().get(position);
         holder.name.setText(vo.getStudent_name());
         if (vo.getGender() != null) {
             holder.sex.setText(Util.getSex(vo.getGender()));

@@ -105,7 +105,7 @@ public class SquareLiveListAdapter extends BaseAdapter
 		// The default background is reset before the cover loads, so a recycled row without a
 		// cover does not keep the previous one.
 		viewHolder.ivBg.setImageResource(R.drawable.bg_friend_circle_item);
-		LiveOnlineVO vo = (LiveOnlineVO) result.getResultList().get(position);
+		LiveOnlineVO vo = result.getResultList().get(position);
 		viewHolder.tvTitle.setText(vo.getO_title());
 		viewHolder.tvCount.setText(vo.getViews_num() + "人在看");
 		viewHolder.tvSchool.setText(vo.getSchoolName());
@@ -180,7 +180,7 @@ public class SquareLiveListAdapter extends BaseAdapter
 		if (position < 1) {
 			return;
 		}
-		LiveOnlineVO vo = (LiveOnlineVO) result.getResultList()
+		LiveOnlineVO vo = result.getResultList()
 				.get(position - 1);
 		String status = vo.getStatus();
 		// Status "3" opens the player directly; other statuses go through the join check with the

@@ -145,7 +145,7 @@ public class TeacherLiveListAdapter extends BaseAdapter {
     private void handLeftData(int position, ViewHolderLive holder) {
 
         // Index position*2 always exists, since position is below ceil(size/2).
-        final LiveOnlineVO vo = (LiveOnlineVO) result.getResultList().get(position * 2);
+        final LiveOnlineVO vo = result.getResultList().get(position * 2);
         holder.tvTitle.setText(vo.getO_title());
         holder.tvCount.setText(vo.getViews_num());
         setCity(holder.tvCity, vo);
@@ -176,7 +176,7 @@ public class TeacherLiveListAdapter extends BaseAdapter {
         // The right cell exists only when size > 2*position+1. With 5 items, row 2 would need
         // index 5 and has none.
         if (size > position * 2 + 1) {
-            final LiveOnlineVO vo = (LiveOnlineVO) result.getResultList().get(position * 2 + 1);
+            final LiveOnlineVO vo = result.getResultList().get(position * 2 + 1);
             holder.tvTitle1.setText(vo.getO_title());
             holder.tvCount1.setText(vo.getViews_num());
             setCity(holder.tvCity1, vo);
