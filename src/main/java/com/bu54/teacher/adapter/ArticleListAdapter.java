@@ -61,8 +61,7 @@ public class ArticleListAdapter extends BaseAdapter implements AdapterView.OnIte
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ArticleVO article = articles.get(position);
-		return createContentView(article, convertView);
+		return createContentView(articles.get(position), convertView);
 	}
 
 	/**

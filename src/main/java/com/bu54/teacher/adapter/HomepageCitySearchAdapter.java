@@ -64,8 +64,7 @@ public class HomepageCitySearchAdapter extends BaseAdapter {
 		}else{
 			view.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 		}
-		String city = list.get(position).getCity();
-		holder.tv.setText(city);
+		holder.tv.setText(list.get(position).getCity());
 		return view;
 	}
 

@@ -66,8 +66,7 @@ public class HomepageGradeSearchAdapter extends BaseAdapter {
 		}else{
 			view.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 		}
-		String name = list.get(position).getName();
-		holder.tv.setText(name);
+		holder.tv.setText(list.get(position).getName());
 		return view;
 	}
 

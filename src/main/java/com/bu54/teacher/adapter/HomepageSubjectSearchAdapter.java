@@ -68,8 +68,7 @@ public class HomepageSubjectSearchAdapter extends BaseAdapter {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         }
 
-        String subjectname = list.get(position).getSubjectname();
-        viewHolder.tv.setText(subjectname);
+        viewHolder.tv.setText(list.get(position).getSubjectname());
 
         return convertView;
     }

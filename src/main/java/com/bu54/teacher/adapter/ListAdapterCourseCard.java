@@ -103,7 +103,6 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = convertView;
         ViewHolder holder = null;
-        int position0 = position;
         // A new row gets its child views found once and cached in a ViewHolder stored as the
         // view's tag. A recycled row reuses that holder, so every field below has to be reset on
         // each bind.
@@ -114,7 +113,7 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
             holder = (ViewHolder) itemView.getTag();
         }
 
-        TeacherCardRecordVO data = this.mCourseCardData.get(position0);
+        TeacherCardRecordVO data = this.mCourseCardData.get(position);
         fillNormalData(data, holder);
 
         return itemView;
@@ -416,8 +415,7 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
                 });
         alert_cache.setGravity(Gravity.CENTER);
         alert_cache.setRightGreen(false);
-        CustomDialog x = alert_cache.create();
-        x.show();
+        alert_cache.create().show();
     }
 
     /**

@@ -117,8 +117,7 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener 
 			holder.textViewTime.setText(DateUtils
 					.getTimestampString(new Date(lastMessage.getMsgTime())));
 		}
-		String nickName = lastMessage.getNickName(conversation);
-		String tvNickName = nickName;
+		String tvNickName = lastMessage.getNickName(conversation);
 		// Names longer than 7 characters are cut to 7 plus "...". A 10-character name shows its
 		// first 7 characters followed by "...".
 		if (tvNickName != null && tvNickName.length() > 7) {

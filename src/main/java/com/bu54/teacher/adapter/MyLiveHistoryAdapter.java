@@ -136,23 +136,20 @@ public class MyLiveHistoryAdapter extends BaseAdapter {
             }
             String rem_xuedou = liveVo.getPrice_record();
             if (!TextUtils.isEmpty(rem_xuedou)) {
-                String priceStr = rem_xuedou + "元";
-                mViewHolder.tvXueDou.setText(priceStr);
+                mViewHolder.tvXueDou.setText(rem_xuedou + "元");
             } else {
                 mViewHolder.tvXueDou.setText("");
             }
             Date create_time = liveVo.getStart_time();
             if (!Util.isNullOrEmpty(create_time)) {
-                String create_time_str = format.format(create_time);
-                mViewHolder.tvCreateTime.setText(create_time_str);
+                mViewHolder.tvCreateTime.setText(format.format(create_time));
             } else {
                 mViewHolder.tvCreateTime.setText("");
             }
             // The duration string is read as a whole number of seconds for formatTimeText.
             String video_duration = liveVo.getVideo_duration();
             if (!TextUtils.isEmpty(video_duration)) {
-                String timeCount = this.formatTimeText(Integer.parseInt(video_duration));
-                mViewHolder.tvTimeCount.setText(timeCount);
+                mViewHolder.tvTimeCount.setText(this.formatTimeText(Integer.parseInt(video_duration)));
             } else {
                 mViewHolder.tvTimeCount.setText("");
             }

@@ -254,8 +254,7 @@ public class MyOrderListAdapter extends BaseAdapter implements AdapterView.OnIte
 			holder.textViewSubject.setText("");
 		}
        
-       int status_color = getStatusTextColor(item);
-       holder.pay_status.setTextColor(status_color);
+       holder.pay_status.setTextColor(getStatusTextColor(item));
        holder.pay_status.setText(item.getYystatus());
        return container;
    }
@@ -387,8 +386,7 @@ public class MyOrderListAdapter extends BaseAdapter implements AdapterView.OnIte
                   pd=null;
               }
               if (list != null) {
-                  CourseSchedule schedule = CourseSchedule.fromTeacherCourseDetails(list);
-                  mTeacherCourse = schedule;
+                  mTeacherCourse = CourseSchedule.fromTeacherCourseDetails(list);
                   // The "no course" toast shows only for a logged-in user whose course schedule
                   // comes back null.
                   if (GlobalCache.getInstance().isLogin()) {

@@ -72,8 +72,7 @@ public class PraiseAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Only reached for positions below getCount, so mList is non-null and non-empty here.
-        PraiseVO vo = this.getmList().get(i);
-        return createView(vo, view, i);
+        return createView(this.getmList().get(i), view, i);
     }
 
     /**

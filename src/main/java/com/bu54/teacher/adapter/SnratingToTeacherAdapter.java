@@ -124,8 +124,7 @@ public class SnratingToTeacherAdapter extends BaseAdapter {
         	name ="未填写姓名用户";
         }
 		holder.tvName.setText(name);
-		String str = date != null ? format.format(date) : "";
-		holder.tvDate.setText(str);
+		holder.tvDate.setText(date != null ? format.format(date) : "");
 		holder.tvContext.setText(snRatingVO.getMsg_content());
 		// avg_score must be an integer string. The bar is still updated even though it is hidden
 		// right after.

@@ -64,8 +64,7 @@ public class SquareLiveListAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// getView, getItemViewType and getViewTypeCount must change together; any other type would
 		// return convertView unbound.
-		int type = getItemViewType(position);
-		switch (type) {
+		switch (getItemViewType(position)) {
 			case VIEW_TYPE_LIVE :
 				convertView = handLiveView(position, convertView, null);
 				break;

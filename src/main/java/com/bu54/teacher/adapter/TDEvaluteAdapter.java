@@ -39,8 +39,7 @@ public class TDEvaluteAdapter extends RecyclerView.Adapter<TDEvaluteAdapter.MyHo
 
 	@Override
 	public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_praise2, parent, false));
-		return holder;
+		return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_praise2, parent, false));
 	}
 
 	@Override

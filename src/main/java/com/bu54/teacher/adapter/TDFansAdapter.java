@@ -34,8 +34,7 @@ public class TDFansAdapter extends RecyclerView.Adapter<TDFansAdapter.MyHolder> 
 
 	@Override
 	public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_list_followme, parent, false));
-		return holder;
+		return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_list_followme, parent, false));
 	}
 
 	@Override
