@@ -158,8 +158,7 @@ public class ChatMessageVO implements Serializable {
 	}
 
 	private MessageBody handleTextMessage(Body body) {
-		TextMessageBody txtBody = new TextMessageBody(body.getMsg());
-		return txtBody;
+		return new TextMessageBody(body.getMsg());
 	}
 
 	/**

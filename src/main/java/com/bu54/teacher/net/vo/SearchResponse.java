@@ -305,8 +305,7 @@ public class SearchResponse implements Serializable {
         if (tech_range_id == null) {
             return null;
         } else {
-            TeachRange teachRange = TeachRange.fromId(tech_range_id);
-            return teachRange.getValue();
+            return TeachRange.fromId(tech_range_id).getValue();
         }
     }
 

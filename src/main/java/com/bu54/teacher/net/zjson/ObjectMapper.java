@@ -48,8 +48,7 @@ public class ObjectMapper {
 				if (isBasicType(fileclaz)) {
 					// field.set throws when the parsed JSON value does not fit the field type. The
 					// catch below then skips only this field, and the rest are still filled.
-					Object value2 = getBasicValue(fileclaz, value);
-					field.set(object, value2);
+					field.set(object, getBasicValue(fileclaz, value));
 				} else if (isArrayType(fileclaz)) {
 					Type t = field.getGenericType();
 					// List fields must declare their element type, such as List<Foo>. A raw List
@@ -67,8 +66,7 @@ public class ObjectMapper {
 					// The field always receives an ArrayList, so its type must accept one.
 					field.set(object, arrayobj);
 				} else {
-					Object value2 = convertValue(value, fileclaz);
-					field.set(object, value2);
+					field.set(object, convertValue(value, fileclaz));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -280,15 +278,13 @@ public class ObjectMapper {
         String getMethodName="get"+upperFirst(propertyName);
         // Only getters declared on the element's own class with no parameters are found. A missing
         // one is printed and that field skipped.
-        Method getMethod = clazz.getDeclaredMethod(getMethodName);
-        return getMethod;
+        return clazz.getDeclaredMethod(getMethodName);
     }
 	
     private static Object invokeGetMethod(Class<?> clazz,String propertyName ,Object object)  
             throws SecurityException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
         Method method = assembleGetMethod(clazz,propertyName);
-        Object result = method.invoke(object);
-        return result;
+        return method.invoke(object);
 
     }
     
@@ -300,7 +296,6 @@ public class ObjectMapper {
         int firstUpperLocation=0;
         String firstUppercaseStr=originStr.toUpperCase().substring(firstUpperLocation,firstUpperLocation+1);
         String subStr=originStr.substring(firstUpperLocation+1);
-        String finalString=firstUppercaseStr+subStr;
-        return finalString;
+        return firstUppercaseStr+subStr;
     }
 }

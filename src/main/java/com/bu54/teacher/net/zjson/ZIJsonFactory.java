@@ -23,8 +23,7 @@ public class ZIJsonFactory {
     	// up to the failure, because JSONException is caught.
     	ZJsonResponse<T> response = ZJsonResponse.getDefault();
     	
-    	String ajaxStr = jsonString;
-        if (ajaxStr == null || ajaxStr.equals("")) {
+        if (jsonString == null || jsonString.equals("")) {
             return null;
         }
 
@@ -32,7 +31,7 @@ public class ZIJsonFactory {
         try {
         	// Every envelope key is optional. getInt and getLong throw when a key is present but
         	// not numeric, and the keys after it are then left unread.
-        	JSONObject jsonobj=new JSONObject(ajaxStr);
+        	JSONObject jsonobj=new JSONObject(jsonString);
         	if(jsonobj.has("objId"))
         		response.setObjId(jsonobj.getString("objId"));
         	if(jsonobj.has("yid"))
