@@ -119,7 +119,8 @@ public class TDEvaluteAdapter extends RecyclerView.Adapter<TDEvaluteAdapter.MyHo
 			mTextViewLevelName = (TextView) convertView.findViewById(R.id.textview_levelName);
 			mImageViewLevel = (ImageView) convertView.findViewById(R.id.imageview_level);
 			mHotkeysView = (HotkeysView) convertView.findViewById(R.id.hotkeysview);
-			// This width must stay equal to r3.width below; both are 330 times the multiple.
+			// This width must stay equal to hotkeysParams.width below; both are 330 times the
+			// multiple.
 			mHotkeysView.setmWidth((int) (330 * GlobalCache.getInstance().getUiHeightMultiple()));
 			mHotkeysView.setGetParentWidth(true);
 			mHotkeysView.setHaveColor(true);
@@ -132,48 +133,48 @@ public class TDEvaluteAdapter extends RecyclerView.Adapter<TDEvaluteAdapter.MyHo
 			// These casts fix the parent layouts in item_praise2. Head, name, level, type and time
 			// must sit in a RelativeLayout, and hotkeys and content in a LinearLayout. Any other
 			// parent throws ClassCastException.
-			RelativeLayout.LayoutParams r = (RelativeLayout.LayoutParams) mImageViewHead.getLayoutParams();
-			r.leftMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
-			r.topMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
-			r.height = (int) (30 * GlobalCache.getInstance().getUiHeightMultiple());
-			r.width = (int) (30 * GlobalCache.getInstance().getUiHeightMultiple());
-			mImageViewHead.setLayoutParams(r);
-			RelativeLayout.LayoutParams r0 = (RelativeLayout.LayoutParams) mTextViewName.getLayoutParams();
-			r0.rightMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
-			mTextViewName.setLayoutParams(r0);
+			RelativeLayout.LayoutParams headParams = (RelativeLayout.LayoutParams) mImageViewHead.getLayoutParams();
+			headParams.leftMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
+			headParams.topMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
+			headParams.height = (int) (30 * GlobalCache.getInstance().getUiHeightMultiple());
+			headParams.width = (int) (30 * GlobalCache.getInstance().getUiHeightMultiple());
+			mImageViewHead.setLayoutParams(headParams);
+			RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) mTextViewName.getLayoutParams();
+			nameParams.rightMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
+			mTextViewName.setLayoutParams(nameParams);
 			mTextViewName.setPadding(0, (int) (5 * GlobalCache.getInstance().getUiHeightMultiple()), 0, 0);
 			// COMPLEX_UNIT_PX makes the scaled value raw pixels, so text follows the same multiple
 			// as the margins.
 			mTextViewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14 * GlobalCache.getInstance().getUiHeightMultiple());
-			RelativeLayout.LayoutParams r1 = (RelativeLayout.LayoutParams) mTextViewLevelName.getLayoutParams();
-			r1.rightMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
-			r1.leftMargin = (int) (1 * GlobalCache.getInstance().getUiHeightMultiple());
+			RelativeLayout.LayoutParams levelNameParams = (RelativeLayout.LayoutParams) mTextViewLevelName.getLayoutParams();
+			levelNameParams.rightMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
+			levelNameParams.leftMargin = (int) (1 * GlobalCache.getInstance().getUiHeightMultiple());
 			mTextViewLevelName.setPadding(0, (int) (5 * GlobalCache.getInstance().getUiHeightMultiple()), 0, 0);
-			mTextViewLevelName.setLayoutParams(r1);
+			mTextViewLevelName.setLayoutParams(levelNameParams);
 			mTextViewLevelName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * GlobalCache.getInstance().getUiHeightMultiple());
-			RelativeLayout.LayoutParams r2 = (RelativeLayout.LayoutParams) mImageViewLevel.getLayoutParams();
-			r2.rightMargin = (int) (5 * GlobalCache.getInstance().getUiHeightMultiple());
+			RelativeLayout.LayoutParams levelParams = (RelativeLayout.LayoutParams) mImageViewLevel.getLayoutParams();
+			levelParams.rightMargin = (int) (5 * GlobalCache.getInstance().getUiHeightMultiple());
 			mImageViewLevel.setPadding(0, (int) (5 * GlobalCache.getInstance().getUiHeightMultiple()), 0, 0);
-			mImageViewLevel.setLayoutParams(r2);
-			LinearLayout.LayoutParams r3 = (LinearLayout.LayoutParams) mHotkeysView.getLayoutParams();
-			r3.leftMargin = (int) (30 * GlobalCache.getInstance().getUiHeightMultiple());
-			r3.width = (int) (330 * GlobalCache.getInstance().getUiHeightMultiple());
-			mHotkeysView.setLayoutParams(r3);
-			LinearLayout.LayoutParams r4 = (LinearLayout.LayoutParams) mTextViewContent.getLayoutParams();
-			r4.leftMargin = (int) (45 * GlobalCache.getInstance().getUiHeightMultiple());
-			r4.width = (int) (305 * GlobalCache.getInstance().getUiHeightMultiple());
-			r4.topMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
-			mTextViewContent.setLayoutParams(r4);
-			RelativeLayout.LayoutParams r5 = (RelativeLayout.LayoutParams) mTextViewType.getLayoutParams();
-			r5.topMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
-			r5.bottomMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
-			mTextViewType.setLayoutParams(r5);
+			mImageViewLevel.setLayoutParams(levelParams);
+			LinearLayout.LayoutParams hotkeysParams = (LinearLayout.LayoutParams) mHotkeysView.getLayoutParams();
+			hotkeysParams.leftMargin = (int) (30 * GlobalCache.getInstance().getUiHeightMultiple());
+			hotkeysParams.width = (int) (330 * GlobalCache.getInstance().getUiHeightMultiple());
+			mHotkeysView.setLayoutParams(hotkeysParams);
+			LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) mTextViewContent.getLayoutParams();
+			contentParams.leftMargin = (int) (45 * GlobalCache.getInstance().getUiHeightMultiple());
+			contentParams.width = (int) (305 * GlobalCache.getInstance().getUiHeightMultiple());
+			contentParams.topMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
+			mTextViewContent.setLayoutParams(contentParams);
+			RelativeLayout.LayoutParams typeParams = (RelativeLayout.LayoutParams) mTextViewType.getLayoutParams();
+			typeParams.topMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
+			typeParams.bottomMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
+			mTextViewType.setLayoutParams(typeParams);
 			mTextViewType.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * GlobalCache.getInstance().getUiHeightMultiple());
-			RelativeLayout.LayoutParams r6 = (RelativeLayout.LayoutParams) mTextViewTime.getLayoutParams();
-			r6.rightMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
-			r6.topMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
-			r6.bottomMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
-			mTextViewTime.setLayoutParams(r6);
+			RelativeLayout.LayoutParams timeParams = (RelativeLayout.LayoutParams) mTextViewTime.getLayoutParams();
+			timeParams.rightMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
+			timeParams.topMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
+			timeParams.bottomMargin = (int) (8 * GlobalCache.getInstance().getUiHeightMultiple());
+			mTextViewTime.setLayoutParams(timeParams);
 			mTextViewTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * GlobalCache.getInstance().getUiHeightMultiple());
 			
 		}

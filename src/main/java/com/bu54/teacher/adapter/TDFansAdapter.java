@@ -89,19 +89,19 @@ public class TDFansAdapter extends RecyclerView.Adapter<TDFansAdapter.MyHolder> 
 			llRoot = (LinearLayout) convertView.findViewById(R.id.ll_root);
 
 			//布起视图
-			LinearLayout.LayoutParams r = (LinearLayout.LayoutParams) llRoot.getLayoutParams();
+			LinearLayout.LayoutParams rootParams = (LinearLayout.LayoutParams) llRoot.getLayoutParams();
 			// The row height scales with the UI multiple: at 2.0 the height is 130 px. ll_root's
 			// parent must be a LinearLayout for this cast.
-			r.height = (int) (65 * GlobalCache.getInstance().getUiHeightMultiple());
-			llRoot.setLayoutParams(r);
-			LinearLayout.LayoutParams r1 = (LinearLayout.LayoutParams) imageViewHead.getLayoutParams();
-			r1.height = (int) (50 * GlobalCache.getInstance().getUiHeightMultiple());
-			r1.width = (int) (50 * GlobalCache.getInstance().getUiHeightMultiple());
-			r1.leftMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
-			imageViewHead.setLayoutParams(r1);
-			LinearLayout.LayoutParams r2 = (LinearLayout.LayoutParams) username.getLayoutParams();
-			r2.leftMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
-			username.setLayoutParams(r2);
+			rootParams.height = (int) (65 * GlobalCache.getInstance().getUiHeightMultiple());
+			llRoot.setLayoutParams(rootParams);
+			LinearLayout.LayoutParams headParams = (LinearLayout.LayoutParams) imageViewHead.getLayoutParams();
+			headParams.height = (int) (50 * GlobalCache.getInstance().getUiHeightMultiple());
+			headParams.width = (int) (50 * GlobalCache.getInstance().getUiHeightMultiple());
+			headParams.leftMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
+			imageViewHead.setLayoutParams(headParams);
+			LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) username.getLayoutParams();
+			nameParams.leftMargin = (int) (10 * GlobalCache.getInstance().getUiHeightMultiple());
+			username.setLayoutParams(nameParams);
 			username.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16 * GlobalCache.getInstance().getUiHeightMultiple());
 		}
 		
