@@ -142,19 +142,19 @@ public class ArticleCategoryDragAdapter extends BaseAdapter {
     /**
      * 拖动变更频道排序
      */
-    public void exchange(int i, int h) {
+    public void exchange(int startPosition, int endPosition) {
         // Inserts before removing, so the index to remove shifts predictably. For [A,B,C,D,E]:
-        // i=1,h=3 gives add(4,B) then remove(1), so [A,C,D,B,E]. i=3,h=1 gives add(1,D) then
-        // remove(4), so [A,D,B,C,E].
-        holdPosition = h;
-        GoodVO dragItem = getItem(i);
-        Log.d(TAG, "startPostion=" + i + ";endPosition=" + h);
-        if (i < h) {
-            channelList.add(h + 1, dragItem);
-            channelList.remove(i);
+        // start 1, end 3 gives add(4,B) then remove(1), so [A,C,D,B,E]. Start 3, end 1 gives
+        // add(1,D) then remove(4), so [A,D,B,C,E].
+        holdPosition = endPosition;
+        GoodVO dragItem = getItem(startPosition);
+        Log.d(TAG, "startPostion=" + startPosition + ";endPosition=" + endPosition);
+        if (startPosition < endPosition) {
+            channelList.add(endPosition + 1, dragItem);
+            channelList.remove(startPosition);
         } else {
-            channelList.add(h, dragItem);
-            channelList.remove(i + 1);
+            channelList.add(endPosition, dragItem);
+            channelList.remove(startPosition + 1);
         }
         isChanged = true;
         notifyDataSetChanged();

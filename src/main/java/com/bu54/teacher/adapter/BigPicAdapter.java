@@ -63,8 +63,8 @@ public class BigPicAdapter extends PagerAdapter {
         ImageUtil.setDefaultImage(photoImage, null, 0);
         
         // The screen width is passed to DisplayImage together with the URL.
-        int wheih = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-        ImageLoader.getInstance(mContext).DisplayImage(false, mList.get(position).Url, photoImage, wheih, true, new ImageLoader.ImageLoadCallBack() {
+        int screenWidth = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        ImageLoader.getInstance(mContext).DisplayImage(false, mList.get(position).Url, photoImage, screenWidth, true, new ImageLoader.ImageLoadCallBack() {
             @Override
             public void onComplete(Bitmap bitmap, String tag) {
             	// The progress bar is hidden only once the bitmap has loaded.

@@ -38,8 +38,8 @@ public class MyFollowAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public MyFollowAdapter(Activity fragment_myinfo, boolean isMyFollowFlag) {
-        this.context = fragment_myinfo;
+    public MyFollowAdapter(Activity activity, boolean isMyFollowFlag) {
+        this.context = activity;
         this.isMyFollow = isMyFollowFlag;
     }
 
@@ -93,20 +93,20 @@ public class MyFollowAdapter extends BaseAdapter {
         }
         Object object = data.get(position);
         if (object instanceof TeacherProfileVO) {
-            TeacherProfileVO jsonstr = (TeacherProfileVO) object;
-            String avatar = jsonstr.getAvatar_new();
+            TeacherProfileVO profileVO = (TeacherProfileVO) object;
+            String avatar = profileVO.getAvatar_new();
             // With no avatar and no gender, the head image is cleared.
             if (!TextUtils.isEmpty(avatar)) {
                 ImageLoader.getInstance(context).DisplayHeadImage(true, avatar, holder.imageViewHead);
             } else {
-                String gender = jsonstr.getGender();
+                String gender = profileVO.getGender();
                 if (!TextUtils.isEmpty(gender)) {
                     ImageUtil.setDefaultImage(holder.imageViewHead, gender);
                 } else {
                     holder.imageViewHead.setImageDrawable(null);
                 }
             }
-            String gender = jsonstr.getGender();
+            String gender = profileVO.getGender();
             if (!TextUtils.isEmpty(gender)) {
                 holder.iv_sex.setVisibility(View.VISIBLE);
                 // Only F or M, in any case, show an icon. Any other non-empty value hides it, and
@@ -120,17 +120,17 @@ public class MyFollowAdapter extends BaseAdapter {
                 }
             }
 
-            String nickname = jsonstr.getNickname();
+            String nickname = profileVO.getNickname();
             if (!TextUtils.isEmpty(nickname)) {
                 holder.username.setText(nickname);
             } else {
                 holder.username.setText("");
             }
-            String role = jsonstr.getRole();
+            String role = profileVO.getRole();
             // Role 1 shows the area name. The line stays INVISIBLE, so it keeps its height, when
             // the name is empty or is 全国. Roles other than 1 or 2 leave the text untouched.
             if ("1".equals(role)) {
-                String area_name = jsonstr.getArea_name();
+                String area_name = profileVO.getArea_name();
                 if (!TextUtils.isEmpty(area_name) && !"全国".equals(area_name)) {
                     holder.school.setText(area_name);
                     holder.school.setVisibility(View.VISIBLE);
@@ -141,11 +141,11 @@ public class MyFollowAdapter extends BaseAdapter {
                 // Major and title are joined with no separator, e.g. "Math" + "Senior" gives
                 // "MathSenior".
                 String str = "";
-                String major = jsonstr.getMajor_name();
+                String major = profileVO.getMajor_name();
                 if (!TextUtils.isEmpty(major)) {
                     str += major;
                 }
-                String titleName = jsonstr.getTitle_name();
+                String titleName = profileVO.getTitle_name();
                 if (!TextUtils.isEmpty(titleName)) {
                     str += titleName;
                 }
@@ -157,8 +157,8 @@ public class MyFollowAdapter extends BaseAdapter {
                 }
             }
 
-            final String is_follow = jsonstr.getIs_follow();
-            String isFollowMe = jsonstr.getIs_follow_me();
+            final String is_follow = profileVO.getIs_follow();
+            String isFollowMe = profileVO.getIs_follow_me();
             // In my-follow mode is_follow_me "2" wins over is_follow. Otherwise is_follow "2"
             // alone gives the mutual icon.
             if (isMyFollow) {

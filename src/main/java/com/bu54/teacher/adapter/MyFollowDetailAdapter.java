@@ -85,19 +85,19 @@ public class MyFollowDetailAdapter extends BaseAdapter {
         }
         Object object = data.get(position);
         if (object instanceof TeacherProfileVO) {
-            TeacherProfileVO jsonstr = (TeacherProfileVO) object;
-            String avatar = jsonstr.getAvatar_new();
+            TeacherProfileVO profileVO = (TeacherProfileVO) object;
+            String avatar = profileVO.getAvatar_new();
             if (!TextUtils.isEmpty(avatar)) {
                 ImageLoader.getInstance(context).DisplayHeadImage(true, avatar, holder.imageViewHead);
             } else {
-                String gender = jsonstr.getGender();
+                String gender = profileVO.getGender();
                 if (!TextUtils.isEmpty(gender)) {
                     ImageUtil.setDefaultImage(holder.imageViewHead, gender);
                 } else {
                     holder.imageViewHead.setImageDrawable(null);
                 }
             }
-            String gender = jsonstr.getGender();
+            String gender = profileVO.getGender();
             if (!TextUtils.isEmpty(gender)) {
                 holder.iv_sex.setVisibility(View.VISIBLE);
                 if ("F".equalsIgnoreCase(gender)) {
@@ -109,7 +109,7 @@ public class MyFollowDetailAdapter extends BaseAdapter {
                 }
             }
 
-            String nickname = jsonstr.getNickname();
+            String nickname = profileVO.getNickname();
             if (!TextUtils.isEmpty(nickname)) {
                 holder.username.setText(nickname);
             } else {
@@ -117,7 +117,7 @@ public class MyFollowDetailAdapter extends BaseAdapter {
             }
             // Unlike the role line in MyFollowAdapter, an empty grade uses GONE, so the line takes
             // no space.
-            String grade = jsonstr.getGrade();
+            String grade = profileVO.getGrade();
             if (!TextUtils.isEmpty(grade)) {
                 holder.school.setVisibility(View.VISIBLE);
                 holder.school.setText(grade);
@@ -125,7 +125,7 @@ public class MyFollowDetailAdapter extends BaseAdapter {
                 holder.school.setVisibility(View.GONE);
             }
 
-            final String is_follow = jsonstr.getIs_follow();
+            final String is_follow = profileVO.getIs_follow();
             // "1" shows the add icon and "2" the followed icon. Other non-empty values show the
             // icon with its previous image. An empty value leaves visibility unchanged.
             if (!TextUtils.isEmpty(is_follow)) {

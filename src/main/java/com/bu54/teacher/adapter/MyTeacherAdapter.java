@@ -117,8 +117,8 @@ public class MyTeacherAdapter extends BaseAdapter implements AdapterView.OnItemC
         viewHolder.mTextViewScore.setText("");
         // The stored score is halved for display, e.g. "9.0" shows as 4.5.
         if (!TextUtils.isEmpty(current.getAvg_score())) {
-            float a = Float.parseFloat(current.getAvg_score()) / 2;
-            viewHolder.mTextViewScore.setText(String.valueOf(a));
+            float score = Float.parseFloat(current.getAvg_score()) / 2;
+            viewHolder.mTextViewScore.setText(String.valueOf(score));
         }
         viewHolder.mTextViewComment.setText(current.getComments() + "评");
         // Only a hot value of exactly "1" shows the top icon; anything else hides it.

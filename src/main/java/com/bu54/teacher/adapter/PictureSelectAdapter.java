@@ -105,7 +105,7 @@ public class PictureSelectAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = View.inflate(act, R.layout.item_picture_select, null);
-            holder.ca = convertView.findViewById(R.id.textview_camera);
+            holder.cameraView = convertView.findViewById(R.id.textview_camera);
             holder.layout = convertView.findViewById(R.id.layout_pictrue);
             holder.iv = (ImageView) convertView.findViewById(R.id.image);
             holder.selected = (ImageView) convertView.findViewById(R.id.isselected);
@@ -115,13 +115,13 @@ public class PictureSelectAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        // Position 0 always shows the ca view and hides the image layout, so dataList.get(0) is
-        // never bound as a picture.
+        // Position 0 always shows the camera view and hides the image layout, so dataList.get(0)
+        // is never bound as a picture.
         if (position == 0) {
-            holder.ca.setVisibility(View.VISIBLE);
+            holder.cameraView.setVisibility(View.VISIBLE);
             holder.layout.setVisibility(View.GONE);
         } else {
-            holder.ca.setVisibility(View.GONE);
+            holder.cameraView.setVisibility(View.GONE);
             holder.layout.setVisibility(View.VISIBLE);
             final PictureItem item = dataList.get(position);
             // The tag must be set before displayBmp so the callback can match the loaded path.
@@ -185,7 +185,7 @@ public class PictureSelectAdapter extends BaseAdapter {
     }
 
     class Holder {
-        private View ca;
+        private View cameraView;
         private View layout;
         private ImageView iv;
         private ImageView selected;

@@ -79,15 +79,15 @@ public class PraiseAdapter extends BaseAdapter {
      * Builds a standalone row with no recycled view; position 0 is passed but not used by the
      * private overload.
      */
-    public View createView(PraiseVO course) {
-        return createView(course, null, 0);
+    public View createView(PraiseVO praiseVO) {
+        return createView(praiseVO, null, 0);
     }
 
     /**
      * Reuses the ViewHolder stored in a recycled row's tag; otherwise it inflates item_praise and
      * sets up the HotkeysView once.
      */
-    private View createView(PraiseVO lesson, View view, int position) {
+    private View createView(PraiseVO praiseVO, View view, int position) {
         ViewHolder holder;
         boolean exist = true;
         if (view == null) {
@@ -116,12 +116,12 @@ public class PraiseAdapter extends BaseAdapter {
         }
         // The gender-based default is set before the load starts, so a recycled row starts from
         // the default rather than the previous row's avatar.
-        ImageUtil.setDefaultImage(holder.mImageViewHead, lesson.getGender(), 1);
-        ImageLoader.getInstance(mContext).DisplayHeadImage(true, lesson.getAvatar_new(), holder.mImageViewHead);
-        if (!TextUtils.isEmpty(lesson.getPraiseLabels())) {
+        ImageUtil.setDefaultImage(holder.mImageViewHead, praiseVO.getGender(), 1);
+        ImageLoader.getInstance(mContext).DisplayHeadImage(true, praiseVO.getAvatar_new(), holder.mImageViewHead);
+        if (!TextUtils.isEmpty(praiseVO.getPraiseLabels())) {
             // Labels are comma-separated. Inner empty segments are kept ("a,,b" gives three
             // keywords) and trailing ones are dropped.
-            String[] arr = lesson.getPraiseLabels().split(",");
+            String[] arr = praiseVO.getPraiseLabels().split(",");
             ArrayList<String> list = new ArrayList<String>();
             for (int j = 0; j < arr.length; j++) {
                 list.add(arr[j]);
@@ -136,25 +136,25 @@ public class PraiseAdapter extends BaseAdapter {
 
         // Each optional field is set and its visibility toggled in both branches because rows are
         // recycled.
-        if (TextUtils.isEmpty(lesson.getNickName())) {
+        if (TextUtils.isEmpty(praiseVO.getNickName())) {
             holder.mTextViewName.setVisibility(View.GONE);
         } else {
-            holder.mTextViewName.setText(lesson.getNickName());
+            holder.mTextViewName.setText(praiseVO.getNickName());
             holder.mTextViewName.setVisibility(View.VISIBLE);
         }
 
-        if (TextUtils.isEmpty(lesson.getPraiseContent())) {
+        if (TextUtils.isEmpty(praiseVO.getPraiseContent())) {
             holder.mTextViewContent.setVisibility(View.GONE);
         } else {
-            holder.mTextViewContent.setText(lesson.getPraiseContent());
+            holder.mTextViewContent.setText(praiseVO.getPraiseContent());
             holder.mTextViewContent.setVisibility(View.VISIBLE);
         }
 
-        holder.mTextViewTime.setText(lesson.getPraiseTime());
+        holder.mTextViewTime.setText(praiseVO.getPraiseTime());
 
         // Only these three level names set the icon and the coloured text; for any other value
         // both views are cleared.
-        String levelName = lesson.getLevelName();
+        String levelName = praiseVO.getLevelName();
         if ("满意".equals(levelName)) {
             holder.mImageViewLevel.setImageResource(R.drawable.small_icon_manyi_new);
             holder.mTextViewLevelName.setText(Html.fromHtml("<font color=#fea000>" + levelName + "</font>"));

@@ -22,7 +22,7 @@ public class SecurityServiceAdapter extends BaseAdapter {
     private Context mContext;
     public List<Integer> mImgs = new ArrayList<Integer>();
     private List<CertTypeVO> mProtection = new ArrayList<CertTypeVO>();
-    private boolean VISIBLE;
+    private boolean showCheckBox;
 
     private List<Map<Integer, Boolean>> selectList;
     private String signstatus;
@@ -30,10 +30,10 @@ public class SecurityServiceAdapter extends BaseAdapter {
     /**
      * mProtection may be null, in which case getCount reports 0.
      */
-    public SecurityServiceAdapter(Context mContext, List<CertTypeVO> mProtection, boolean VISIBLE, String signstatus) {
+    public SecurityServiceAdapter(Context mContext, List<CertTypeVO> mProtection, boolean showCheckBox, String signstatus) {
         super();
         this.mContext = mContext;
-        this.VISIBLE = VISIBLE;
+        this.showCheckBox = showCheckBox;
         this.signstatus = signstatus;
         this.mProtection = mProtection;
     }
@@ -85,8 +85,8 @@ public class SecurityServiceAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.mBox.setVisibility(VISIBLE ? View.VISIBLE : View.GONE);
-        if (VISIBLE && selectList != null) {
+        viewHolder.mBox.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
+        if (showCheckBox && selectList != null) {
             viewHolder.mBox.setChecked(Boolean.TRUE.equals(selectList.get(position).get(position)));
         }
 

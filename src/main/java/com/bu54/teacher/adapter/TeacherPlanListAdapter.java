@@ -247,15 +247,15 @@ public class TeacherPlanListAdapter extends BaseAdapter {
         // the insert shifts the original one place right, hence startPosition + 1. The list is not
         // notified.
         System.out.println(startPosition + "--" + endPosition);
-        Object endObject = getItem(startPosition);
+        Object movedObject = getItem(startPosition);
         System.out.println(startPosition + "========" + endPosition);
         Log.d("ON", "startPostion ==== " + startPosition);
         Log.d("ON", "endPosition ==== " + endPosition);
         if (startPosition < endPosition) {
-            mData.add(endPosition + 1, (PlanUIData) endObject);
+            mData.add(endPosition + 1, (PlanUIData) movedObject);
             mData.remove(startPosition);
         } else {
-            mData.add(endPosition, (PlanUIData) endObject);
+            mData.add(endPosition, (PlanUIData) movedObject);
             mData.remove(startPosition + 1);
         }
         isChanged = true;
@@ -267,15 +267,15 @@ public class TeacherPlanListAdapter extends BaseAdapter {
     public void exchangeCopy(int startPosition, int endPosition) {
         // Same move as exchange, but on mCopyList only. mData is unchanged until pastList.
         System.out.println(startPosition + "--" + endPosition);
-        Object endObject = getCopyItem(startPosition);
+        Object movedObject = getCopyItem(startPosition);
         System.out.println(startPosition + "========" + endPosition);
         Log.d("ON", "startPostion ==== " + startPosition);
         Log.d("ON", "endPosition ==== " + endPosition);
         if (startPosition < endPosition) {
-            mCopyList.add(endPosition + 1, (PlanUIData) endObject);
+            mCopyList.add(endPosition + 1, (PlanUIData) movedObject);
             mCopyList.remove(startPosition);
         } else {
-            mCopyList.add(endPosition, (PlanUIData) endObject);
+            mCopyList.add(endPosition, (PlanUIData) movedObject);
             mCopyList.remove(startPosition + 1);
         }
         isChanged = true;

@@ -103,10 +103,10 @@ public class TeacherTagDragAdapter extends BaseAdapter {
 
 
     /** 添加频道列表 */
-    public void addItem(MetaTeacherTag UserSubscribeCategoryVO) {
-    	if(UserSubscribeCategoryVO != null)
+    public void addItem(MetaTeacherTag channel) {
+    	if(channel != null)
     	{
-	        channelList.add(UserSubscribeCategoryVO);
+	        channelList.add(channel);
 	        notifyDataSetChanged();
     	}
     }
