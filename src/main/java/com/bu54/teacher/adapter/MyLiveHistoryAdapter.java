@@ -193,7 +193,7 @@ public class MyLiveHistoryAdapter extends BaseAdapter {
 
             // Both values are captured when the row is bound. The click uses them even if the
             // row's data changes later.
-            final String reuqestId = liveVo.getRoom_id();
+            final String roomId = liveVo.getRoom_id();
             final String mIsSells = liveVo.getIs_sells();
             mViewHolder.saleStartStop.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -202,10 +202,10 @@ public class MyLiveHistoryAdapter extends BaseAdapter {
                     // null, goes through the confirmation dialog first.
                     if ("0".equals(mIsSells)) {
                         MobclickAgent.onEvent(context, "wodezhibolishi_qiyong_click");
-                        requestData(reuqestId, position, mIsSells);
+                        requestData(roomId, position, mIsSells);
                     } else {
                         MobclickAgent.onEvent(context, "wodezhibolishi_tingyong_click");
-                        isSell(reuqestId, position, mIsSells);
+                        isSell(roomId, position, mIsSells);
                     }
 
                 }
@@ -228,7 +228,7 @@ public class MyLiveHistoryAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void isSell(final String reuqestId, final int position, final String isSells) {
+    private void isSell(final String roomId, final int position, final String isSells) {
 
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setRightisBold(true);
@@ -239,7 +239,7 @@ public class MyLiveHistoryAdapter extends BaseAdapter {
         builder.setNegativeButton("忍痛停用",
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        requestData(reuqestId, position, isSells);
+                        requestData(roomId, position, isSells);
                         // mDialog is cleared so a later confirmation starts from a fresh dialog.
                         if (mDialog != null) {
                             mDialog.dismiss();

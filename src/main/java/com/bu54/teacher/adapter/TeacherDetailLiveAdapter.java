@@ -224,26 +224,26 @@ public class TeacherDetailLiveAdapter extends BaseAdapter {
     private void setLowPrice(TextView tvPrice, LiveOnlineVO lo) {
         String onPrice;
         // An unparsable interact_num counts as 0, which skips the interact-price branch.
-        int int_num = 0;
+        int interactNum = 0;
         onPrice = lo.getInteract_num();
         try {
-            int_num = Integer.parseInt(onPrice);
+            interactNum = Integer.parseInt(onPrice);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        double today_num_paid;
+        double onlinePrice;
         onPrice = lo.getPrice_online();
         try {
-            today_num_paid = Double.parseDouble(onPrice);
+            onlinePrice = Double.parseDouble(onPrice);
         } catch (Exception e) {
-            today_num_paid = 0;
+            onlinePrice = 0;
             e.printStackTrace();
         }
 
         // With interaction seats, is_observe "0" shows only the interact price. Otherwise the
         // lower of the two prices is shown, with "起" when they differ. For example, online 9.9 and
         // interact 19.9 give "￥9.9起", while 5 and 5 give "￥5.0".
-        if (int_num > 0) {
+        if (interactNum > 0) {
             String intractMoneyStr = lo.getInteract_money();
             double intractMoney = 0;
             try {
@@ -254,16 +254,16 @@ public class TeacherDetailLiveAdapter extends BaseAdapter {
             if ("0".equals(lo.getIs_observe())) {
                 setTextViewPrice(intractMoney, tvPrice);
             } else {
-                if (today_num_paid > intractMoney) {//连麦价格小于普通观众价格
+                if (onlinePrice > intractMoney) {//连麦价格小于普通观众价格
                     setTextViewPrice(intractMoney, tvPrice, true);
-                } else if (today_num_paid == intractMoney) {
-                    setTextViewPrice(today_num_paid, tvPrice);
+                } else if (onlinePrice == intractMoney) {
+                    setTextViewPrice(onlinePrice, tvPrice);
                 } else {
-                    setTextViewPrice(today_num_paid, tvPrice, true);
+                    setTextViewPrice(onlinePrice, tvPrice, true);
                 }
             }
         } else {
-            setTextViewPrice(today_num_paid, tvPrice);
+            setTextViewPrice(onlinePrice, tvPrice);
         }
 
     }

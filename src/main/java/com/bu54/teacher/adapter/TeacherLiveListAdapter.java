@@ -290,21 +290,21 @@ public class TeacherLiveListAdapter extends BaseAdapter {
     /**
      * 设置价格显示
      */
-    private void setTextViewPrice(final Double d, TextView priceTV) {
-        setTextViewPrice(d, priceTV, false);
+    private void setTextViewPrice(final Double price, TextView priceTV) {
+        setTextViewPrice(price, priceTV, false);
     }
 
-    private void setTextViewPrice(final Double d, TextView priceTV, boolean isFrom) {
+    private void setTextViewPrice(final Double price, TextView priceTV, boolean isFrom) {
         // A price of 0 or below reads "免费", or "0元起" when isFrom is set. Positive values print the
         // Double as-is, so 30 shows as "￥30.0".
         try {
-            if (d <= 0) {
+            if (price <= 0) {
                 priceTV.setText(isFrom ? "0元起" : "免费");
             } else {
-                priceTV.setText("￥" + d + (isFrom ? "起" : ""));
+                priceTV.setText("￥" + price + (isFrom ? "起" : ""));
             }
         } catch (Exception e) {
-            priceTV.setText("￥" + d + (isFrom ? "起" : ""));
+            priceTV.setText("￥" + price + (isFrom ? "起" : ""));
         }
     }
 
