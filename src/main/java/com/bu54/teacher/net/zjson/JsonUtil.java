@@ -104,12 +104,12 @@ public class JsonUtil {
 			result.append("]");
 			return result.toString();
 		}
-		Field[] files = jsonObject.getClass().getDeclaredFields();// 得到对象的所有属性
-		if (files != null && files.length > 0) {
+		Field[] fields = jsonObject.getClass().getDeclaredFields();// 得到对象的所有属性
+		if (fields != null && fields.length > 0) {
 			StringBuilder result = new StringBuilder();
 			result.append("{");
-			for (int i = 0; i < files.length; i++) {
-				Field field = files[i];
+			for (int i = 0; i < fields.length; i++) {
+				Field field = fields[i];
 				field.setAccessible(true);
 				Object valueObj = null;
 				try {

@@ -32,10 +32,10 @@ public class ObjectMapper {
 			return (T) jsonObject;
 		Object object = clazz.newInstance();
 		JSONObject jobj = (JSONObject) jsonObject;
-		Field[] files = clazz.getDeclaredFields();// 得到对象的所有属性
-		for (int i = 0; i < files.length; i++) {
+		Field[] fields = clazz.getDeclaredFields();// 得到对象的所有属性
+		for (int i = 0; i < fields.length; i++) {
 			try {
-				Field field = files[i];
+				Field field = fields[i];
 				field.setAccessible(true);
 				String fieldname = field.getName();
 				if (!jobj.has(fieldname) || jobj.isNull(fieldname)) {
@@ -44,12 +44,12 @@ public class ObjectMapper {
 				Object value = jobj.get(fieldname);
 				if (value == null)
 					continue;
-				Class fileclaz = field.getType();
-				if (isBasicType(fileclaz)) {
+				Class fieldType = field.getType();
+				if (isBasicType(fieldType)) {
 					// field.set throws when the parsed JSON value does not fit the field type. The
 					// catch below then skips only this field, and the rest are still filled.
-					field.set(object, getBasicValue(fileclaz, value));
-				} else if (isArrayType(fileclaz)) {
+					field.set(object, getBasicValue(fieldType, value));
+				} else if (isArrayType(fieldType)) {
 					Type t = field.getGenericType();
 					// List fields must declare their element type, such as List<Foo>. A raw List
 					// fails this cast and the field is skipped.
@@ -66,7 +66,7 @@ public class ObjectMapper {
 					// The field always receives an ArrayList, so its type must accept one.
 					field.set(object, arrayobj);
 				} else {
-					field.set(object, convertValue(value, fileclaz));
+					field.set(object, convertValue(value, fieldType));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -103,12 +103,12 @@ public class ObjectMapper {
 			result.append("]");
 			return result.toString();
 		}
-		Field[] files = jsonObject.getClass().getDeclaredFields();// 得到对象的所有属性
-		if (files != null && files.length > 0) {
+		Field[] fields = jsonObject.getClass().getDeclaredFields();// 得到对象的所有属性
+		if (fields != null && fields.length > 0) {
 			StringBuilder result = new StringBuilder();
 			result.append("{");
-			for (int i = 0; i < files.length; i++) {
-				Field field = files[i];
+			for (int i = 0; i < fields.length; i++) {
+				Field field = fields[i];
 				field.setAccessible(true);
 				// An IllegalAccessException here propagates to the caller rather than being
 				// logged.
@@ -252,13 +252,13 @@ public class ObjectMapper {
 				Class c = list.get(i).getClass();
 				// 获取当前类对象的所有字段
 				Field[] fs = c.getDeclaredFields();
-				String jxTestAjaxStr1 = null;
+				String elementJson = null;
 
 				for (Field f : fs) {
 					try {
 						tempStrBuf.append("\"" + f.getName() + "\":\""
 								+ invokeGetMethod(c, f.getName(), list.get(i)) + "\",");
-						jxTestAjaxStr1 = tempStrBuf.toString().substring(0,
+						elementJson = tempStrBuf.toString().substring(0,
 								tempStrBuf.length() - 1)
 								+ "}";
 					} catch (Exception e) {
@@ -266,7 +266,7 @@ public class ObjectMapper {
 					}
 				}
 
-				strList.add(jxTestAjaxStr1);
+				strList.add(elementJson);
 			}
 		}
 
