@@ -109,7 +109,7 @@ public abstract class Bu54Message {
 
 				// The toast appears only on FAIL; duration 0 is Toast.LENGTH_SHORT.
 				if (message.status == Status.FAIL) {
-					Toast.makeText(activity, activity.getString(R.string.send_fail)+activity.getString(R.string.connect_failuer_toast), 0).show();
+					Toast.makeText(activity, activity.getString(R.string.send_fail)+activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
 				}
 
 				adapter.notifyDataSetChanged();
@@ -273,7 +273,7 @@ public abstract class Bu54Message {
 							holder.pb.setVisibility(View.GONE);
 							holder.tv.setVisibility(View.GONE);
 							holder.staus_iv.setVisibility(View.VISIBLE);
-							Toast.makeText(activity, activity.getString(R.string.send_fail)+activity.getString(R.string.connect_failuer_toast), 0).show();
+							Toast.makeText(activity, activity.getString(R.string.send_fail)+activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

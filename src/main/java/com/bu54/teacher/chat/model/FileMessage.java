@@ -133,7 +133,7 @@ public class FileMessage extends Bu54Message {
                                 holder.pb.setVisibility(View.INVISIBLE);
                                 holder.tv.setVisibility(View.INVISIBLE);
                                 holder.staus_iv.setVisibility(View.VISIBLE);
-                                Toast.makeText(activity, activity.getString(R.string.send_fail)+activity.getString(R.string.connect_failuer_toast), 0).show();
+                                Toast.makeText(activity, activity.getString(R.string.send_fail)+activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
                                 timer.cancel();
                             }
 
