@@ -343,8 +343,8 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
 
 	private LPLaunchListener lpLaunchListener = new LPLaunchListener() {
 		@Override
-		public void onLaunchSteps(int i, int i1) {
-			Log.i("init steps", "step:" + i + "/" + i1);
+		public void onLaunchSteps(int step, int totalSteps) {
+			Log.i("init steps", "step:" + step + "/" + totalSteps);
 		}
 
 		@Override

@@ -47,9 +47,9 @@ public class Bu54NotificationManager {
 			intent.putExtra("role", bmsg.getRole());
 		}
 		
-        PendingIntent intent0 = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
-        builder.setContentIntent(intent0);
+        builder.setContentIntent(pendingIntent);
         
         notifiManager.notify(notifiId, builder.build());
 	}

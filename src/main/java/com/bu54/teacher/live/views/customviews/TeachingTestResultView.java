@@ -285,7 +285,7 @@ public class TeachingTestResultView extends LinearLayout implements AbsListView.
 		}
 
 		@Override
-		public View getChildView(int groupPosition, int childPosition, boolean paramBoolean, View convertView, ViewGroup paramViewGroup) {
+		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View.inflate(context, R.layout.item_live_teachingtest_child, null);
 			}
@@ -317,8 +317,8 @@ public class TeachingTestResultView extends LinearLayout implements AbsListView.
 		}
 
 		@Override
-		public long getGroupId(int paramInt) {
-			return paramInt;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override
@@ -327,33 +327,33 @@ public class TeachingTestResultView extends LinearLayout implements AbsListView.
 		}
 
 		@Override
-		public int getChildrenCount(int paramInt) {
+		public int getChildrenCount(int groupPosition) {
 			if (childData != null) {
-				return childData.get(paramInt).size();
+				return childData.get(groupPosition).size();
 			}
 			return 0;
 		}
 
 		@Override
-		public Object getChild(int paramInt1, int paramInt2) {
-			if (childData != null && childData.size() > paramInt1) {
-				return childData.get(paramInt1).get(paramInt2).get("child_text").toString();
+		public Object getChild(int groupPosition, int childPosition) {
+			if (childData != null && childData.size() > groupPosition) {
+				return childData.get(groupPosition).get(childPosition).get("child_text").toString();
 			}
 			return null;
 		}
 
 		@Override
-		public View getGroupView(int paramInt, boolean paramBoolean, View convertView, ViewGroup paramViewGroup) {
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View.inflate(context, R.layout.item_live_teachingtest_group, null);
 			}
 			TextView textViewTag = (TextView) convertView.findViewById(R.id.textview_group_tag);
 			TextView textViewCount = (TextView) convertView.findViewById(R.id.textview_group_count);
 			ImageView arrow = (ImageView) convertView.findViewById(R.id.imageview_group_arrow);
-			Map map = getGroup(paramInt);
+			Map map = getGroup(groupPosition);
 			textViewTag.setText((String) map.get("group_tag"));
 			textViewCount.setText((String) map.get("group_text"));
-			if (paramBoolean) {
+			if (isExpanded) {
 				arrow.setBackgroundResource(R.drawable.icon_arrow_up);
 			} else {
 				arrow.setBackgroundResource(R.drawable.icon_arrow_down);
@@ -368,8 +368,8 @@ public class TeachingTestResultView extends LinearLayout implements AbsListView.
 		}
 
 		@Override
-		public long getChildId(int paramInt1, int paramInt2) {
-			return paramInt2;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		@Override
@@ -378,12 +378,12 @@ public class TeachingTestResultView extends LinearLayout implements AbsListView.
 		}
 
 		@Override
-		public Map getGroup(int paramInt) {
-			return groupData.get(paramInt);
+		public Map getGroup(int groupPosition) {
+			return groupData.get(groupPosition);
 		}
 
-		public void hideGroup(int paramInt) {
-			mHideGroupPos = paramInt;
+		public void hideGroup(int groupPosition) {
+			mHideGroupPos = groupPosition;
 		}
 
 	}
