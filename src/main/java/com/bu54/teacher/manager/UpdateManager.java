@@ -352,8 +352,7 @@ public class UpdateManager {
     private String getApkName() {
         // Server version "2.1" gives bu54_teacher_2.1.apk. The reuse check in the notice dialog
         // depends on this name.
-        String name = "bu54_teacher_" + result.getVersion() + ".apk";
-        return name;
+        return "bu54_teacher_" + result.getVersion() + ".apk";
     }
 
     /**

@@ -60,9 +60,7 @@ public class AlarmHelper {
     }
 
     public Boolean GetAlarmStatue(String requestCode) {
-        Boolean status = false;
-        status = MetaDbManager.getInstance(context).SelectAlarm(requestCode);
-        return status;
+        return MetaDbManager.getInstance(context).SelectAlarm(requestCode);
     }
 
     public void setClock(CourseScheduleVO item, Date date, String title, String content) {

@@ -175,8 +175,6 @@ public class WeekDate {
 	
 	public static long getWeekStartStamp(Date date) {
 		Date d1 = getMonday(date);
-		long base = ONE_DAY_STAMP;
-		long v = d1.getTime();
 		
 		return d1.getTime();
 	}
@@ -220,8 +218,7 @@ public class WeekDate {
 		int weekDay = getDayOfWeek(date_1);
 		// A Wednesday (3) moves back 2 days, to Monday at local midnight.
 		long monDayMSC = date_1.getTime() - (long)(weekDay - 1)*ONE_DAY_STAMP;
-		Date monDay = new Date(monDayMSC);
-		return monDay;
+		return new Date(monDayMSC);
 	}
 	
 	public static Date getSunday(Date date) {
@@ -229,8 +226,7 @@ public class WeekDate {
 		int weekDay = getDayOfWeek(date_1);
 		// A Sunday (7) returns the same day at local midnight.
 		long sundayDayMSC = date_1.getTime() + ((long)(7 - weekDay))*ONE_DAY_STAMP;
-		Date sundayDay = new Date(sundayDayMSC);
-		return sundayDay;
+		return new Date(sundayDayMSC);
 	}
 	
 	public static Date formatDate(Date date) {

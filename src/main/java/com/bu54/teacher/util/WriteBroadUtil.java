@@ -356,14 +356,12 @@ public class WriteBroadUtil {
     	// Ratio of the sender's size to the local size; x is divided by it and rounded. Sender
     	// width 1080, local 720: ratio 1.5, so x 540 -> 360.
     	double jiaozhun = (double)width/currentWidth*1.0;
-		int x1 = (int) Math.round(x/jiaozhun);
-    	return x1;
+    	return (int) Math.round(x/jiaozhun);
     }
     
     public static int toCurY(int height, int y, int currentHeight){
     	// Same scaling for y: sender height 1920, local 1280, so y 960 -> 640.
     	double jiaozhun = (double)height/currentHeight*1.0;
-    	int y1 = (int) Math.round(y/jiaozhun);
-    	return y1;
+    	return (int) Math.round(y/jiaozhun);
     }
 }

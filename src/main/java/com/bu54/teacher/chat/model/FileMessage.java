@@ -162,8 +162,7 @@ public class FileMessage extends Bu54Message {
         if (message == null) {
             return "";
         }
-        String digest = getStrng(context, R.string.file);
-        return digest;
+        return getStrng(context, R.string.file);
     }
     
     @Override
