@@ -144,7 +144,7 @@ public class CurLiveInfo implements Serializable {
      */
     public static long getRoomNum() {
         if(roomNum<=0){
-            roomNum = (long)SafeSharePreferenceUtil.getLong("room_num" ,(long)-1);
+            roomNum = SafeSharePreferenceUtil.getLong("room_num" ,-1);
         }
         return roomNum;
     }
