@@ -36,11 +36,11 @@ public class BJMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public void setDisplay(SurfaceView sh) {
+    public void setDisplay(SurfaceView surfaceView) {
         // A null view is ignored and the previous holder stays in use.
-        if (sh != null) {
-            mSurfaceHolder = sh.getHolder();
-            mMediaPlayer._setDisplay(sh);
+        if (surfaceView != null) {
+            mSurfaceHolder = surfaceView.getHolder();
+            mMediaPlayer._setDisplay(surfaceView);
         }
     }
 

@@ -98,9 +98,9 @@ public class ActionStatistics {
         playEndTime = position;
     }
 
-    public synchronized void onBufferingUpdate(int positon, int percent) {
+    public synchronized void onBufferingUpdate(int position, int percent) {
         if (percent == 0) {
-            bufbegintime = positon;
+            bufbegintime = position;
         } else {
             // The buffered end is capped at duration. For example, begin 100, percent 20 and
             // duration 110 give 110.

@@ -326,7 +326,7 @@ public class EnterLiveHelper extends Presenter {
     /**
      * 通知服务器推流地址
      */
-    public void notifyServerPushUrl(String pushRUL) {
+    public void notifyServerPushUrl(String pushUrl) {
         LogUtil.d("bbf", "start notifyServerPushUrl 通知服务器推流地址");
         // This changes the shared LiveOnlineVO held by CurLiveInfo, and notifyServerCreateRoom
         // sends that same object.
@@ -334,7 +334,7 @@ public class EnterLiveHelper extends Presenter {
         liveOnlineVO.setRoom_id(CurLiveInfo.getRoomNum() + "");
         liveOnlineVO.setUser_id(CurLiveInfo.getHostID());
         liveOnlineVO.setPush_flow_mode("1");
-        liveOnlineVO.setHls(pushRUL);
+        liveOnlineVO.setHls(pushUrl);
         ZJsonRequest request = ZJsonRequest.getDefault();
 
         request.setData(liveOnlineVO);

@@ -672,10 +672,10 @@ public class LiveHelper extends Presenter implements LiveSendMsgInterface {
     }
 
     /**
-     * 修改自己在 AV 房间里的权限与角色。leverChange 为 true 是升为连麦成员（完成后打开摄像头与麦克风），
+     * 修改自己在 AV 房间里的权限与角色。promote 为 true 是升为连麦成员（完成后打开摄像头与麦克风），
      * 为 false 是降回普通成员（先关闭摄像头与麦克风）
      */
-    public void changeAuthandRole(final boolean leverChange, long authBits, final String role) {
+    public void changeAuthandRole(final boolean promote, long authBits, final String role) {
         final AVRoomMulti room = QavsdkControl.getInstance().getAvRoomMulti();
         if (room == null) {
             if (mLiveView != null) {
@@ -683,7 +683,7 @@ public class LiveHelper extends Presenter implements LiveSendMsgInterface {
             }
             return;
         }
-        if (!leverChange) {
+        if (!promote) {
             closeCameraAndMic();
         }
         room.changeAuthority(authBits, null, new AVCallback() {
@@ -700,7 +700,7 @@ public class LiveHelper extends Presenter implements LiveSendMsgInterface {
                     @Override
                     public void onComplete(int result, String errMsg) {
                         LogUtil.d(TAG, "changeAVControlRole " + role + " result:" + result + " " + errMsg);
-                        if (result == 0 && leverChange) {
+                        if (result == 0 && promote) {
                             openCameraAndMic();
                         }
                         if (mLiveView != null) {
