@@ -207,7 +207,7 @@ public class EnterLiveHelper extends Presenter {
         @Override
         public void onEndpointsUpdateInfo(int eventid, String[] updateList) {
             // Events 5 and 6 (audio on and off) are not logged.
-            if(eventid!=5&&eventid!=6){
+            if(eventid!=TYPE_MEMBER_CHANGE_HAS_AUDIO&&eventid!=TYPE_MEMBER_CHANGE_NO_AUDIO){
                 LogUtil.d("bbf", "onEndpointsUpdateInfo eventid = " + eventid);
             }
 

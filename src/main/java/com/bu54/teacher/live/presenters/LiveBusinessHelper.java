@@ -901,7 +901,7 @@ public class LiveBusinessHelper extends Presenter {
                 break;
 
             // 弹幕
-            case 4102:
+            case LiveHelper.CMD_BARRAGE:
                 if (member != null && !TextUtils.isEmpty(member.getUserId())) {
                     mLiveBusinessView.reciveBarrag(member.getUserId(), actionParam);
                 }

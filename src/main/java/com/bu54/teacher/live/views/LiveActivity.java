@@ -329,7 +329,7 @@ public class LiveActivity extends BaseActivity implements
             if (msg.what == TIMEOUT_INVITE) {
                 String id = "" + msg.obj;
                 cancelRequestInteractView();
-                mLiveHelper.sendC2CMessage(2057, "", CurLiveInfo.getHostID());
+                mLiveHelper.sendC2CMessage(LiveHelper.CMD_CANCEL_REQUEST, "", CurLiveInfo.getHostID());
             } else if (msg.what == REFRESH_LISTVIEW) {
                 doRefreshListView();
             } else if (msg.what == UPDAT_INTERACT_COUNTDOWN_TASK) {
@@ -2113,7 +2113,7 @@ public class LiveActivity extends BaseActivity implements
                 // compares incoming ids against it to decide when to restore the normal
                 // controls.
                 backGroundId = MySelfInfo.getInstance().getId();
-                mLiveHelper.sendC2CMessage(2051, "", member.getUserId());
+                mLiveHelper.sendC2CMessage(LiveHelper.CMD_AGREE_INTERACT, "", member.getUserId());
                 mDgRespInteraction.dismiss();
             }
         });
@@ -2121,7 +2121,7 @@ public class LiveActivity extends BaseActivity implements
         button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLiveHelper.sendC2CMessage(2052, "", member.getUserId());
+                mLiveHelper.sendC2CMessage(LiveHelper.CMD_REFUSE_INTERACT, "", member.getUserId());
                 mDgRespInteraction.dismiss();
             }
         });
@@ -2223,7 +2223,7 @@ public class LiveActivity extends BaseActivity implements
     }
 
     public void requestInteraction() {
-        mLiveHelper.sendC2CMessage(2049, "", CurLiveInfo.getHostID());
+        mLiveHelper.sendC2CMessage(LiveHelper.CMD_REQUEST_INTERACT, "", CurLiveInfo.getHostID());
         showMemberInteractionCountdownDialog();
     }
 
@@ -2292,7 +2292,7 @@ public class LiveActivity extends BaseActivity implements
         if (MySelfInfo.getInstance().getIdStatus() != 1) {
             mLiveHelper.changeAuthandRole(false, 170L, "NormalMember");
         }
-        mLiveHelper.sendGroupMessage(2050, identifier);
+        mLiveHelper.sendGroupMessage(LiveHelper.CMD_CANCEL_INTERACT, identifier);
         QavsdkControl.getInstance().closeMemberView(identifier);
         backToNormalCtrlView();
     }
