@@ -1060,9 +1060,8 @@ public class LiveActivity extends BaseActivity implements
             initMemberBottomViewLayoutParams();
         }
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE, so the bottom buttons are laid out for
-        // landscape only in that case.
-        if (getResources().getConfiguration().orientation == 2) {
+        // The bottom buttons are laid out for landscape only when the screen is in landscape.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setLinearBottomBtnOrientation(true);
         } else {
             setLinearBottomBtnOrientation(false);
