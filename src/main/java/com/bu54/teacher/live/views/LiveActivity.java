@@ -1334,16 +1334,16 @@ public class LiveActivity extends BaseActivity implements
         dismissProgressDialog();
         LogUtil.e("bbf", "LiveActivity enterRoomError");
         if (MySelfInfo.getInstance().getIdStatus() == 1) {// 房主
-            // Switch labels match by value, so putting default before case 10 does not change
-            // which branch runs.
+            // Switch labels match by value, so putting default before the ERROR_TYPE_PREENTER_AVROOM
+            // case does not change which branch runs.
             switch (errCode) {
-                case 1:
+                case EnterLiveHelper.ERROR_TYPE_CREATE_CHATROOM:
                     mErrorDialog.show(errCode, subErrCode, "创建直播间出错，请重新创建!", 2);
                     // falls through
                 default:
                     mErrorDialog.show(errCode, subErrCode, "创建直播间出错，请重新创建!", 2);
                     break;
-                case 10:
+                case EnterLiveHelper.ERROR_TYPE_PREENTER_AVROOM:
                     // Subcode 1003 gets its own message; every other subcode under 10 gets the
                     // generic creation error.
                     if (subErrCode == 1003) {
@@ -1355,7 +1355,7 @@ public class LiveActivity extends BaseActivity implements
             }
         } else {// 普通成员
             switch (errCode) {
-                case 3:
+                case EnterLiveHelper.ERROR_TYPE_JOIN_CHATROOM:
                     // Either subcode gives the room-missing message; any other subcode under 3
                     // gives the generic one.
                     if (subErrCode == 10015 || subErrCode == 10010) {
@@ -1364,7 +1364,7 @@ public class LiveActivity extends BaseActivity implements
                     }
                     mErrorDialog.show(errCode, subErrCode, "进入直播间出错，请重新进入!", 2);
                     break;
-                case 4:
+                case EnterLiveHelper.ERROR_TYPE_ENTER_AVROOM:
                     // Subcodes other than 10003 fall through to default's generic message.
                     if (subErrCode == 10003) {
                         mErrorDialog.show(errCode, subErrCode, "直播房间不存在!", 2);
