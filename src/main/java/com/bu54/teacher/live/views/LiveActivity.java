@@ -2923,7 +2923,7 @@ public class LiveActivity extends BaseActivity implements
 		}
 		if (requestCode == 11100 && resultCode == Activity.RESULT_OK) {
 			mLiveBusinessHelper.requestAccountBalance();
-		} else if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == MusicUtils.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				mMusicInfo = (MusicInfo) data
 						.getSerializableExtra("extra_music");
