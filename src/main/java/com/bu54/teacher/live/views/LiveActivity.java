@@ -3398,10 +3398,10 @@ public class LiveActivity extends BaseActivity implements
 				// questionId and teachingTest are set only after a non-null question type is
 				// confirmed.
 				questionId = questionType.getQ_id();
-				String temp2 = JsonUtil.object2json(questionType);
-				if (!TextUtils.isEmpty(temp2)) {
+				String questionJson = JsonUtil.object2json(questionType);
+				if (!TextUtils.isEmpty(questionJson)) {
 					mLiveHelper.sendGroupMessage(
-							4104, temp2);
+							4104, questionJson);
 				}
 				teachingTest = true;
 				// The question time is in seconds and the timer takes milliseconds, so 60 becomes
@@ -3425,10 +3425,10 @@ public class LiveActivity extends BaseActivity implements
 				// nickname.
 				questionResult.setUser_name(MySelfInfo.getInstance()
 						.getNickName());
-				String temp2 = JsonUtil.object2json(questionResult);
-				if (!TextUtils.isEmpty(temp2)) {
+				String resultJson = JsonUtil.object2json(questionResult);
+				if (!TextUtils.isEmpty(resultJson)) {
 					mLiveHelper.sendGroupMessage(
-							4105, temp2);
+							4105, resultJson);
 				}
 			}
 		}
