@@ -107,8 +107,7 @@ public class LocationMessage extends Bu54Message {
 	}
 	
 	private static int getNumLength(int num) {
-		String str = String.valueOf(num);
-		return str.length();
+		return String.valueOf(num).length();
 	}
 	
 	/**

@@ -147,8 +147,7 @@ public class TextMessage extends Bu54Message {
 	}
 	
 	private static int getNumLength(int num) {
-		String str = String.valueOf(num);
-		return str.length();
+		return String.valueOf(num).length();
 	}
 
 	@Override
