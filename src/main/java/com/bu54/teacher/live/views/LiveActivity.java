@@ -4399,12 +4399,12 @@ public class LiveActivity extends BaseActivity implements
 
         if (isLandscape) {
             if (MySelfInfo.getInstance().getIdStatus() == 1) {
-                ((LinearLayout) mHostCtrView).setOrientation(LinearLayout.VERTICAL);
-                ((LinearLayout) mHostCtrView).setGravity(Gravity.RIGHT);
+                mHostCtrView.setOrientation(LinearLayout.VERTICAL);
+                mHostCtrView.setGravity(Gravity.RIGHT);
             } else {
-                ((LinearLayout) mMemberCtrView).setOrientation(LinearLayout.VERTICAL);
-                ((LinearLayout) mMemberCtrView).setGravity(Gravity.RIGHT);
-                ((MemberBottomView) mNomalMemberCtrView).setGravity(Gravity.RIGHT);
+                mMemberCtrView.setOrientation(LinearLayout.VERTICAL);
+                mMemberCtrView.setGravity(Gravity.RIGHT);
+                mNomalMemberCtrView.setGravity(Gravity.RIGHT);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mNomalMemberCtrView.getLayoutParams();
                 params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -4420,9 +4420,9 @@ public class LiveActivity extends BaseActivity implements
             mLayoutParams.leftMargin = 0;
 
             if (MySelfInfo.getInstance().getIdStatus() == 1) {
-                ((LinearLayout) mHostCtrView).setOrientation(LinearLayout.HORIZONTAL);
+                mHostCtrView.setOrientation(LinearLayout.HORIZONTAL);
             } else {
-                ((LinearLayout) mMemberCtrView).setOrientation(LinearLayout.HORIZONTAL);
+                mMemberCtrView.setOrientation(LinearLayout.HORIZONTAL);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mNomalMemberCtrView.getLayoutParams();
                 params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
