@@ -6,16 +6,16 @@ import android.widget.Toast;
 import com.bu54.teacher.application.Bu54Application;
 
 public class ToastUtils {
-    public static void show(Context mContext, String mssage){
-        show(mssage);
+    public static void show(Context mContext, String message){
+        show(message);
 
     }
-	public static void show(String mssage) {
+	public static void show(String message) {
 		if(mToast == null ){
-			mToast = Toast.makeText(Bu54Application.getInstance().getApplicationContext(), mssage,
+			mToast = Toast.makeText(Bu54Application.getInstance().getApplicationContext(), message,
 					Toast.LENGTH_SHORT);
 		}else{
-		    mToast.setText(mssage);
+		    mToast.setText(message);
 		    mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
@@ -26,18 +26,18 @@ public class ToastUtils {
 	 */
 	private static Toast mToast = null;
 
-	public static void showLong(String mssage) {
-	    showLong(null,mssage);
+	public static void showLong(String message) {
+	    showLong(null,message);
 	}
 	/**
 	 * The Context argument is unused. The application context is always used.
 	 */
-	public static  void showLong(Context mContext, String mssage) {
+	public static  void showLong(Context mContext, String message) {
 	    if(mToast == null ){
-            mToast = Toast.makeText(Bu54Application.getInstance().getApplicationContext(), mssage,
+            mToast = Toast.makeText(Bu54Application.getInstance().getApplicationContext(), message,
                     Toast.LENGTH_LONG);
         }else{
-            mToast.setText(mssage);
+            mToast.setText(message);
             // The duration is reset on every call because the shared toast may last have been
             // shown short.
             mToast.setDuration(Toast.LENGTH_LONG);
