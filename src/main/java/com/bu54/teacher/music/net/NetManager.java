@@ -172,7 +172,7 @@ public class NetManager {
 			if(dataObject==null){
 				return response;
 			}
-			ZIJsonFactory.getDate(response, dataObject);
+			ZIJsonFactory.getData(response, dataObject);
 		}catch (Exception e) {
 			LogUtil.e(e.getMessage());
 		}

@@ -51,7 +51,7 @@ public class ZIJsonFactory {
     			return response;
     		}
     		
-    		getDate(response, data);
+    		getData(response, data);
 
         }  catch (InstantiationException e) {
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class ZIJsonFactory {
     	return response;
     }
 
-	public static <T> ZJsonResponse<T> getDate(ZJsonResponse<T> response,
+	public static <T> ZJsonResponse<T> getData(ZJsonResponse<T> response,
 			Object data) throws JSONException, InstantiationException,
 			IllegalAccessException, IllegalArgumentException {
 		if (data == null) return response;
