@@ -778,8 +778,13 @@ public class LiveActivity extends BaseActivity implements
         filter.addAction("com.bu54.teacher.live.ACTION_SEND_HEART");
         filter.addAction("com.bu54.teacher.live.ACTION_ADMIN_FORCE_CLOSE");
         // This must be paired with unregisterReceiver before the activity goes away. The same
-        // receiver object must be registered here and later unregistered.
-        registerReceiver(mBroadcastReceiver, filter);
+        // receiver object must be registered here and later unregistered. Only this app's own
+        // broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter);
+        }
     }
 
     private void unregisterReceiver() {
