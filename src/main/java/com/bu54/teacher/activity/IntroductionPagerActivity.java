@@ -69,9 +69,9 @@ public class IntroductionPagerActivity extends BaseActivity {
                             float currentX = event.getX();
                             float distance = Math.abs(currentX - lastX);
                             // On the last page only, a leftward drag of more than 5 px from the
-                            // down point leaves the intro. Returning false still lets the
+                            // down point leaves the intro, once. Returning false still lets the
                             // ViewPager scroll.
-                            if (distance > 5 && (currentX - lastX) < 0) {
+                            if (distance > 5 && (currentX - lastX) < 0 && !isFinishing()) {
                                 toNextPage();
                             }
                             break;
