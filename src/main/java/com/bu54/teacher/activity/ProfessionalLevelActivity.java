@@ -123,11 +123,9 @@ public class ProfessionalLevelActivity extends BaseActivity {
 			if(itemVo != null) {
 				if(itemVo instanceof MajorNewVO) {
 					MajorNewVO vo = (MajorNewVO)itemVo;
-					// majorTopId is taken once, from the first major picked at the level where it
-					// is still 0. Every deeper level then receives it unchanged.
-					if(majorTopId == 0) {
-						majorTopId = vo.getMajorId();
-					}
+					// At the level where majorTopId is still 0 the picked major is the top one.
+					// Every deeper level then receives it unchanged.
+					int topId = majorTopId == 0 ? vo.getMajorId() : majorTopId;
 					Intent intent = new Intent(ProfessionalLevelActivity.this, ProfessionalLevelActivity.class);
 					intent.putExtra(EXTRA_TITLE, vo.getMajorName());
 					// When getIsHaveChild is "2" (any case), the next level lists majors again.
@@ -137,7 +135,7 @@ public class ProfessionalLevelActivity extends BaseActivity {
 					} else {
 						intent.putExtra(EXTRA_REQUESTTITLE, true);
 					}
-					intent.putExtra(EXTRA_MAJORTOPID, majorTopId);
+					intent.putExtra(EXTRA_MAJORTOPID, topId);
 					intent.putExtra(EXTRA_MAJORLOWID, vo.getMajorId());
 					intent.putExtra(LASTSELECT_TITLEID, lastTitleId);
 					startActivityForResult(intent, REQUESTCODE);
