@@ -368,11 +368,18 @@ public class TeacherPlanDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(int tag, Object result) {
                 mPlanVO = (PlanVO) result;
-                // When no course was passed in, the first course of the first plan item becomes
-                // the adapter's template. This is the same object that sits in mPlanVO.teaches, so
-                // clearing its id, name, url and unit below also changes that item's first course.
+                // When no course was passed in, a copy of the first course of the first plan item
+                // becomes the adapter's template: its grade, version and volume, without the
+                // id, name, url and unit, which the plan's own course keeps.
                 if (info == null && mPlanVO != null && mPlanVO.teaches != null && mPlanVO.teaches.size() > 0 && mPlanVO.teaches.get(0) != null && mPlanVO.teaches.get(0).courses != null && mPlanVO.teaches.get(0).courses.size() > 0 && mPlanVO.teaches.get(0).courses.get(0) != null) {
-                    info = mPlanVO.teaches.get(0).courses.get(0);
+                    CourseVO first = mPlanVO.teaches.get(0).courses.get(0);
+                    info = new CourseVO();
+                    info.setGradeId(first.getGradeId());
+                    info.setGradeName(first.getGradeName());
+                    info.setVersionId(first.getVersionId());
+                    info.setVersionName(first.getVersionName());
+                    info.setVolumeId(first.getVolumeId());
+                    info.setVolumeName(first.getVolumeName());
                     info.courseId = 0;
                     info.courseName = null;
                     info.url = null;
