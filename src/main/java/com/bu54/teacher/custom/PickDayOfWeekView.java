@@ -116,6 +116,10 @@ public class PickDayOfWeekView extends RadioGroup implements
      * Enables and unchecks every day and restores the orange text.
      */
     public void reset() {
+        // The group forgets its checked day too, unheard, so the next tap on that day checks it.
+        setOnCheckedChangeListener(null);
+        clearCheck();
+        setOnCheckedChangeListener(this);
         for (int i = 0; i < this.getChildCount(); i++) {
             RadioButton rb = (RadioButton) this.getChildAt(i);
             rb.setEnabled(true);
