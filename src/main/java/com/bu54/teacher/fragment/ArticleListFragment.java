@@ -144,6 +144,10 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
                             MetaDbManager.getInstance(mActivity).
                                     insertOrUpdateArticleCategory(channelItems, true);
                         }
+                        // A screen left before the answer has no views to fill.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // In the first-load case the adapter is attached here, because
                         // onCreateView skipped it while channelItems was empty. This requires
                         // vPager_Sc and tabs to already be inflated.
@@ -255,11 +259,10 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
             if (listFragments == null) {
                 listFragments = new ArrayList<>();
             }
-            // With 2 cached fragments, position 2 appends and returns a third, while position 1
-            // returns the cached one.
-            if ((listFragments.size() - 1) < position) {
-                listFragments.add(ArticleListItemFragment.newInstance(channelItems.get(position)));
-                return listFragments.get(listFragments.size() - 1);
+            // The list holds the fragment of each position up to the highest asked for: with 2
+            // cached, position 4 adds those of 2, 3 and 4, while position 1 returns the cached one.
+            while ((listFragments.size() - 1) < position) {
+                listFragments.add(ArticleListItemFragment.newInstance(channelItems.get(listFragments.size())));
             }
             return listFragments.get(position);
         }
