@@ -156,6 +156,7 @@ public class OnlineAskItemFragmentOld extends BaseFragment {
                 onlineVo = (OnlineVO) data.getSerializableExtra("vo");
                 // Defaults to 0, which scrolls to the top when no position comes back.
                 int position = data.getIntExtra("position", 0);
+                teacherAdapter.setData(onlineVos);
                 teacherAdapter.notifyDataSetChanged();
                 listView.setSelection(position);
             }
