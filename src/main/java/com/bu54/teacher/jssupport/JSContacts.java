@@ -211,16 +211,16 @@ public class JSContacts {
                         @Override
                         public void onShareSuccess() {
                             mWebView.loadUrl(success_callback);
-                        }
-                    });
 
-                    ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
-                    zJsonRequest.setData(cardIds);
-                    HttpUtils_2.httpPost(Bu54Application.getInstance().getApplicationContext(), "api/user/reward/student/", zJsonRequest, new BaseRequestCallback() {
+                            ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
+                            zJsonRequest.setData(cardIds);
+                            HttpUtils_2.httpPost(Bu54Application.getInstance().getApplicationContext(), "api/user/reward/student/", zJsonRequest, new BaseRequestCallback() {
 
-                        @Override
-                        public void onSuccess(int respStatus, Object responseObj) {
-                            Log.d("fbb", "获取助学金成功");
+                                @Override
+                                public void onSuccess(int respStatus, Object responseObj) {
+                                    Log.d("fbb", "获取助学金成功");
+                                }
+                            });
                         }
                     });
                 }
