@@ -1004,14 +1004,14 @@ public class EnterLiveHelper extends Presenter {
                 request, new BaseRequestCallback() {
                     @Override
                     public void onSuccess(int status, Object result) {
-                        // On success the room is left only when the result is a LiveEndResponseVO.
-                        // On error it is always left.
+                        // The end info is shown only when the result is a LiveEndResponseVO. The room
+                        // is left on every answer, as on error.
                         if (result != null && result instanceof LiveEndResponseVO) {
                             if (mStepInOutView != null) {
                                 mStepInOutView.catchLiveDetailOnEnding((LiveEndResponseVO) result);
                             }
-                            quiteAVRoom();
                         }
+                        quiteAVRoom();
                     }
 
                     @Override
