@@ -1,6 +1,7 @@
 package com.bu54.teacher.net;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ public abstract class BaseRequestCallback<T> implements HttpRequestCallback {
 
 	}
 
-	public void onError(int status, String msg) {
+	public void onError(int status, final String msg) {
 	    onFailure(status, msg);
 	    try{
     		LogUtil.e("fbb", "error: status: " + status + " msg:" + msg);
@@ -40,19 +41,22 @@ public abstract class BaseRequestCallback<T> implements HttpRequestCallback {
     		if(ClientError.normal.getCode() == status || ClientError.nettimeout.getCode() == status){
     			return ;
     		}
-    		Context context = Bu54Application.getInstance().getApplicationContext();
+    		final Context context = Bu54Application.getInstance().getApplicationContext();
     		
     		if (!TextUtils.isEmpty(msg)) {
     		    // Text containing both "timed" and "out" is also skipped, whatever the status.
     		    if (msg.contains("timed") && msg.contains("out")) {
     		        return;
     		    }
-    			// A Toast needs a Looper on the calling thread. A worker thread prepares one
-    			// first, then stays in loop() afterwards.
+    			// A Toast needs a Looper on the calling thread. A worker thread hands it to the
+    			// main thread and returns.
     			if (Looper.myLooper() != Looper.getMainLooper()) {
-    				Looper.prepare();
-    				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-    				Looper.loop();
+    				new Handler(Looper.getMainLooper()).post(new Runnable() {
+    					@Override
+    					public void run() {
+    						Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    					}
+    				});
     			}else{
     				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     			}
