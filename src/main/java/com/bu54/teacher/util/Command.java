@@ -19,7 +19,7 @@ public class Command{
      * The array form is passed as-is, with no whitespace splitting.
      */
     public static final String[] SCREEN_SHOT_CMDS = {
-            "/system/bin/sccreencap",
+            "/system/bin/screencap",
             "-p",
             "/sdcard/screenshot.png"};
     public interface CmdCallBack{
@@ -140,6 +140,6 @@ public class Command{
      * Desktop entry point that runs the command through adb shell.
      */
     public static void main(String[] args){
-        Command.exeCmd(new String[]{"adb", "shell", "/system/bin/sccreencap", "-p", "/sdcard/screenshot.png"});
+        Command.exeCmd(new String[]{"adb", "shell", "/system/bin/screencap", "-p", "/sdcard/screenshot.png"});
     }
 }
