@@ -372,11 +372,12 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 			introduction = teacherDetail.getAdContent();
 		}
 		// When both texts exist they are joined with a blank line: adContent, two newlines,
-		// consultProfile. requestTeacherBasicEdit sends this combined text as ad_content.
+		// consultProfile. requestTeacherBasicEdit sends this combined text as ad_content, so an
+		// adContent that already holds consultProfile is left as it is.
 		if(!TextUtils.isEmpty(teacherDetail.getConsultProfile())){
 			if(TextUtils.isEmpty(introduction)){//只显示consultProfile
 				introduction = teacherDetail.getConsultProfile();
-			}else{//adContent + consultProfile
+			}else if(!introduction.contains(teacherDetail.getConsultProfile())){//adContent + consultProfile
 				introduction = introduction + "\n\n" + teacherDetail.getConsultProfile();
 			}
 		}
