@@ -483,6 +483,10 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
         @Override
         public void onLoadMore() {
             page.setDirection(1);
+            // the next page, unless a request is still out and this one will be ignored
+            if (!contactsRequesting) {
+                page.setPage(page.getPage() + 1);
+            }
             requestContactList();
         }
     };
@@ -528,6 +532,10 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
                 errorItem.setVisibility(View.VISIBLE);
                 errorText.setText(msg);
             }
+            // A failed load-more asks for the same page next time.
+            if (page.getPage() > 1) {
+                page.setPage(page.getPage() - 1);
+            }
             contactsRequesting = false;
 
         }
@@ -545,10 +553,11 @@ public class ContactsPagerFragment1 extends BaseFragment implements View.OnClick
 
             PageResponseVO<ArrayList<UserVO>> res = response.getData();
 
-            // If the response has no data, the current rows are left as they are.
+            // If the response has no data, the current rows are left as they are. Page 1 replaces
+            // the rows, a later page is added below them.
             if (res != null) {
                 ArrayList<UserVO> list = res.getItems();
-                contactAdapter.setData(new ArrayList<TContact>(list), true);
+                contactAdapter.setData(new ArrayList<TContact>(list), page.getPage() == 1);
             }
             contactsRequesting = false;
 
