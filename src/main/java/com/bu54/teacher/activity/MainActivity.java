@@ -89,11 +89,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /** Removed at destroy, so a finished screen no longer answers logins. */
+    private LoginManager.OnLoginCallBack mLoginCallBack;
+
     private void requestAfterLoginDialog() {
         if (LoginManager.getInstance().isLogin()) {
             requestDialog();
         }
-        LoginManager.getInstance().addLoginCallBack(new LoginManager.OnLoginCallBack() {
+        LoginManager.getInstance().addLoginCallBack(mLoginCallBack = new LoginManager.OnLoginCallBack() {
             @Override
             public void onLoginSuccess(Account account) {
                 requestDialog();
@@ -397,6 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        LoginManager.getInstance().removeLoginCallBack(mLoginCallBack);
         logout();
         super.onDestroy();
     }
