@@ -250,12 +250,17 @@ public class BaiduAreaSearchActivity extends BaseActivity implements
                 return;
             }
             // An unchanged caller address, or the current location's address, is accepted without
-            // a pick. Coordinates are then whatever was set before, 0.0 if no geocode ran.
+            // a pick. The current location's address brings its coordinates; otherwise they are
+            // 0.0, which callers take as no new position.
             if (adress1.equals(getIntent().getStringExtra("adress"))
                     || (LocationUtil.getCurrentLocation() != null && adress1
                             .equals(LocationUtil.getCurrentLocation()
                                     .getAddrStr())))
             {
+                boolean here = LocationUtil.getCurrentLocation() != null
+                        && adress1.equals(LocationUtil.getCurrentLocation().getAddrStr());
+                latitude = here ? LocationUtil.getCurrentLocation().getLatitude() : 0;
+                longitude = here ? LocationUtil.getCurrentLocation().getLongitude() : 0;
                 Intent data = new Intent();
                 data.putExtra("adress", mEditText.getText().toString().trim());
                 data.putExtra("adressDetail", adressDetail);
