@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.bu54.teacher.AppTestBase;
@@ -107,6 +111,29 @@ public class StartTest extends AppTestBase {
         server.answer("api/start/info", "AppStartingResponseVO", START_INFO.replace("\"list_area\":[],", ""));
         assertTrue(launch() instanceof LoadDateActivity);
         runUntil(IntroductionPagerActivity.class, 20000);
+    }
+
+    /** A leftward drag on the last intro page, whose finger moves several times, opens the main screen once. */
+    @Test
+    public void draggingTheLastIntroPageLeftOpensMainOnce() throws Exception {
+        Activity intro = firstStartToIntro();
+        ViewPager pager = (ViewPager) intro.findViewById(R.id.view_pager);
+        for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page);
+            idle(500);
+        }
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.button_finish).getVisibility());
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int x = 280; x >= 200; x -= 20) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        int mains = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            mains += MainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
+        assertTrue(intro.isFinishing());
     }
 
     @Test
