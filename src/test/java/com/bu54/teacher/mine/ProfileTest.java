@@ -70,6 +70,14 @@ public class ProfileTest extends MineTestBase {
         assertTrue(body, body.contains("张老师") && body.contains("\"F\"") && body.contains("十五年高中数学教学"));
     }
 
+    /** An introduction saved with its consult profile joined in shows the consult profile once. */
+    @Test
+    public void savedIntroductionShowsTheConsultProfileOnce() throws Exception {
+        Activity info = profile(teacher("1", "1", "1",
+                ",\"adContent\":\"十年教龄\\n\\n擅长答疑\",\"consultProfile\":\"擅长答疑\""));
+        assertEquals("十年教龄\n\n擅长答疑", text(info, R.id.textview_introduction));
+    }
+
     @Test
     public void profileUnderReviewCannotBeEdited() throws Exception {
         Activity info = profile(teacher("2", "", "", ""));
