@@ -151,6 +151,27 @@ public class AreaTest extends PhotoTestBase {
     }
 
     @Test
+    public void confirmingTheCurrentAddressReturnsItsPosition() throws Exception {
+        positionAt("中国四川省成都市武侯区人民南路四段27号");
+        Activity info = profile(teacher("1", "1", "1",
+                ",\"province_id\":\"510000\",\"area_id\":\"510100\",\"city_id\":\"510107\""));
+        info.findViewById(R.id.layout_adress).performClick();
+        Activity search = runUntil(BaiduAreaSearchActivity.class, 3000);
+        ((EditText) search.findViewById(R.id.edittext_content)).setText("中国四川省成都市武侯区人民南路四段27号");
+        idle(200);
+        search.findViewById(R.id.buttonok).performClick();
+        assertTrue(search.isFinishing());
+        Intent result = shadowOf(search).getResultIntent();
+        assertEquals(30.64, result.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(104.04, result.getDoubleExtra("longitude", 0), 1e-9);
+        deliver(search, info);
+        clickTitleRight(info);
+        waitFor(() -> !server.getRequests("api/teacher/profile/edit").isEmpty());
+        String body = lastBody("api/teacher/profile/edit");
+        assertTrue(body, body.contains("30.64") && body.contains("104.04"));
+    }
+
+    @Test
     public void cityPickerOffersHotCitiesAndFindsACityByPinyin() throws Exception {
         server.answer("api/user/app/getArea/", "AreaResponse",
                 "[{\"city\":\"北京\",\"city_code\":110100},{\"city\":\"上海\",\"city_code\":310100}]");
