@@ -11,6 +11,7 @@ import com.bu54.teacher.R;
 import com.bu54.teacher.activity.IntroductionPagerActivity;
 import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.bean.Account;
+import com.bu54.teacher.manager.LoginManager;
 import com.bu54.teacher.net.vo.TeacherInfoVO;
 import com.bu54.teacher.net.zjson.ZIJsonFactory;
 import com.bu54.teacher.net.zjson.ZJsonResponse;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** What the login, registration and password tests share. */
@@ -34,13 +36,19 @@ abstract class AccountTestBase extends AppTestBase {
 
     private final Set<Activity> returned = new HashSet<>();
 
-    /** The app's singletons outlive a test in the same sandbox: start logged out, clicks not throttled. */
+    /**
+     * The app's singletons outlive a test in the same sandbox: start logged out, clicks not
+     * throttled, and no login listeners left by the screens of earlier tests.
+     */
     @Before
     public void freshState() throws Exception {
         GlobalCache.getInstance().setAccount(null);
         Field f = Util.class.getDeclaredField("lastClickTime");
         f.setAccessible(true);
         f.setLong(null, 0);
+        Field callbacks = LoginManager.class.getDeclaredField("loginCallbacks");
+        callbacks.setAccessible(true);
+        ((List<?>) callbacks.get(LoginManager.getInstance())).clear();
     }
 
     /** Logs in the way LoginManager leaves it after the sign-in answer TEACHER. */

@@ -23,6 +23,7 @@ import com.bu54.teacher.util.GlobalCache;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** B1-B3: log in with phone and password, third-party login, binding a phone. */
@@ -52,6 +53,28 @@ public class LoginTest extends AccountTestBase {
         String body = server.getRequests(SIGN_IN).get(0).body;
         assertTrue(body, body.contains("13812345678"));
         assertFalse(body, body.contains("secret1"));
+    }
+
+    /** The app closed and opened again: only the new main screen asks for the message list at a login. */
+    @Test
+    public void loginAfterTheAppIsOpenedAgainAsksForTheMessagesOnce() throws Exception {
+        server.answer(SIGN_IN, "TeacherInfoVO", TEACHER);
+        Activity first = startMain();
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == first) {
+                c.close();
+            }
+        }
+        launch();
+        Activity main = runUntil(MainActivity.class, 20000);
+        main.findViewById(R.id.textview_unlogin).performClick();
+        Activity login = runUntil(LoginActivity.class, 20000);
+        type(login, R.id.edittext_account_name, "13812345678");
+        type(login, R.id.edittext_account_password, "secret1");
+        click(login, R.id.button_login);
+        idle(500);
+        assertTrue(GlobalCache.getInstance().isLogin());
+        assertEquals(1, server.getRequests("easemob/msg/lists").size());
     }
 
     @Test
