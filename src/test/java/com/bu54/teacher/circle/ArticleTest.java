@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.bu54.teacher.AppTestBase;
 import com.bu54.teacher.R;
@@ -86,6 +87,24 @@ public class ArticleTest extends AppTestBase {
         rows.performItemClick(null, 0, 0);
         idle(300);
         assertEquals(list, top());
+    }
+
+    /** Jumping by tab to a far category and back shows the category tapped. */
+    @Test
+    public void tabJumpForthAndBackShowsTheTappedCategory() throws Exception {
+        server.answer("article/category/custom", "GoodVO", "[{\"goodId\":7,\"goodName\":\"教学心得\"},"
+                + "{\"goodId\":8,\"goodName\":\"班级管理\"},{\"goodId\":9,\"goodName\":\"家校沟通\"},"
+                + "{\"goodId\":10,\"goodName\":\"作文指导\"},{\"goodId\":11,\"goodName\":\"数学思维\"}]");
+        server.answer("search/data", "ArticleVO", ARTICLES);
+        final Activity list = start(FriendCircleTest.intent(ArticleListActivity.class));
+        waitFor(() -> texts(list).contains("如何备课"));
+        findText(list.getWindow().getDecorView(), "作文指导").performClick();
+        idle(300);
+        findText(list.getWindow().getDecorView(), "班级管理").performClick();
+        waitFor(() -> server.getRequests("search/data").toString().contains("params:{category:\"8\"}"));
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.vPager_Sc)).getCurrentItem());
+        String bodies = server.getRequests("search/data").toString();
+        assertTrue(bodies, bodies.contains("params:{category:\"8\"}"));
     }
 
     @SuppressWarnings("unchecked")
