@@ -107,6 +107,18 @@ public class ArticleTest extends AppTestBase {
         assertTrue(bodies, bodies.contains("params:{category:\"8\"}"));
     }
 
+    /** Leaving the article screen before its categories come back ends quietly. */
+    @Test
+    public void leavingBeforeTheCategoriesComeBack() throws Exception {
+        server.answer("article/category/custom", "GoodVO", "[{\"goodId\":7,\"goodName\":\"教学心得\"}]");
+        Activity list = start(FriendCircleTest.intent(ArticleListActivity.class));
+        list.findViewById(R.id.ab_standard_leftlay).performClick();
+        started.get(started.size() - 1).pause().stop().destroy();
+        idle(500);
+        assertTrue(list.isDestroyed());
+        assertEquals(1, server.getRequests("article/category/custom").size());
+    }
+
     @SuppressWarnings("unchecked")
     Activity detail() throws Exception {
         // the article as the lists get it from the server
