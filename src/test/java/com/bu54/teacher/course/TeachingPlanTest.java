@@ -174,6 +174,21 @@ public class TeachingPlanTest extends CourseTestBase {
     }
 
     @Test
+    public void aPlanOpenedWithoutACourseKeepsItsFirstLecture() throws Exception {
+        server.answer("teachplan/view", "PlanVO", PLAN);
+        // As the plan lists open a plan that came without its lectures: no "info" goes along.
+        PlanVO vo = new PlanVO();
+        vo.planId = "P1";
+        Activity detail = start(new Intent(RuntimeEnvironment.getApplication(), TeacherPlanDetailActivity.class)
+                .putExtra("PLANDETAIL_MODE", 2).putExtra("planVo", vo));
+        waitFor(() -> texts(detail).contains("分数"));
+        ListView lv = (ListView) detail.findViewById(R.id.listview);
+        lv.getChildAt(0).findViewById(R.id.layout_plan_item).performClick();
+        idle(500);
+        assertTrue(textsOf(lv.getChildAt(0)).toString(), find(lv.getChildAt(0), "分数的意义") != null);
+    }
+
+    @Test
     public void aLectureIsMailedFromTheViewedPlan() throws Exception {
         server.answer("teachplan/view", "PlanVO", PLAN);
         // As the course list sends a plan from teachplan/order/detail: the plan and its first lecture.
