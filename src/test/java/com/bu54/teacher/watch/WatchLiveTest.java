@@ -195,6 +195,16 @@ public class WatchLiveTest extends WatchTestBase {
         return end;
     }
 
+    /** The host ended the live and the end info comes back without data: the member still leaves. */
+    @Test
+    public void endInfoWithoutDataStillLeavesTheLive() throws Exception {
+        Activity live = watchPaid();
+        server.answer("api/live/get/student/online/endinfo", "LiveEndResponseVO", null);
+        live.sendBroadcast(new Intent("com.bu54.teacher.live.ACTION_HOST_LEAVE"));
+        assertTrue(waitFor(() -> server.getRequests("api/live/get/student/online/endinfo").size() == 1));
+        assertTrue(waitFor(() -> live.isFinishing()));
+    }
+
     /** H6: the end summary; the host is rated. */
     @Test
     public void endDialogLeadsToTheRating() throws Exception {
