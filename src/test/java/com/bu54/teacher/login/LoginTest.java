@@ -18,6 +18,7 @@ import com.bu54.teacher.activity.GetPhoneVertifyCodeActivity;
 import com.bu54.teacher.activity.LoginActivity;
 import com.bu54.teacher.activity.MainActivity;
 import com.bu54.teacher.activity.SettingActivity;
+import com.bu54.teacher.net.BaseRequestCallback;
 import com.bu54.teacher.util.GlobalCache;
 
 import org.junit.After;
@@ -87,6 +88,18 @@ public class LoginTest extends AccountTestBase {
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server.getRequests(SIGN_IN).isEmpty());
         assertFalse(login.isFinishing());
+    }
+
+    /** No job hands an error to its callback off the main thread yet; one that does gets its toast and its thread back. */
+    @Test
+    public void errorOnAWorkerThreadShowsItsMessageAndReturns() throws Exception {
+        Thread worker = new Thread(() -> new BaseRequestCallback() { }.onError(500, "服务器繁忙"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(3000);
+        assertFalse(worker.isAlive());
+        idle(100);
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
