@@ -202,17 +202,16 @@ public class FriendCircleTest extends AppTestBase {
     }
 
     @Test
-    public void bridgeShareWithRewardAsksForTheReward() throws Exception {
+    public void bridgeShareWithRewardCancelledAsksForNoReward() throws Exception {
         login();
         Activity page = h5("zxj", "助学金");
         JSContacts js = bridge(page, R.id.h5_webview);
         js.share_zhuxuejin("助学金", server.getBaseUrl() + "zxj", "", "javascript:done()", "分享领助学金", "", "11,12");
-        assertEquals(1, sent("api/user/reward/student").size());
-        assertTrue(sent("api/user/reward/student").get(0).body.contains("\"11,12\""));
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(board).clickOnItem(1); // 微信朋友圈: cancelled, so the page's callback is not run
         idle(200);
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
         assertFalse("javascript:done()".equals(shadowOf((WebView) page.findViewById(R.id.h5_webview)).getLastLoadedUrl()));
+        assertEquals(0, sent("api/user/reward/student").size());
     }
 }

@@ -131,27 +131,18 @@ public class PostAndShareTest extends AppTestBase {
         }
     }
 
-    /** A page's scholarship share asks for the reward once the share went through, not when it is cancelled. */
+    /** A page's scholarship share asks for the reward once the share went through (FriendCircleTest: not when cancelled). */
     @Test
-    public void scholarshipRewardOnlyAfterTheShareSucceeded() throws Exception {
+    public void scholarshipRewardAfterTheShareSucceeded() throws Exception {
         Activity h5 = start(FriendCircleTest.intent(H5MainActivity.class)
                 .putExtra(H5MainActivity.FLAG_URL_FILED, server.getBaseUrl() + "act.html"));
         WebView web = (WebView) h5.findViewById(R.id.h5_webview);
         JSContacts page = (JSContacts) shadowOf(web).getJavascriptInterface(JSHelper.JS_INTERFACE_NAME);
-        // Weibo with no account on the phone: the share comes back cancelled
-        page.share_zhuxuejin("助学金", "http://example.org/a", "", "javascript:shared()", "快来领取", "", "k1,k2");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(board).clickOnItem(3);
-        idle(300);
-        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.getRequests("api/user/reward/student/").size());
-
         System.setProperty(SocialAccount.PROPERTY, "lily");
         try {
             page.share_zhuxuejin("助学金", "http://example.org/a", "", "javascript:shared()", "快来领取", "", "k1,k2");
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != board);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 新浪微博
             waitFor(() -> !server.getRequests("api/user/reward/student/").isEmpty());
             assertEquals(1, server.getRequests("api/user/reward/student/").size());
             assertTrue(server.getRequests("api/user/reward/student/").get(0).body.contains("k1,k2"));
