@@ -52,8 +52,8 @@ public class MyChooseMajorDialog implements View.OnClickListener {
      */
     private int currentShowTVid = 0;// 标识tv的id
     /**
-     * majorTopId is set once, from the first picked major that has children, and kept for every
-     * later request; majorLowId is always the latest such major.
+     * majorTopId is the latest major with children picked from the top list (kept on tv1), and is
+     * kept for every deeper request; majorLowId is always the latest such major.
      */
     private int majorTopId;
     private int majorLowId;
@@ -311,7 +311,7 @@ public class MyChooseMajorDialog implements View.OnClickListener {
                 // "2" leads to another major list request; any other value ends the major levels
                 // and requests the titles of this major.
                 if ("2".equals(vo.getIsHaveChild())) {
-                    if (majorTopId == 0) {
+                    if (mAdapter.getmList() == tv1.getTag()) {
                         majorTopId = vo.getMajorId();
                     }
                     majorLowId = vo.getMajorId();
