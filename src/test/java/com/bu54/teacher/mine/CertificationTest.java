@@ -206,6 +206,28 @@ public class CertificationTest extends MineTestBase {
         assertEquals(" 奥数 几何", text(perfect, R.id.textview_shanchang));
     }
 
+    /** Back on the top list, another major with children is asked for under its own id. */
+    @Test
+    public void anotherTopMajorPickedAfterGoingBackIsTheTop() throws Exception {
+        Activity perfect = liveDetails("");
+        server.answer("auth/xinban/major/list", "MajorNewVO", "[{\"majorId\":3,\"majorName\":\"数学\",\"isHaveChild\":\"2\"},"
+                + "{\"majorId\":4,\"majorName\":\"语文\",\"isHaveChild\":\"2\"}]");
+        perfect.findViewById(R.id.layout_professional_level).performClick();
+        waitFor(() -> majorDialog() != null);
+        Dialog majors = majorDialog();
+        ListView majorList = (ListView) majors.findViewById(R.id.listview);
+        idle(600);
+        majorList.performItemClick(majorList.getChildAt(0), 0, 0);
+        waitFor(() -> server.getRequests("auth/xinban/major/list").size() == 2);
+        idle(600);
+        majors.findViewById(R.id.tv2).performClick(); // 数学's tab opens the top list again
+        idle(600);
+        majorList.performItemClick(majorList.getChildAt(1), 1, 1);
+        waitFor(() -> server.getRequests("auth/xinban/major/list").size() == 3);
+        String body = lastBody("auth/xinban/major/list");
+        assertTrue(body, body.contains("majorTopId:4"));
+    }
+
     @Test
     public void phonePriceIsSubmitted() throws Exception {
         login(teacher("3", "1", "1", ",\"is_tech_cert\":\"1\""));
