@@ -56,6 +56,14 @@ public class CertificationTest extends MineTestBase {
         return null;
     }
 
+    /** Taps the professional level row and waits for the major dialog's first list. */
+    private Dialog openMajors(Activity perfect) throws Exception {
+        perfect.findViewById(R.id.layout_professional_level).performClick();
+        waitFor(() -> majorDialog() != null);
+        idle(600);
+        return majorDialog();
+    }
+
     @Test
     public void menuShowsTheStatusesAndOpensTheSteps() throws Exception {
         login(teacher("1", "1", "3", CSV));
@@ -171,11 +179,8 @@ public class CertificationTest extends MineTestBase {
 
         server.answer("auth/xinban/major/list", "MajorNewVO", "[{\"majorId\":3,\"majorName\":\"数学\",\"isHaveChild\":\"1\"}]");
         server.answer("auth/xinban/title/list", "TitleVO", "[{\"titleId\":9,\"titleName\":\"教授\"}]");
-        perfect.findViewById(R.id.layout_professional_level).performClick();
-        waitFor(() -> majorDialog() != null);
-        Dialog majors = majorDialog();
+        Dialog majors = openMajors(perfect);
         ListView majorList = (ListView) majors.findViewById(R.id.listview);
-        idle(600);
         majorList.performItemClick(majorList.getChildAt(0), 0, 0);
         waitFor(() -> !server.getRequests("auth/xinban/title/list").isEmpty());
         idle(600);
@@ -212,11 +217,8 @@ public class CertificationTest extends MineTestBase {
         Activity perfect = liveDetails("");
         server.answer("auth/xinban/major/list", "MajorNewVO", "[{\"majorId\":3,\"majorName\":\"数学\",\"isHaveChild\":\"2\"},"
                 + "{\"majorId\":4,\"majorName\":\"语文\",\"isHaveChild\":\"2\"}]");
-        perfect.findViewById(R.id.layout_professional_level).performClick();
-        waitFor(() -> majorDialog() != null);
-        Dialog majors = majorDialog();
+        Dialog majors = openMajors(perfect);
         ListView majorList = (ListView) majors.findViewById(R.id.listview);
-        idle(600);
         majorList.performItemClick(majorList.getChildAt(0), 0, 0);
         waitFor(() -> server.getRequests("auth/xinban/major/list").size() == 2);
         idle(600);
