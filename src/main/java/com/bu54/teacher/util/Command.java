@@ -38,9 +38,6 @@ public class Command{
         BufferedReader br = null;
         try{
             Process p = Runtime.getRuntime().exec(cmd);
-            // Blocks the calling thread until the process exits. Output is read only after that.
-            int result=p.waitFor();
-            LogUtil.d("bbf", "p.waitFor result:" + result);
             br=new BufferedReader(new InputStreamReader(p.getInputStream()));
             BufferedReader brerror=new BufferedReader(new InputStreamReader(p.getErrorStream()));
             StringBuilder sb=new StringBuilder();
@@ -53,6 +50,10 @@ public class Command{
             while((temp=brerror.readLine())!=null){
                 sb2.append(temp+"\n");
             }
+            // Blocks the calling thread until the process exits. The output is read first, so a
+            // full pipe can't keep the process from exiting.
+            int result=p.waitFor();
+            LogUtil.d("bbf", "p.waitFor result:" + result);
             System.out.println("intput:\n"+sb.toString());
             System.out.println("error:\n"+sb2.toString());
             // The callback gets stdout and stderr with every line ending in "\n". Any exception
@@ -82,8 +83,6 @@ public class Command{
         BufferedReader br = null;
         try{
             Process p = Runtime.getRuntime().exec(commands);
-            int result=p.waitFor();
-            LogUtil.d("bbf", "p.waitFor result:" + result);
             br=new BufferedReader(new InputStreamReader(p.getInputStream()));
             BufferedReader brerror=new BufferedReader(new InputStreamReader(p.getErrorStream()));
             StringBuilder sb=new StringBuilder();
@@ -96,6 +95,8 @@ public class Command{
             while((temp=brerror.readLine())!=null){
                 sb2.append(temp+"\n");
             }
+            int result=p.waitFor();
+            LogUtil.d("bbf", "p.waitFor result:" + result);
             System.out.println("intput:\n"+sb.toString());
             System.out.println("error:\n"+sb2.toString());
             if(callBack != null){
