@@ -48,6 +48,7 @@ import java.util.HashSet;
 public class UpdateManager {
     private static final int DOWNLOAD = 1;
     private static final int DOWNLOAD_FINISH = 2;
+    private static final int DOWNLOAD_FAILED = 3;
     private TextView mTextViewProgress;
     private String mSavePath;
     private int progress;
@@ -215,11 +216,12 @@ public class UpdateManager {
         noticeDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back is always consumed. It dismisses only when compel is exactly "0", so any
-                // other value keeps the dialog open.
+                // Back is always consumed. It dismisses, as 稍后更新 does, only when compel is
+                // exactly "0", so any other value keeps the dialog open.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if ("0".equalsIgnoreCase(result.getCompel())) {
                         noticeDialog.dismiss();
+                        mUpdateEnd();
                     }
                 }
                 return true;
@@ -341,8 +343,10 @@ public class UpdateManager {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
             }
             // Reached on every path, including errors and cancel.
             mDownloadDialog.dismiss();
@@ -368,6 +372,10 @@ public class UpdateManager {
                     break;
                 case DOWNLOAD_FINISH:
                     installApk();
+                    break;
+                case DOWNLOAD_FAILED:
+                    Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+                    mUpdateEnd();
                     break;
                 default:
                     break;

@@ -235,7 +235,7 @@ public class ChatTest extends AppTestBase {
         findText(dialog.getWindow().getDecorView(), text).performClick();
     }
 
-    static View findText(View v, String text) {
+    public static View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }

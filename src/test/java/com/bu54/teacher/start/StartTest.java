@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,6 +24,7 @@ import com.bu54.teacher.activity.IntroductionPagerActivity;
 import com.bu54.teacher.activity.LoadDateActivity;
 import com.bu54.teacher.activity.LoginActivity;
 import com.bu54.teacher.activity.MainActivity;
+import com.bu54.teacher.chat.ChatTest;
 import com.bu54.teacher.db.MetaDbManager;
 import com.bu54.teacher.fragment.ContactsPagerFragment;
 import com.bu54.teacher.fragment.FriendCircleFragment;
@@ -44,6 +48,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 
@@ -229,5 +235,41 @@ public class StartTest extends AppTestBase {
         }
         idle(500);
         assertTrue(shown(main) instanceof HomePagerFragment);
+    }
+
+    /** The main page's ad, asked for once the update check is over. */
+    private boolean adAsked() {
+        return server.getRequests("api/teacherindex/banners").stream().anyMatch(r -> r.body.contains("c_t_quanping"));
+    }
+
+    private Dialog updateNotice(String compel, String path) throws Exception {
+        server.answer("api/user/app/getNewversions", "NewversionsResponse", "{\"exist\":\"1\",\"compel\":\""
+                + compel + "\",\"versionNum\":\"v2.9.0\",\"version\":\"39\",\"path\":\"" + path + "\"}");
+        secondStart();
+        idle(500);
+        assertFalse(adAsked());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Back on a new version's notice goes on to the ad, as 稍后更新 does. */
+    @Test
+    public void updateNoticeClosedWithBackGoesOnToTheAd() throws Exception {
+        Dialog notice = updateNotice("0", "");
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(500);
+        assertFalse(notice.isShowing());
+        assertTrue(adAsked());
+    }
+
+    /** A forced update whose download can't start says so and goes on to the ad. */
+    @Test
+    public void failedUpdateDownloadSaysSoAndGoesOn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChatTest.findText(updateNotice("1", "").getWindow().getDecorView(), "马上更新").performClick();
+        for (int i = 0; i < 50 && !adAsked(); i++) {
+            idle(100);
+        }
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(adAsked());
     }
 }
