@@ -136,6 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(loginPhone) && listHistory.get(i).getUserName().equals(loginPhone)) {
                     mEditTextAccountName.setText(listHistory.get(i).getUserName());//设置输入框数据
                     if (1 == listHistory.get(i).getStatue()) {//保存过密码
+                        mEditTextPassword.setText(listHistory.get(i).getPassword());
                         save_password.setChecked(true);
                     } else {
                         mEditTextPassword.setText("");
@@ -553,6 +554,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if(listHistory.get(i).getUserName().equals(v.getTag().toString())){
                         mEditTextAccountName.setText(listHistory.get(i).getUserName());
                         if (1 == listHistory.get(i).getStatue()) {//保存过密码
+                            mEditTextPassword.setText(listHistory.get(i).getPassword());
                             save_password.setChecked(true);
                         } else {
                             mEditTextPassword.setText("");

@@ -78,6 +78,23 @@ public class LoginTest extends AccountTestBase {
         assertEquals(1, server.getRequests("easemob/msg/lists").size());
     }
 
+    /** With 记住密码 ticked, the login screen opened again fills in the account's password. */
+    @Test
+    public void rememberedPasswordIsFilledInAgain() throws Exception {
+        server.answer(SIGN_IN, "TeacherInfoVO", TEACHER);
+        Activity login = start(intent(LoginActivity.class));
+        type(login, R.id.edittext_account_name, "13812345678");
+        type(login, R.id.edittext_account_password, "secret1");
+        click(login, R.id.save_password);
+        click(login, R.id.button_login);
+        idle(500);
+        assertTrue(GlobalCache.getInstance().isLogin());
+        GlobalCache.getInstance().setAccount(null);
+        Activity again = start(intent(LoginActivity.class));
+        assertEquals("secret1", ((EditText) again.findViewById(R.id.edittext_account_password)).getText().toString());
+        assertTrue(again.findViewById(R.id.button_login).isEnabled());
+    }
+
     @Test
     public void emptyOrBlankPasswordIsRefusedWithoutARequest() throws Exception {
         Activity login = start(intent(LoginActivity.class));
