@@ -597,6 +597,10 @@ public class LiveHostTest extends AppTestBase {
         tapSong(music);
         assertTrue(MusicUtils.isPlaying());
         assertTrue(music.isFinishing());
+        MusicUtils.pause();
+        assertFalse(MusicUtils.isPlaying());
+        MusicUtils.resume();
+        assertTrue(MusicUtils.isPlaying());
         MusicUtils.stop();
     }
 

@@ -7,7 +7,7 @@ import com.bu54.teacher.util.LogUtil;
 
 /**
  * Process-wide MediaPlayer wrapper. cutDuration holds the track length after onPrepared. play(),
- * stop() and onCompletion set it back to 0, and MusicUtils.isPlaying reads it.
+ * stop() and onCompletion set it back to 0.
  */
 public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 

@@ -3,6 +3,7 @@ package com.bu54.teacher.music.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -71,8 +72,6 @@ public class MusicUtils {
 	 * 继续播放
 	 */
 	public static void resume() {
-		// play() sets cutDuration to 0, so isPlaying returns false after resuming until onPrepared
-		// runs again.
 		MusicPlayer.getInstance().play();
 	}
 
@@ -88,8 +87,9 @@ public class MusicUtils {
 	 * @return true 正在播放
 	 */
 	public static boolean isPlaying(){
-		// True only while cutDuration is positive, which onPrepared sets.
-		return MusicPlayer.getInstance().cutDuration > 0;
+		// The player itself says whether it plays, so a paused track is not playing.
+		MediaPlayer player = MusicPlayer.getInstance().mediaPlayer;
+		return player != null && player.isPlaying();
 	}
 
 }
