@@ -169,10 +169,19 @@ public class ObjectMapper {
 	 * @return
 	 */
 	public Object getBasicValue(Class clsz, Object obj) {
-		// Strings, wrappers and primitives pass through unchanged. Date is read only from a Long
-		// millisecond value, and any other form gives null. BigDecimal is built from the value's
-		// text, so a parsed 12.5 becomes BigDecimal 12.5.
+		// Strings, wrappers and primitives pass through unchanged, except that a number goes to a
+		// long, double or float field as that type (org.json parses 5 as Integer, 5.0 as Double).
+		// Date is read only from a Long millisecond value, and any other form gives null.
+		// BigDecimal is built from the value's text, so a parsed 12.5 becomes BigDecimal 12.5.
 		String classname = clsz.getName();
+		if (obj instanceof Number) {
+			if ("java.lang.Long".equals(classname) || "long".equals(classname))
+				return ((Number) obj).longValue();
+			if ("java.lang.Double".equals(classname) || "double".equals(classname))
+				return ((Number) obj).doubleValue();
+			if ("java.lang.Float".equals(classname) || "float".equals(classname))
+				return ((Number) obj).floatValue();
+		}
 		if ("java.lang.String".equalsIgnoreCase(classname)
 				|| "java.lang.Integer".equalsIgnoreCase(classname)
 				|| "java.lang.Long".equalsIgnoreCase(classname)

@@ -21,4 +21,19 @@ public class ObjectMapperTest {
         assertEquals("暂无排名", vo.getRanking());
         assertEquals("0", vo.getGross_wages());
     }
+
+    public static class Amounts {
+        private Long count;
+        private Double price;
+        private float rate;
+    }
+
+    /** A small or whole number reaches a Long, Double or float field as that type. */
+    @Test
+    public void numbersTakeTheirFieldsTypes() throws Exception {
+        Amounts a = new ObjectMapper().convertValue(new JSONObject("{\"count\":3,\"price\":20,\"rate\":0.5}"), Amounts.class);
+        assertEquals(Long.valueOf(3), a.count);
+        assertEquals(Double.valueOf(20), a.price);
+        assertEquals(0.5f, a.rate, 0f);
+    }
 }
