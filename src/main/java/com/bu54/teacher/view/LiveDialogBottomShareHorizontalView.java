@@ -211,11 +211,20 @@ public class LiveDialogBottomShareHorizontalView extends LinearLayout {
 
 					@Override
 					public void onSuccess(int statusCode, Object data) {
-						// A null body is ignored, and the button stays checked.
+						// A null body shares nothing, and the check is cleared so that the button
+						// can be tapped again, as after an error.
 						if (data != null) {
 							LiveShareVO result = (LiveShareVO) data;
 							sharePlatform(result);
+						} else {
+							rg.clearCheck();
 						}
+					}
+
+					@Override
+					public void onError(int statusCode, String msg) {
+						super.onError(statusCode, msg);
+						rg.clearCheck();
 					}
 
 				});

@@ -214,12 +214,21 @@ public class LiveDialogBottomShareView extends LinearLayout {
 
 					@Override
 					public void onSuccess(int statusCode, Object data) {
-						// A null body is ignored, and the button stays checked.
+						// A null body shares nothing, and the check is cleared so that the button
+						// can be tapped again, as after an error.
 						if (data != null) {
 							LiveShareVO result = (LiveShareVO) data;
 							sharedButtonId = checkedId;
 							sharePlatform(result);
+						} else {
+							rg.clearCheck();
 						}
+					}
+
+					@Override
+					public void onError(int statusCode, String msg) {
+						super.onError(statusCode, msg);
+						rg.clearCheck();
 					}
 
 				});

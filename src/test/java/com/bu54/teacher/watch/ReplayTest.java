@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bu54.teacher.R;
@@ -19,6 +20,8 @@ import com.bu54.teacher.jssupport.JSContacts;
 import com.bu54.teacher.liveplayer.ui.VideoRootFrame;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +59,35 @@ public class ReplayTest extends WatchTestBase {
         shadowOf(activity).receiveResult(cashier.getIntent(), 11002, new Intent());
         idle(500);
         assertTrue(player.isPlaying());
+    }
+
+    /** I4: a replay's end dialog, upright and turned; a failed share request leaves its platform free to be tapped again. */
+    @Test
+    public void replayEndShareTappedAgainAfterAFailure() throws Exception {
+        endShareTappedAgainAfterAFailure();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void turnedReplayEndShareTappedAgainAfterAFailure() throws Exception {
+        endShareTappedAgainAfterAFailure();
+    }
+
+    private void endShareTappedAgainAfterAFailure() throws Exception {
+        String url = server.getBaseUrl() + "b.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        server.answer("api/live/search/roomid/room/areaid", "LiveOnlineVO", room("3", "1", files(url)));
+        server.answer("api/live/info", "LiveInfoVO", "{\"is_user\":\"0\",\"record_free_time\":2}");
+        server.fail("api/live/get/share/infos", 500, "分享失败");
+        page().startLivePlayer("5001");
+        runUntil(LivePlayerActivity.class, 5000);
+        assertTrue(dialogShows("回放结束"));
+        View weibo = ShadowDialog.getLatestDialog().findViewById(R.id.rb_weibo);
+        weibo.performClick();
+        assertTrue(waitFor(() -> server.getRequests("api/live/get/share/infos").size() == 1));
+        idle(500);
+        weibo.performClick();
+        assertTrue(waitFor(() -> server.getRequests("api/live/get/share/infos").size() == 2));
     }
 
     /** I4: a replay not yet transcoded, tapped in a teacher's lives, says so, and the player stays up. */
