@@ -67,8 +67,8 @@ public class NetManager {
 	
 	/**
 	 * With no network, onError then onFinshed run at once on the caller's thread and no request is
-	 * made. Results are posted through runOnUiThread, so context must be an Activity. On an I/O
-	 * error, an empty body or a null response, neither callback runs.
+	 * made. Results are posted through runOnUiThread, so context must be an Activity. An I/O error
+	 * posts onError then onFinshed; on an empty body or a null response, neither callback runs.
 	 */
 	public void doGet(final Context context,final String method,final String urlArg,final BaseRequestCallback callback){
 		if(!isNetworkConnected(context)){
@@ -107,6 +107,13 @@ public class NetManager {
 		            
 		        } catch (Exception e) {  
 		        	LogUtil.e(e.getMessage());
+		        	((Activity)context).runOnUiThread(new Runnable() {
+		        		@Override
+		        		public void run() {
+		        			callback.onError(ClientError.normal.getCode(), ClientError.normal.getMsg());
+		        			callback.onFinshed(ClientError.normal.getCode(), ClientError.normal.getMsg());
+		        		}
+		        	});
 		        } finally {
 		        	if (reader != null) {
 		        		try {
