@@ -54,10 +54,10 @@ public class MusicStreamPlayer {
 	}
 
 	public void play(String musicPath) {
-		init();
-		// A new thread starts only if none is alive. Calling play during decoding just resets the
-		// buffer counters.
+		// A new thread starts, with the buffer and its counters reset, only if none is alive.
+		// Calling play during decoding leaves the running decode and its buffer as they are.
 		if (mPalyThread == null || !mPalyThread.isAlive()) {
+			init();
 			mPalyThread = new Thread(new Runnable() {
 
 				@Override
