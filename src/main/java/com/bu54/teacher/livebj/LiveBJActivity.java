@@ -3030,6 +3030,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
 		mHandler.removeMessages(REFRESH_LISTVIEW);
 		mTimer.cancel();
 		mLiveTimerHelper.onDestory();
+		PushManager.getInstance().removeUnreadMsgCountChangeListener(unreadMsgCountChangeListener);
 		// finish() has usually quit the room already; this covers destruction without finish().
 		try {
 			if (liveRoom != null) {
