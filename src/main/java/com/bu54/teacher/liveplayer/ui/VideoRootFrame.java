@@ -208,8 +208,8 @@ public class VideoRootFrame extends FrameLayout implements VideoControllerView.M
                 if (mp != mPlayer) {
                     return true;
                 }
-                reportError(new Exception("media error " + what + "/" + extra));
                 releasePlayer();
+                reportError(new Exception("media error " + what + "/" + extra));
                 return true;
             }
         });
